@@ -1,0 +1,29 @@
+package com.pelmelix.m2appinsight.sdk.i.a;
+
+/**
+ * Device-wide information that can impact the way flags are computed
+ */
+public class FlaggingConfig {
+    public static int levelLow = 1;
+    public static int levelMedium = 2;
+    public static int levelHigh = 3;
+    public static int levelCritical = 4;
+
+    public int deviceType;
+	public double averageSpeed;
+    /**
+     * Divisor in the memory scores of FlaggedAppInfo.evaluateFlags; 0 makes those terms infinite
+     * or NaN.
+     */
+    public int processorCount;
+    public int activeProcessCount;
+    public int flagLevelFactor = 1;
+    public int lastState = 0;
+    public String manufacturer = "";
+    public String model = "";
+    public String osVersion = "";
+    public double batteryCapacity = -1;
+    public long lastSeen = -1;
+    public int sdkLevel = -1;
+    
+}

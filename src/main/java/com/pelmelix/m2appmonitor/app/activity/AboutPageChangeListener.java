@@ -1,0 +1,37 @@
+package com.pelmelix.m2appmonitor.app.activity;
+
+import android.support.v4.view.bn;
+
+class AboutPageChangeListener implements bn{
+
+	final AboutActivity activity;
+
+	AboutPageChangeListener(AboutActivity activity){
+
+		this.activity = activity;
+	}
+
+	@Override
+	public void b_(int arg0) {
+
+	}
+
+	@Override
+	public void a(int position, float positionOffset,
+			int positionOffsetPixels) {
+
+	}
+
+	@Override
+	public void a_(int position) {
+
+		// The flags are only ever set, never cleared, so each one means that page was reached at
+		// least once.
+		if(position == 1) activity.hasSecondPage = true;
+		if(position == 2) activity.hasThirdPage = true;
+		if(position == 3) activity.hasFourthPage = true;
+
+
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.pelmelix.m2appmonitor.app.activity;
+
+import android.support.v4.view.bn;
+import android.view.View;
+
+class IntroPageChangeListener implements bn {
+
+	final IntroActivity activity;
+	
+	IntroPageChangeListener(IntroActivity activity){
+		
+		this.activity = activity;
+	}
+	
+	@Override
+	public void b_(int arg0) {
+
+		
+	}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2) {
+
+		
+	}
+
+	@Override
+	public void a_(int newPage) {
+
+		
+		// tosAccepted is set on reaching page 1 and never reset. The start button and message are
+		// revealed once, only when terms are visible and accepted.
+		if(newPage == 1) activity.tosAccepted = true;
+		
+		if(activity.tosVisible && activity.tosAccepted && !activity.startEnabled){
+			
+			activity.startEnabled = true;
+			
+			activity.startButton.setVisibility(View.VISIBLE);
+			activity.messageView.setVisibility(View.VISIBLE);
+
+		}
+		
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.pelmelix.m2appmonitor.app.applist;
+
+/**
+ * Receives overview data updates, along with page selection and page change events.
+ */
+public interface OverviewCallback {
+
+    void onUpdate();
+
+    void onPageSelected(int position);
+
+    void onPageChanged(int i);
+}

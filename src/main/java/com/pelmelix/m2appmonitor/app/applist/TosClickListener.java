@@ -1,0 +1,32 @@
+package com.pelmelix.m2appmonitor.app.applist;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.pelmelix.m2appmonitor.R;
+
+/**
+ * Logs the view with the intro entry point, then opens the terms link from resources in an
+ * external viewer.
+ */
+class TosClickListener implements View.OnClickListener {
+
+	final IntroPageFragment owner;
+	
+	TosClickListener(IntroPageFragment o) {
+		this.owner = o;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		
+		owner.screenHelper.monitorHelper.logEvent("viewTOS", "entryPoint", "intro");
+		
+		Intent intent = new Intent(Intent.ACTION_VIEW,
+				Uri.parse(owner.getResources().getString(R.string.TOS_link)));
+		owner.startActivity(intent);
+		
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.pelmelix.m2appmonitor.app.applist;
+
+class UpdateDefaultListRunnable implements Runnable {
+
+	final LoadDefaultListRunnable loader;
+		
+	UpdateDefaultListRunnable(LoadDefaultListRunnable loader){
+		this.loader = loader;
+	}
+	
+	@Override
+	public void run() {
+
+		// Clearing first keeps repeated loads from duplicating rows. Index 2 shows usage data
+		// instead of the loaded items.
+		loader.owner.adapter.clear();
+		if(loader.owner.listSettings.getSelectedIndex() == 2) {	
+			loader.owner.adapter.addApps(loader.owner.toItemList(loader.owner.listSettings.analytics.getUsage()));
+			
+		}else {
+		  loader.owner.adapter.addApps(loader.owner.toStatItems(loader.owner.items));
+		}	
+	}	
+}

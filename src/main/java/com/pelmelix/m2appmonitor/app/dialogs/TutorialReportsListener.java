@@ -1,0 +1,26 @@
+package com.pelmelix.m2appmonitor.app.dialogs;
+
+import android.view.View;
+
+/**
+ * Dismisses, tracks the visit, marks the first page dismissed, then asks the host to refresh.
+ */
+class TutorialReportsListener implements View.OnClickListener {
+  
+  final TutorialDialogFragment dialog;
+  
+  TutorialReportsListener(TutorialDialogFragment dialog) {
+    this.dialog = dialog;
+  }
+
+	@Override
+	public void onClick(View v) {
+		this.dialog.dismiss();
+		
+		// track that the user visited reports from home
+ 		dialog.tracker.monitorHelper.trackEvent("goToReports");	
+		dialog.monitor.prefs.firstTutorialDismissed = 1;
+		// Called last, so the host's refresh already sees the dismissed flag.
+		dialog.activityListener.onRefresh();
+	}
+}

@@ -1,0 +1,37 @@
+package com.pelmelix.m2appmonitor.app.report.carrier;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.pelmelix.m2appmonitor.R;
+
+/**
+ * Switches the battery report to background usage, shows the progress view during the reload, and
+ * enables every button except this one.
+ */
+class BackgroundClickListener implements View.OnClickListener {
+    final BatteryReportFragment fragment;
+
+    BackgroundClickListener(BatteryReportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Must match the value set for case 1 in onActivityCreated.
+        fragment.reportType = "back_battery";
+        fragment.selectedButton = 1;
+
+        fragment.listView.setVisibility(View.GONE);
+        fragment.progressHolder.setVisibility(View.VISIBLE);
+        fragment.reloadReports();
+        fragment.tracker.eventTracker.track("background", "reportName",
+                fragment.getResources().getString(R.string.carrier_battery_report_title_short));
+        ((Button)fragment.rootView.findViewById(R.id.total_button)).setEnabled(true);
+        ((Button)fragment.rootView.findViewById(R.id.foreground_button)).setEnabled(true);
+        ((Button)fragment.rootView.findViewById(R.id.background_button)).setEnabled(false);
+
+    }
+
+}

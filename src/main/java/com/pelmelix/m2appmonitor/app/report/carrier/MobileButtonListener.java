@@ -1,0 +1,33 @@
+package com.pelmelix.m2appmonitor.app.report.carrier;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.pelmelix.m2appmonitor.R;
+
+class MobileButtonListener implements View.OnClickListener {
+	final CarrierReportDataFragment fragment;
+
+	MobileButtonListener(CarrierReportDataFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// allows to filter to particular category of traffic
+		fragment.dataFilter = "mobile";
+		fragment.selectedButton = 0;
+
+		// show progress spinner
+		fragment.listView.setVisibility(View.GONE);
+		fragment.progressHolder.setVisibility(View.VISIBLE);
+		fragment.reloadAppList();
+
+		fragment.analytics.monitorHelper.logEvent("foreground", "reportName", fragment.getResources().getString(R.string.carrier_data_usage_report_title_short));
+
+		// disable button corresponding to active category
+		((Button)fragment.rootView.findViewById(R.id.total_button)).setEnabled(true);
+		((Button)fragment.rootView.findViewById(R.id.foreground_button)).setEnabled(false);
+		((Button)fragment.rootView.findViewById(R.id.background_button)).setEnabled(true);
+	}
+}

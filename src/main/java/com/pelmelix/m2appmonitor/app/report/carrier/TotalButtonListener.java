@@ -1,0 +1,43 @@
+package com.pelmelix.m2appmonitor.app.report.carrier;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.pelmelix.m2appmonitor.R;
+
+/**
+ * Switches the report to total usage. dataKey is set before loadApps because the worker thread
+ * reads it. The total button is disabled to mark the active mode.
+ */
+class TotalButtonListener implements View.OnClickListener {
+
+    final CarrierReportDataFragment2 fragment;
+
+    TotalButtonListener(CarrierReportDataFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.dataKey = "total_data";
+        // Kept in the view state so total mode survives recreation.
+        fragment.whichButtonSelected = 2;
+
+        fragment.appsListView.setVisibility(View.GONE);
+        fragment.progressHolder.setVisibility(View.VISIBLE);
+
+        fragment.loadApps();
+
+        fragment.analytics.monitorHelper.logEvent("all", "reportName",
+                fragment.getResources().getString(R.string.carrier_data_report_title_short));
+
+        Button ttlBtn = (Button) fragment.rootView.findViewById(R.id.total_button);
+
+        Button frgndBtn = (Button) fragment.rootView.findViewById(R.id.foreground_button);
+        Button bckgrndBtn = (Button) fragment.rootView.findViewById(R.id.background_button);
+
+        ttlBtn.setEnabled(false);
+        frgndBtn.setEnabled(true);
+        bckgrndBtn.setEnabled(true);
+    }
+}

@@ -1,0 +1,7 @@
+package com.talverex.teechart.gallery;
+
+/**
+ * Package-private type that declares no fields or methods.
+ */
+class GalleryHelper {
+}

@@ -1,0 +1,4 @@
+package com.talverex.teechart.gallery;
+
+class GalleryPlaceholder {
+}

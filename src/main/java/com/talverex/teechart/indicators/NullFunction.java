@@ -1,0 +1,9 @@
+package com.talverex.teechart.indicators;
+
+/**
+ * Package-private class with no members.
+ */
+class NullFunction  {
+
+
+}

@@ -1,0 +1,4 @@
+package com.talverex.teechart.n;
+
+class r {
+}
