@@ -1,0 +1,4 @@
+package com.pelmelix.m2appinsight.sdk.i;
+
+public class AppSnapshot {
+}

@@ -1,0 +1,4 @@
+package com.pelmelix.m2appinsight.sdk.i.a;
+
+public class AppLog {
+}
