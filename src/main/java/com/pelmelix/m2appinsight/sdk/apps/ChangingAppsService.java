@@ -72,7 +72,7 @@ public class ChangingAppsService {
             return;
         }
 
-        if (!appConfig.settings.initialSetupComplete) {
+        if (!settings.isInitialSetupComplete()) {
             Log.i(TAG, "initial setup not complete");
             return;
         }
@@ -86,7 +86,7 @@ public class ChangingAppsService {
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
 
-        if (intent != null && appConfig.settings.initialSetupComplete) {
+        if (intent != null && settings.isInitialSetupComplete()) {
         	database = DatabaseHandler.getInstance(AppMonitorController.getContext());
 
             String appNameString = intent.getStringExtra("appName");
@@ -196,7 +196,7 @@ public class ChangingAppsService {
             }
             appRecord.permissions = permissions;
             
-            int permissionWeight = database.getPermissionsWeight(packageInfo.requestedPermissions);
+            int permissionWeight = database.getPermissionWeight(packageInfo.requestedPermissions);
             int notificationScore = 0;
             
     		// These are substring checks on the joined string. For example, INSTALL_SHORTCUT plus

@@ -232,12 +232,12 @@ public class AppMonitorController
 		int maxRam = (int) Runtime.getRuntime( ).maxMemory( );
 
 		// Update the device details
-		state.statsCollector.cpuFrequency = 1000000;
-		state.statsCollector.maxMemory = maxRam;
-		state.statsCollector.cpuCores = cores;
+		state.statsCollector.averageSpeed = 1000000;
+		state.statsCollector.processorCount = maxRam;
+		state.statsCollector.activeProcessCount = cores;
 		// A new random id is generated on every call and replaces the stored one.
-		state.statsCollector.deviceId = UUID.randomUUID( ).toString( );
-		state.statsCollector.deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
+		state.statsCollector.manufacturer = UUID.randomUUID( ).toString( );
+		state.statsCollector.model = Build.MANUFACTURER + " " + Build.MODEL;
 
 		database.updateDeviceInfo( state.statsCollector );
 	}
@@ -535,7 +535,7 @@ public class AppMonitorController
 					log = logs.get( k );
 					output.write( ( "\"" + log.getId( ) + "\",\"" + log.getLogDate( ) + "\",\"" + log.getLogTime( ) + "\",\""
 							+ log.getName( ) + "\",\"" + log.getUid( ) + "\",\"" + log.getRunTime( ) + "\",\"" + log.getFrontRunTime( )
-					+ "\",\"" +  log.getTransmitted( ) + "\",\"" + log.getAverageMemory( ) + "\"\n" ).getBytes( ) );
+					+ "\",\"" +  log.getTransmitted( ) + "\",\"" + log.getAveMemory( ) + "\"\n" ).getBytes( ) );
 				}
 			}
 			catch ( IOException e ) { e.printStackTrace( ); }
@@ -581,10 +581,10 @@ public class AppMonitorController
 
 				for ( int k = 0; k < logs.size( ); k++ ) {
 					log = logs.get( k );
-					output.write( ( "\"" + log.id + "\",\"" + log.date + "\",\"" + log.time + "\",\"" + log.name + "\",\"" + log.uid + "\",\""
+					output.write( ( "\"" + log.id + "\",\"" + log.logDate + "\",\"" + log.logTime + "\",\"" + log.name + "\",\"" + log.uid + "\",\""
 							+ log.battery + "\",\"" + log.cpu + "\",\"" + log.memory + "\",\"" + log.data + "\",\"" + log.crashCount + "\",\"" + log.flagable + "\",\""
 							+ log.flagVariances + "\",\"" + log.crashDescription + "\",\""
-							+ log.runTime + "\",\"" + log.frontTime + "\",\"" + log.screenStatus + "\",\""
+							+ log.runTime + "\",\"" + log.frontRunTime + "\",\"" + log.screenStatus + "\",\""
 							+ log.mobileData + "\",\"" + log.wifiData + "\",\"" + log.backData + "\",\"" + log.backMemory + "\",\"" + log.transmitted + "\"\n" ).getBytes( ) );
 				}
 			}
@@ -636,8 +636,8 @@ public class AppMonitorController
 							+ app.versionName + "\",\"" + app.appType + "\",\"" + app.apkSize + "\",\""
 							+ app.installDate + "\",\"" + app.lastUpdate + "\",\"" + app.totalUpdates + "\",\"" + app.battery + "\",\"" + app.backBattery + "\",\""
 							+ app.cpu + "\",\"" + app.backCpu + "\",\"" + app.memory + "\",\"" + app.data + "\",\"" + app.lastCrashDate + "\",\"" + app.crashCount + "\",\""
-							+ app.totalCrashCount + "\",\"" + app.batteryCount + "\",\"" + app.cpuCount + "\",\"" + app.memoryCount + "\",\"" + app.dataCount + "\",\""
-							+ app.exclude + "\",\"" + app.flagStatus + "\",\"" + app.flagMessage + "\",\"" + app.permissions + "\",\""
+							+ app.totalCrashCount + "\",\"" + app.updateCount + "\",\"" + app.warningCount + "\",\"" + app.errorCount + "\",\"" + app.notificationCount + "\",\""
+							+ app.flaggedCount + "\",\"" + app.flagStatus + "\",\"" + app.flagMessage + "\",\"" + app.permissions + "\",\""
 							+ app.totalScore + "\",\"" + app.permissionWeight + "\",\"" +app.notificationScore + "\",\"" + app.analyticProviders + "\",\"" + app.totalTime + "\",\"" + app.backMemory + "\",\"" + app.backData + "\",\"" + app.updateFrequency + "\",\"" + app.codeSize + "\",\""
 							+ app.dataSize + "\",\"" + app.cacheSize + "\",\"" + app.otherSize + "\",\"" + app.creationTime + "\",\"" + app.batteryFlagged + "\",\""
 							+ app.memoryFlagged + "\",\"" + app.dataFlagged + "\",\"" + app.cpuFlagged + "\",\"" + app.storageFlagged + "\",\"" + app.permissionsFlagged + "\",\""
@@ -848,6 +848,14 @@ public class AppMonitorController
 	}
 
 	/**
+	 * Returns whether or not the initial setup services are complete.
+	 * 
+	 * @return whether or not the initial setup services are complete.
+	 */
+	public boolean isInitialSetupComplete( )
+	{ return appContext.getSharedPreferences( prefsName, Context.MODE_PRIVATE ).getBoolean( "InitialSetupServiceComplete", false ); }
+
+	/**
 	 * Returns whether or not the services necessary to compute an initial score are complete.
 	 * 
 	 * @return whether or not the services necessary to compute an initial score are complete.
@@ -1051,7 +1059,7 @@ public class AppMonitorController
 				permissions += "No_Permissions";
 			}
 			appInfo.permissions = permissions;
-			permissionScore = db.getPermissionsWeight( packageInfo.requestedPermissions );
+			permissionScore = db.getPermissionWeight( packageInfo.requestedPermissions );
 
 			// These are substring checks on the space-joined list, so any permission whose name
 			// contains the text counts. For example, EXPAND_STATUS_BAR matches "STATUS_BAR". An

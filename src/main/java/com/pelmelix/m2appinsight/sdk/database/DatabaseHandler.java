@@ -22,6 +22,7 @@ import com.pelmelix.m2appinsight.sdk.i.DormantAppLog;
 import com.pelmelix.m2appinsight.sdk.i.MobileInfo;
 import com.pelmelix.m2appinsight.sdk.i.NotificationItem;
 import com.pelmelix.m2appinsight.sdk.i.PermissionInfo;
+import com.pelmelix.m2appinsight.sdk.i.TimedValue;
 import com.pelmelix.m2appinsight.sdk.i.WifiInfo;
 import com.pelmelix.m2appinsight.sdk.i.a.AppLog;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
@@ -771,7 +772,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
 
                     // Takes the device id from the stats collector. The field is otherwise read
                     // only by onCreate.
-                    deviceId = sdkState.statsCollector.deviceId;
+                    deviceId = sdkState.statsCollector.manufacturer;
                     // Upgrade steps are cumulative. Each oldVersion < N block runs for every
                     // database older than N, in this order, so a database at version 20 goes
                     // through the 25, 27, 36 and 37 steps in turn. A new step goes at the end with
@@ -1187,7 +1188,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                     values.put(BACK_RESOURCE_SCORE, flaggedApp.backgroundScore);
                     values.put(APP_TYPE, flaggedApp.appType);
                     values.put(PACKAGE_NAME_LIST, flaggedApp.flagReasons);
-                    values.put(APP_LABEL_LIST, flaggedApp.appLabelList);
+                    values.put(APP_LABEL_LIST, flaggedApp.secondaryReasons);
                     values.put(M2_APP_CATEGORY, flaggedApp.subCategory);
                     values.put(FRONT_RUNTIME, flaggedApp.backgroundTime);
 
@@ -1463,6 +1464,34 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 }
                 return to_return;
             }
+        }
+    }
+
+    /**
+     * Returns the app's logged readings of one criterion, oldest first, each as its log date and
+     * value. type names the log column: "battery", "cpu", "memory" or "data"; any other type
+     * gives an empty list.
+     */
+    public ArrayList<TimedValue> getRecords(int uid, String type) {
+        synchronized (this) {
+            ArrayList<TimedValue> records = new ArrayList<TimedValue>();
+            if (!(APP_BATTERY.equals(type) || APP_CPU.equals(type) || APP_MEMORY.equals(type)
+                    || APP_DATA.equals(type))) {
+                return records;
+            }
+            String selectQuery = "SELECT " + LOG_DATE + ", " + type + " FROM " + APPLOG_TABLE
+                    + " WHERE " + APP_UID + " = ? ORDER BY " + LOG_DATE + ", " + ID;
+            try {
+                SQLiteDatabase db = openReadable();
+                Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(uid)});
+                while (cursor.moveToNext()) {
+                    records.add(new TimedValue(cursor.getLong(0), cursor.getDouble(1)));
+                }
+                cursor.close();
+            } catch (SQLiteException e) {
+                Log.e("SQLiteException", "DATABASE ERROR", e);
+            }
+            return records;
         }
     }
 
@@ -1742,9 +1771,9 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
             synchronized (this) {
                 int count = 0;
                 String selectQuery = "SELECT COUNT(*) FROM " + APPLICATION_TABLE;
-                // includeSystemApps chooses the app_type condition used across this class: != 3
+                // manufacturerAppsIncluded chooses the app_type condition used across this class: != 3
                 // when it is set, == 2 when it is not.
-                selectQuery += (sdkState.settings.includeSystemApps)
+                selectQuery += (sdkState.settings.manufacturerAppsIncluded)
                         ? " WHERE " + APP_TYPE + " != 3 "
                         : " WHERE " + APP_TYPE + " == 2 ";
                 try {
@@ -1771,7 +1800,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 // NULL are counted; any other exclude value leaves the app out.
                 String selectQuery = "SELECT IFNULL(COUNT(*), 0) FROM " + APPLICATION_TABLE
                         + " WHERE " + FLAG_STATUS + "=" + comparison;
-                selectQuery += (sdkState.settings.includeSystemApps)
+                selectQuery += (sdkState.settings.manufacturerAppsIncluded)
                         ? " AND " + APP_TYPE + " != 3 "
                         : " AND " + APP_TYPE + " == 2 ";
                 selectQuery += " AND (" + EXCLUDE + "=0 Or " + EXCLUDE + " Is Null)";
@@ -1798,7 +1827,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 String selectQuery = "SELECT IFNULL(COUNT(" + EXCLUDE + "), 0) FROM " + APPLICATION_TABLE
                         + " WHERE " + EXCLUDE + "=1";
                 // select all active apps, i.e. all non-disabled
-                selectQuery += (sdkState.settings.includeSystemApps)
+                selectQuery += (sdkState.settings.manufacturerAppsIncluded)
                         ? " AND " + APP_TYPE + " != 3 "
                         : " AND " + APP_TYPE + " == 2 ";
                 try {
@@ -1826,7 +1855,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 String selectQuery = "SELECT COUNT(" + ID + ") FROM " + APPLICATION_TABLE
                         + " Where " + LAST_TIME_USED + " < " + timePastThreshhold;
                 // select all active apps, i.e. all non-disabled
-                selectQuery += (sdkState.settings.includeSystemApps)
+                selectQuery += (sdkState.settings.manufacturerAppsIncluded)
                         ? " AND " + APP_TYPE + " != 3 "
                         : " AND " + APP_TYPE + " == 2 ";
                 try {
@@ -2056,7 +2085,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                         + " Where " + component + "_flag = 1 And " + "(" + EXCLUDE
                         + "=0 or " + EXCLUDE + " Is Null)";
                 // select all active apps, i.e. all non-disabled
-                selectQuery += (sdkState.settings.includeSystemApps)
+                selectQuery += (sdkState.settings.manufacturerAppsIncluded)
                         ? " AND " + APP_TYPE + " != 3 "
                         : " AND " + APP_TYPE + " == 2 ";
                 try {
@@ -2091,7 +2120,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                         + component + " = 1 AND can_notify_" + component + " = 1 And "
                         + ((component.contentEquals("notification")) ? "notifications" : component)
                         + "_flag = 1 ";
-                selectQuery += (sdkState.settings.includeSystemApps)
+                selectQuery += (sdkState.settings.manufacturerAppsIncluded)
                         ? " AND " + APP_TYPE + " != 3 "
                         : " AND " + APP_TYPE + " == 2 ";
 
@@ -2190,7 +2219,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 String selectQuery = "";
                 String selectString2;
                 // select all active apps, i.e. all non-disabled
-                selectString2 = (!sdkState.settings.includeSystemApps)
+                selectString2 = (!sdkState.settings.manufacturerAppsIncluded)
                         ? " AND " + APP_TYPE + " == 2 "
                         : " AND " + APP_TYPE + " != 3 ";
                 // sortBy chooses both the filter and the order. "excluded" lists only excluded
@@ -2345,7 +2374,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 theApp.backgroundScore = Double.parseDouble(cursor.getString(72));
                 theApp.appType = Integer.parseInt(cursor.getString(73));
                 theApp.flagReasons = cursor.getString(74);
-                theApp.appLabelList = cursor.getString(75);
+                theApp.secondaryReasons = cursor.getString(75);
                 // Positions 76–78 are the columns appended last by ALTER TABLE in onUpgrade.
                 theApp.applicationVersionId = cursor.getInt(76);
                 theApp.subCategory = cursor.getInt(77);
@@ -2410,7 +2439,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 List apps = new ArrayList();
                 String selectQuery = "SELECT uid, name, package_name, ";
                 String sortField = sortBy;
-                String typeCondition = (!sdkState.settings.includeSystemApps)
+                String typeCondition = (!sdkState.settings.manufacturerAppsIncluded)
                         ? APP_TYPE + " == 2 "
                         : APP_TYPE + " != 3 ";
                 // The permissions branch selects the raw permissions string, which
@@ -2501,7 +2530,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
         synchronized (this) {
             synchronized (this) {
                 List appList = new ArrayList();
-                String selectString2 = (!sdkState.settings.includeSystemApps)
+                String selectString2 = (!sdkState.settings.manufacturerAppsIncluded)
                         ? " AND " + APP_TYPE + " == 2 "
                         : " AND " + APP_TYPE + " != 3 ";
                 String selectQuery;
@@ -2572,7 +2601,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 String selectQuery = "SELECT * FROM " + APPLICATION_TABLE
                         + " Where (" + EXCLUDE + "=0 or " + EXCLUDE + " Is Null) ";
                 // select all active apps, i.e. all non-disabled
-                selectQuery += (sdkState.settings.includeSystemApps)
+                selectQuery += (sdkState.settings.manufacturerAppsIncluded)
                         ? " AND " + APP_TYPE + " != 3 "
                         : " AND " + APP_TYPE + " == 2 ";
                 selectQuery += " ORDER BY " + RESOURCE_SCORE + " DESC LIMIT 5";
@@ -2670,7 +2699,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                     values.put(BACK_RESOURCE_SCORE, flaggedApp.backgroundScore);
                     values.put(APP_TYPE, flaggedApp.appType);
                     values.put(PACKAGE_NAME_LIST, flaggedApp.flagReasons);
-                    values.put(APP_LABEL_LIST, flaggedApp.appLabelList);
+                    values.put(APP_LABEL_LIST, flaggedApp.secondaryReasons);
                     values.put(M2_APP_CATEGORY, flaggedApp.subCategory);
                     values.put(FRONT_RUNTIME, flaggedApp.backgroundTime);
 
@@ -3003,7 +3032,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 int to_return;
                 String selectQuery = "SELECT " + UID + " FROM " + APPLICATION_TABLE + " WHERE "
                         + FLAG_STATUS + " <= '" + minFlagStatus + "'";
-                selectQuery += (sdkState.settings.includeSystemApps)
+                selectQuery += (sdkState.settings.manufacturerAppsIncluded)
                         ? " AND " + APP_TYPE + " != 3 "
                         : " AND " + APP_TYPE + " == 2 ";
                 selectQuery += " ORDER BY " + TOTAL_SCORE + " DESC LIMIT 1";
@@ -3038,7 +3067,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 int to_return;
                 String selectQuery = "SELECT " + UID + " FROM " + APPLICATION_TABLE + " WHERE "
                         + FLAG_STATUS + " <= '" + minFlagStatus + "'";
-                selectQuery += (sdkState.settings.includeSystemApps)
+                selectQuery += (sdkState.settings.manufacturerAppsIncluded)
                         ? " AND " + APP_TYPE + " != 3 "
                         : " AND " + APP_TYPE + " == 2 ";
                 selectQuery += " ORDER BY " + TOTAL_SCORE + " DESC LIMIT 2";
@@ -3515,7 +3544,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
     public ArrayList getNotifyingApps(int notify_level) {
         synchronized (this) {
             synchronized (this) {
-                String typeCondition = (!sdkState.settings.includeSystemApps)
+                String typeCondition = (!sdkState.settings.manufacturerAppsIncluded)
                         ? " AND " + APP_TYPE + " == 2 "
                         : " AND " + APP_TYPE + " != 3 ";
                 ArrayList appList = new ArrayList();
@@ -3733,6 +3762,31 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 return returnRate;
             }
         }
+    }
+
+    /**
+     * The user's average app power over the last timeFrameMs, in mW: type 1 foreground, 2
+     * background, 3 both. The logs of one database update share a log date, so power is summed
+     * per update and averaged over the updates in the span; 0 when there are none.
+     */
+    public double getAveragePower(int type, long timeFrameMs) {
+        String power = type == 1 ? APP_BATTERY : type == 2 ? APP_BACK_BATTERY
+                : "IFNULL(" + APP_BATTERY + ", 0) + IFNULL(" + APP_BACK_BATTERY + ", 0)";
+        double average = 0;
+        synchronized (this) {
+            try {
+                Cursor cursor = openReadable().rawQuery("SELECT IFNULL(SUM(" + power + ") / COUNT(DISTINCT "
+                        + LOG_DATE + "), 0) FROM " + APPLOG_TABLE + " WHERE " + LOG_DATE + " >= ?",
+                        new String[]{String.valueOf(System.currentTimeMillis() - timeFrameMs)});
+                if (cursor.moveToFirst()) {
+                    average = cursor.getDouble(0);
+                }
+                cursor.close();
+            } catch (SQLiteException e) {
+                Log.e("SQLiteException", "DATABASE ERROR", e);
+            }
+        }
+        return average;
     }
 
     // Getting mobile info
@@ -3977,7 +4031,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                             thisInfo.ipAddress = cursor.getString(3);
                             thisInfo.connectionSpeed = cursor.getInt(4);
                             thisInfo.bandFrequency = cursor.getInt(5);
-                            thisInfo.signalStrengthDbm = cursor.getInt(6);
+                            thisInfo.signalStrength = cursor.getInt(6);
                             myInfo.add(thisInfo);
                         } while (cursor.moveToNext());
                     }
@@ -4017,7 +4071,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                     values.put(IP_ADDRESS, theInfo.ipAddress);
                     values.put(CONNECTION_SPEED, theInfo.connectionSpeed);
                     values.put(CONNECTED_WIFI_BAND_FREQUENCY, theInfo.bandFrequency);
-                    values.put(SIGNAL_STRENGTH_DBM, theInfo.signalStrengthDbm);
+                    values.put(SIGNAL_STRENGTH_DBM, theInfo.signalStrength);
 
                     db.insert(WIFI_INFO_TABLE, null, values);
                 } catch (SQLiteException e) {

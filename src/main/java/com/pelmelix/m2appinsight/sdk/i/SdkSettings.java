@@ -16,6 +16,14 @@ public class SdkSettings {
     public boolean introShown = false;
     public boolean manufacturerAppsIncluded = false;
     public boolean globalStatsEnabled = false;
+    /**
+     * Gates flag counting and starting monitoring; it is not stored.
+     */
+    public boolean collectionEnabled = true;
+    /**
+     * Set when a database upgrade has reset these settings to their defaults.
+     */
+    public boolean migrated = false;
 
     public void save(Context context) {
         SharedPreferences.Editor prefEditor = context.getSharedPreferences("SDKSettings", 0).edit();
@@ -30,6 +38,19 @@ public class SdkSettings {
         // commit writes synchronously, so the values are stored when save returns; its result is
         // ignored.
         prefEditor.commit();
+    }
+
+    /**
+     * Puts the stored settings back to the field defaults and saves them.
+     */
+    public void applyDefaults(Context context) {
+        monitoringEnabled = true;
+        deviceName = "";
+        sensitivityMultiplier = 1;
+        introShown = false;
+        manufacturerAppsIncluded = false;
+        globalStatsEnabled = false;
+        save(context);
     }
 
     public void load(Context context) {

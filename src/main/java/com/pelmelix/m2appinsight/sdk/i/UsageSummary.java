@@ -11,7 +11,7 @@ public class UsageSummary {
     /**
      * Stays null until the first addSession call; hasSessions records whether it has been created.
      */
-    public ArrayList sessions;
+    public ArrayList<ProcessErrorInfo> sessions;
 
     public long peakUsage = 0;
 
@@ -32,7 +32,7 @@ public class UsageSummary {
 
     public String label = "";
 
-    public HashMap itemsById = new HashMap();
+    public HashMap<Integer, ProcessStats> itemsById = new HashMap<Integer, ProcessStats>();
 
     public int pendingCount = 0;
 
@@ -118,10 +118,10 @@ public class UsageSummary {
 
         for (Object obj : itemsById.values()) {
             ProcessStats stats = (ProcessStats) obj;
-            newAverage += stats.cpuUsage;
-            thisSample += stats.memoryUsage;
-            newNetAverage += stats.networkUsage;
-            newBatAverage += stats.batteryUsage;
+            newAverage += stats.memoryKb;
+            thisSample += stats.foregroundCpu;
+            newNetAverage += stats.backgroundCpu;
+            newBatAverage += stats.threadCount;
             entryCount += 1;
         }
 

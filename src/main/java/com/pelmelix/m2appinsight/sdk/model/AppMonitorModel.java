@@ -16,6 +16,8 @@ import com.pelmelix.m2appinsight.sdk.data.AppConfig;
 import com.pelmelix.m2appinsight.sdk.i.DailyTotals;
 import com.pelmelix.m2appinsight.sdk.data.NetworkInfo;
 import com.pelmelix.m2appinsight.sdk.i.SdkSettings;
+import com.pelmelix.m2appinsight.sdk.i.AppEntry;
+import com.pelmelix.m2appinsight.sdk.i.UsageSummary;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggingConfig;
 
 import java.util.ArrayList;
@@ -68,9 +70,13 @@ public class AppMonitorModel extends Observable {
 	public int counterK = 0;
 	public int counterL = 0;
 	public int state = 0;
+	/**
+	 * Number of major-flagged apps, counted at start-up and after setup.
+	 */
+	public int flaggedCount = 0;
 	public int counterN = 0;
 	
-	public ConcurrentHashMap appCache = new ConcurrentHashMap();	
+	public ConcurrentHashMap<Integer, UsageSummary> appCache = new ConcurrentHashMap<Integer, UsageSummary>();	
 	public SparseArray uidMap = new SparseArray();
 
 	public SparseIntArray uidCounts = null;
@@ -78,7 +84,7 @@ public class AppMonitorModel extends Observable {
 	public DailyTotals dataStore = new DailyTotals();
 	public NetworkInfo networkInfo = new NetworkInfo();
 	public boolean initialized = false;
-	public ArrayList sessionList = new ArrayList();
+	public ArrayList<AppEntry> sessionList = new ArrayList<AppEntry>();
 	
 	//Categories
 	public String[] categoryNames = {"Communication", "Education", "Entertainment", "Game", "Lifestyle", "Reference", "Social", "Utility", "Other"};

@@ -11,12 +11,12 @@ public class SslConfigurator {
     public static final HostnameVerifier ALLOW_ALL_HOSTS = new AcceptAllHostnameVerifier();
 
     /**
-     * Swaps in a socket factory built from ConnectionTrustManager, so it must run before the
+     * Swaps in a socket factory built from TrustAllManager, so it must run before the
      * connection connects. On any failure it prints the stack trace and leaves the existing
      * factory in place.
      */
     public static void applyTrustAllSsl(HttpsURLConnection connection) {
-        TrustManager[] trustAllCerts = { new ConnectionTrustManager() };
+        TrustManager[] trustAllCerts = { new TrustAllManager(null) };
         try {
             SSLContext sslc = SSLContext.getInstance("TLS");
             sslc.init(null, trustAllCerts, new SecureRandom());

@@ -42,7 +42,7 @@ import com.pelmelix.m2appinsight.sdk.i.ProgressUpdate;
 import com.pelmelix.m2appinsight.sdk.i.UsageSummary;
 import com.pelmelix.m2appinsight.sdk.i.a.AppLog;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
-import com.pelmelix.m2appinsight.sdk.data.records.RecomendationStore;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggingConfig;
 import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
 import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appinsight.sdk.receiver.BatteryReceiver;
@@ -114,8 +114,8 @@ public class AppInsightService extends Service implements Observer {
 	 */
 	int dbUpdateRatio=40;
 
-	Runnable collectTask = new CollectRunnable(this);
-	Runnable dbUpdateTask = new DatabaseUpdateRunnable(this);
+	Runnable collectTask = new CollectDataTask(this);
+	Runnable dbUpdateTask = new PollingTask(this);
 	
 	private HandlerThread workerThread;
 	ServiceHandler serviceHandler;
@@ -138,7 +138,7 @@ public class AppInsightService extends Service implements Observer {
 	private boolean foregroundStarted = false;
 	private Messenger mMessenger; 
 	ArrayList<Messenger> mClients = new ArrayList<Messenger>();
-	RecomendationStore currentRecord;
+	FlaggingConfig currentRecord;
 	
 	//error logging
 	List<ActivityManager.ProcessErrorStateInfo> processesInError;
@@ -218,7 +218,7 @@ public class AppInsightService extends Service implements Observer {
 					// serialized with collection on the worker thread.
 					this.registerReceiver(this.mBatInfoReceiver, batteryFilter, null, serviceHandler);
 
-					if (DeviceCapabilities.supportsResourceMonitor()) resourceMonitor = new ResourceMonitor();
+					if (DeviceCapabilities.isNetworkReportingSupported()) resourceMonitor = new ResourceMonitor();
 
 					if (DeviceCapabilities.supportsBatteryTracker()) {
 						batteryTracker = new BatteryTracker(this);
@@ -314,11 +314,11 @@ public class AppInsightService extends Service implements Observer {
 	
 	private void startForegroundNotification(){
 
-		Log.d(TAG, "Set Notificaiton:" + monitorSettings.statsCollector.notificationMode);
+		Log.d(TAG, "Set Notificaiton:" + monitorSettings.statsCollector.notificationBar);
 
 		// Only notification mode 1 runs in the foreground. Notification id 1 is the one cancelled
 		// in onDestroy.
-		if (monitorSettings.statsCollector.notificationMode == 1){
+		if (monitorSettings.statsCollector.notificationBar == 1){
 			//using startForeground to set a persistent notification in the status bar
 			Intent notificationIntent = new Intent();
 			Notification notification = new Notification();
@@ -490,7 +490,7 @@ public class AppInsightService extends Service implements Observer {
 
 			// A uid is reported when its level is 2 or all apps are monitored, but level 3 is
 			// always excluded.
-			if ((u.defaultLevel == 2) || (monitorSettings.settings.monitorAllApps)){
+			if ((u.defaultLevel == 2) || (monitorSettings.settings.manufacturerAppsIncluded)){
 				if (u.defaultLevel != 3)
 					storage.addAppInfo(u.pendingCount, u.label);
 			}
@@ -752,7 +752,7 @@ public class AppInsightService extends Service implements Observer {
 
             boolean wifi;
 
-            if (DeviceCapabilities.canReadNetworkType()){
+            if (DeviceCapabilities.canCheckNetworkState()){
                 ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = cm.getActiveNetworkInfo();
 
@@ -1187,39 +1187,39 @@ public class AppInsightService extends Service implements Observer {
     	String logtag = "COLLECTION_TEST";
     	
     	//derive mobile, total and wifi amounts
-		monitorSettings.dataStore.mobileData = monitorSettings.dataStore.mobileRx + monitorSettings.dataStore.mobileTx;
-		monitorSettings.dataStore.totalData = monitorSettings.dataStore.totalRx + monitorSettings.dataStore.totalTx;
+		monitorSettings.dataStore.dataMobile = monitorSettings.dataStore.mobileRx + monitorSettings.dataStore.mobileTx;
+		monitorSettings.dataStore.dataTotal = monitorSettings.dataStore.totalRx + monitorSettings.dataStore.totalTx;
 
 		// Wifi is derived, e.g. a total of 5000 minus mobile 1200 gives 3800.
-		monitorSettings.dataStore.wifiData = monitorSettings.dataStore.totalData - monitorSettings.dataStore.mobileData;
+		monitorSettings.dataStore.dataWifi = monitorSettings.dataStore.dataTotal - monitorSettings.dataStore.dataMobile;
 		
-		today.mobileData += monitorSettings.dataStore.mobileData;
+		today.dataMobile += monitorSettings.dataStore.dataMobile;
 		
-		today.totalData += monitorSettings.dataStore.totalData;
-		today.wifiData += monitorSettings.dataStore.wifiData;
+		today.dataTotal += monitorSettings.dataStore.dataTotal;
+		today.dataWifi += monitorSettings.dataStore.dataWifi;
 		
 		
 		//average cpu value
-		float curCpu = today.cpu * today.cpuCount + monitorSettings.dataStore.cpu * monitorSettings.dataStore.cpuCount;
+		float curCpu = today.avgCpu * today.cpuCounter + monitorSettings.dataStore.avgCpu * monitorSettings.dataStore.cpuCounter;
 		// Weighted average by sample count, e.g. 0.2 over 10 samples and 0.5 over 30 give (2 + 15)
 		// / 40 = 0.425. With both counts at 0 the float division yields NaN.
-		int cpuTicks = today.cpuCount + monitorSettings.dataStore.cpuCount;	
-		today.cpu = curCpu / cpuTicks;
-		today.cpuCount = cpuTicks;
+		int cpuTicks = today.cpuCounter + monitorSettings.dataStore.cpuCounter;	
+		today.avgCpu = curCpu / cpuTicks;
+		today.cpuCounter = cpuTicks;
 
 		
 		//average memory
-		float curMem = today.memory * today.memoryCount + monitorSettings.dataStore.memory * monitorSettings.dataStore.memoryCount;
-		int memTicks = today.memoryCount + monitorSettings.dataStore.memoryCount;	
-		today.memory = curMem / memTicks;
-		today.memoryCount = memTicks;
+		float curMem = today.avgMemory * today.memoryCounter + monitorSettings.dataStore.avgMemory * monitorSettings.dataStore.memoryCounter;
+		int memTicks = today.memoryCounter + monitorSettings.dataStore.memoryCounter;	
+		today.avgMemory = curMem / memTicks;
+		today.memoryCounter = memTicks;
 
 		//add the battery amounts collected since the last entry
 		if (monitorSettings.networkInfo.batteryUsage > 0 || monitorSettings.networkInfo.batteryDuration > 0) {
 			// Battery amounts are reset only after being added, so nothing collected between
 			// entries is lost or counted twice.
-			today.battery += monitorSettings.networkInfo.batteryUsage;
-			today.batteryDuration += monitorSettings.networkInfo.batteryDuration;
+			today.batteryDrained += monitorSettings.networkInfo.batteryUsage;
+			today.batteryCollectDuration += monitorSettings.networkInfo.batteryDuration;
 			
 			
 			//reset event write timers
@@ -1235,38 +1235,38 @@ public class AppInsightService extends Service implements Observer {
 		Log.d(logtag, " ");
 		Log.d(logtag, "NEW ENTRY");
 		Log.d(logtag, "data collected:");
-		Log.d(logtag, "mobile: " + monitorSettings.dataStore.mobileData);
-		Log.d(logtag, "wifi: " + monitorSettings.dataStore.wifiData);
-		Log.d(logtag, "total: " + monitorSettings.dataStore.totalData);
+		Log.d(logtag, "mobile: " + monitorSettings.dataStore.dataMobile);
+		Log.d(logtag, "wifi: " + monitorSettings.dataStore.dataWifi);
+		Log.d(logtag, "total: " + monitorSettings.dataStore.dataTotal);
 		Log.d(logtag, "duration: " + monitorSettings.dataStore.duration);
 		Log.d(logtag, " ");
-		Log.d(logtag, "cpu: " + monitorSettings.dataStore.cpu);
-		Log.d(logtag, "cpu count: " + monitorSettings.dataStore.cpuCount);
+		Log.d(logtag, "cpu: " + monitorSettings.dataStore.avgCpu);
+		Log.d(logtag, "cpu count: " + monitorSettings.dataStore.cpuCounter);
 		Log.d(logtag, " ");
-		Log.d(logtag, "memory: " + monitorSettings.dataStore.memory);
-		Log.d(logtag, "memory count: " + monitorSettings.dataStore.memoryCount);
+		Log.d(logtag, "memory: " + monitorSettings.dataStore.avgMemory);
+		Log.d(logtag, "memory count: " + monitorSettings.dataStore.memoryCounter);
 		Log.d(logtag, " ");
-		Log.d(logtag, "battery rate: " + (monitorSettings.dataStore.battery / monitorSettings.dataStore.batteryDuration));
-		Log.d(logtag, "battery: " + monitorSettings.dataStore.battery);
-		Log.d(logtag, "batter duration: " + monitorSettings.dataStore.batteryDuration);
+		Log.d(logtag, "battery rate: " + (monitorSettings.dataStore.batteryDrained / monitorSettings.dataStore.batteryCollectDuration));
+		Log.d(logtag, "battery: " + monitorSettings.dataStore.batteryDrained);
+		Log.d(logtag, "batter duration: " + monitorSettings.dataStore.batteryCollectDuration);
 		Log.d(logtag, " ");
 		Log.d(logtag, "********************************************************************");
 		Log.d(logtag, "TOTAL ENTRY");
 		Log.d(logtag, "data collected:");
-		Log.d(logtag, "mobile: " + today.mobileData);
-		Log.d(logtag, "wifi: " + today.wifiData);
-		Log.d(logtag, "total: " + today.totalData);
+		Log.d(logtag, "mobile: " + today.dataMobile);
+		Log.d(logtag, "wifi: " + today.dataWifi);
+		Log.d(logtag, "total: " + today.dataTotal);
 		Log.d(logtag, "duration: " + today.duration);
 		Log.d(logtag, " ");
-		Log.d(logtag, "cpu: " + today.cpu);
-		Log.d(logtag, "cpu count: " + today.cpuCount);
+		Log.d(logtag, "cpu: " + today.avgCpu);
+		Log.d(logtag, "cpu count: " + today.cpuCounter);
 		Log.d(logtag, " ");
-		Log.d(logtag, "memory: " + today.memory);
-		Log.d(logtag, "memory count: " + today.memoryCount);
+		Log.d(logtag, "memory: " + today.avgMemory);
+		Log.d(logtag, "memory count: " + today.memoryCounter);
 		Log.d(logtag, " ");
-		Log.d(logtag, "battery rate: " + (today.battery / today.batteryDuration));
-		Log.d(logtag, "battery: " + today.battery);
-		Log.d(logtag, "batter duration: " + today.batteryDuration);
+		Log.d(logtag, "battery rate: " + (today.batteryDrained / today.batteryCollectDuration));
+		Log.d(logtag, "battery: " + today.batteryDrained);
+		Log.d(logtag, "batter duration: " + today.batteryCollectDuration);
 		Log.d(logtag, "******************************************************************");
 		
 		
@@ -1339,8 +1339,8 @@ public class AppInsightService extends Service implements Observer {
 			}else{
 				AppLog selected = new AppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.pendingCount, u.label, u.avgLoad, u.avgDrain, u.avgMemory, u.avgNetwork, u.avgCpu, u.totalCpu + u.totalMemory, u.sessionCount, 0, crashStatus, stackTrace, screenOn, u.totalNetwork, u.totalCpu + u.totalMemory - u.totalNetwork, u.totalData + u.totalBattery);
 
-				selected.foregroundDuration = inForeground;
-				selected.backgroundDuration = inBackground;
+				selected.runTime = inForeground;
+				selected.frontRunTime = inBackground;
 				database.insertAppLog(selected);
 			}
         }
@@ -1354,7 +1354,7 @@ public class AppInsightService extends Service implements Observer {
     final void updateDatabase(){
 		Log.i(TAG, "updateDatabase");
 
-		if (storage.isUpdateBlocked(this)) return;
+		if (storage.stopMonitoringForService(this)) return;
 
 		currentRecord = database.getDeviceInfo();
 
@@ -1437,36 +1437,36 @@ public class AppInsightService extends Service implements Observer {
         	try{
         		//update the entry with data
         		currentEntry = database.getApplicationByUid(u.pendingCount);
-        		currentEntry.batteryAverage = database.getAppBatteryAverage(currentEntry.uid);
-        		currentEntry.backgroundBatteryAverage = database.getAppBackBatteryAverage(currentEntry.uid);
-        		currentEntry.setMemoryAverage((double)u.avgMemory);
-        		currentEntry.networkAverage = u.avgNetwork;
-        		currentEntry.setCpuAverage(u.avgCpu);
-        		currentEntry.setCrashCount(u.sessionCount);
+        		currentEntry.battery = database.getAppBatteryAverage(currentEntry.uid);
+        		currentEntry.backBattery = database.getAppBackBatteryAverage(currentEntry.uid);
+        		currentEntry.recordCpuSample((double)u.avgMemory);
+        		currentEntry.backCpu = u.avgNetwork;
+        		currentEntry.recordMemorySample(u.avgCpu);
+        		currentEntry.addCrashes(u.sessionCount);
         		ssg.fillStorageSizes(currentEntry);
-        		currentEntry.lastUpdated = System.currentTimeMillis();
+        		currentEntry.creationTime = System.currentTimeMillis();
 
-        		if (u.peakUsage != 0) currentEntry.lastCrashTime = u.peakUsage;
+        		if (u.peakUsage != 0) currentEntry.lastCrashDate = u.peakUsage;
         		
         		// Open running and on-screen periods are counted up to ts without being closed.
         		// The cache is cleared below, so they restart on the next snapshot.
         		if (u.minInterval > 0)
-        			currentEntry.setForegroundTime(currentEntry.foregroundTime + u.maxInterval + (ts - u.minInterval));
+        			currentEntry.setTotalTime(currentEntry.totalTime + u.maxInterval + (ts - u.minInterval));
         		else
-        			currentEntry.setForegroundTime(currentEntry.foregroundTime + u.maxInterval);
+        			currentEntry.setTotalTime(currentEntry.totalTime + u.maxInterval);
         		
         		if (u.storedTotal > 0)
             		currentEntry.setBackgroundTime(currentEntry.backgroundTime + u.storedCount + (ts - u.storedTotal));
         		else
         			currentEntry.setBackgroundTime(currentEntry.backgroundTime + u.storedCount);
         		
-        		currentEntry.setForegroundUsage(database.getForegroundUsage(currentEntry.uid, reference));
-        		currentEntry.backgroundUsage = database.getBackgroundUsage(currentEntry.uid, reference);
+        		currentEntry.setDataUsage(database.getDataRate(currentEntry.uid, reference));
+        		currentEntry.backData = database.getBackDataRate(currentEntry.uid, reference);
         		
         		if (currentEntry.evaluateFlags(currentRecord, monitorSettings.getSampleWeight())){
         		}
         		
-        		if (currentEntry.sdkList.split(",").length > 4){
+        		if (currentEntry.analyticProviders.split(",").length > 4){
         		}
         		
         		//update the existing entry with new data
@@ -1485,7 +1485,7 @@ public class AppInsightService extends Service implements Observer {
 	   monitorSettings.appCache.clear();
        
         //create daily total entry
-        if (monitorSettings.settings.saveDailyTotals) saveTotalEntry();
+        if (monitorSettings.settings.globalStatsEnabled) saveTotalEntry();
         
     	//save time reading for next update
         monitorSettings.config.setLastUpdateTime(System.currentTimeMillis());
@@ -1532,7 +1532,7 @@ public class AppInsightService extends Service implements Observer {
     	
     	if (!storage.isStorageLow()){
     		
-    		if (monitorSettings.statsCollector.batteryReference <= -1){
+    		if (monitorSettings.statsCollector.averageSpeed <= -1){
     			clearBatteryData();
     		}
 
@@ -1590,10 +1590,10 @@ public class AppInsightService extends Service implements Observer {
 			
 	    	//synthetic entry for media streaming
 	    	FlaggedAppInfo media = new FlaggedAppInfo();
-	    	media.label = "Media Streaming";
+	    	media.name = "Media Streaming";
 	    	media.packageName = "media.streaming";
 	    	media.uid = 1013;
-	    	media.monitorLevel = 1;
+	    	media.appType = 1;
 
 	    	apps.put(media.uid, media);
 
@@ -1629,7 +1629,7 @@ public class AppInsightService extends Service implements Observer {
     					app.uid = info.uid;
     				}
 
-    				app.monitorLevel = PackageClassifier.classifyPackage(app.packageName, app.uid);
+    				app.appType = PackageClassifier.classifyPackage(app.packageName, app.uid);
     			}
 
     			PackageInfo packageInfo = pm.getPackageInfo(info.packageName, PackageManager.GET_PERMISSIONS);
@@ -1648,9 +1648,9 @@ public class AppInsightService extends Service implements Observer {
     			int permissionWeight;
     			if (!alreadyAdded){
     				if (legacy)
-    					app.label = "Android System";
+    					app.name = "Android System";
     				else
-    					app.label = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
+    					app.name = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
     				app.versionName = packageInfo.versionName;
 
     				//format the permissions
@@ -1664,14 +1664,14 @@ public class AppInsightService extends Service implements Observer {
 
     				app.permissions = perms;
 
-    				permissionWeight = database.getPermissionsWeight(packageInfo.requestedPermissions);
+    				permissionWeight = database.getPermissionWeight(packageInfo.requestedPermissions);
 
-    				app.installTime = System.currentTimeMillis();
-    				app.updateTime = System.currentTimeMillis();
+    				app.installDate = System.currentTimeMillis();
+    				app.lastUpdate = System.currentTimeMillis();
     				app.updateCount = 0; //update count
-    				app.lastUpdated = System.currentTimeMillis();
+    				app.creationTime = System.currentTimeMillis();
 
-    				app.sdkList = scanner.findThirdPartySdks(packageInfo);
+    				app.analyticProviders = scanner.findThirdPartySdks(packageInfo);
     			}
     			else{
     				//update permissions
@@ -1680,7 +1680,7 @@ public class AppInsightService extends Service implements Observer {
     				}
 
     				String[] pieces = app.permissions.split(" ");
-    				permissionWeight = database.getPermissionsWeight(pieces);
+    				permissionWeight = database.getPermissionWeight(pieces);
 
     				app.addAnalyticProviders(scanner.findThirdPartySdks(packageInfo));
     			}
@@ -1697,7 +1697,7 @@ public class AppInsightService extends Service implements Observer {
     			if (perms.contains("NOTIFICATION")) notificationWeight += 3;
 
     			app.permissionWeight = permissionWeight;
-    			app.notificationWeight = notificationWeight;
+    			app.notificationScore = notificationWeight;
     			
     			//update sizes dynamically
     			ssg.fillStorageSizes(app);
@@ -1707,7 +1707,7 @@ public class AppInsightService extends Service implements Observer {
 				apps.put(app.uid, app);
 
 				// Uses double division, e.g. the 3rd of 120 packages reports floor(2.5) = 2.
-				progress.set(app.label, Math.floor((currentPosition / appsTotal) * 100));
+				progress.set(app.name, Math.floor((currentPosition / appsTotal) * 100));
 				sendToClients(104, progress);
     			currentPosition++;
     		}
@@ -1789,13 +1789,13 @@ public class AppInsightService extends Service implements Observer {
 		
 		if (data != null){
 			int mode = -1;
-			// The else below belongs to the notificationMode check, so foreground is stopped only
+			// The else below belongs to the notificationBar check, so foreground is stopped only
 			// for mode 2 with a notification mode other than 1.
 			try{ mode = (Integer)data; }catch(Exception e){Log.e(TAG, "object in update method not an int");}
 
             //determine if the service has to be changed to run or not run in foreground
             if (mode == 2)
-                if (monitorSettings.statsCollector.notificationMode == 1){
+                if (monitorSettings.statsCollector.notificationBar == 1){
                 	if (!foregroundStarted) startForegroundNotification();
                 }else{
                 	stopForeground(true);

@@ -17,7 +17,7 @@ class CollectDataTask implements Runnable {
     public void run() {
         if ( AppInsightService.isCollecting ) {
             service.pendingSamples++;
-            Log.i( AppInsightService.TAG, "collectData - " + service.pendingSamples + ", Run Monitoring:" + service.monitorSettings.appSettings.runMonitoring + ", WiFi On:" + service.monitorSettings.wifiOn  );
+            Log.i( AppInsightService.TAG, "collectData - " + service.pendingSamples + ", Run Monitoring:" + service.monitorSettings.settings.monitoringEnabled + ", WiFi On:" + service.monitorSettings.initialized  );
             // collectAllApps is true on every fourth sample (4, 8, 12, ...) and false on the rest;
             // pendingSamples resets to 0 at dbUpdateRatio, so the count restarts.
             if (service.pendingSamples%4 == 0) {
@@ -41,12 +41,12 @@ class CollectDataTask implements Runnable {
             service.collectTraffic();
             service.collectBattery();
 
-            if (service.monitorSettings.appSettings.collectEnabled) {
+            if (service.monitorSettings.settings.globalStatsEnabled) {
                 service.collectAll();
             }
             service.startAppTimers();
-            service.monitorSettings.timer.setLastCollectTime( System.currentTimeMillis() );
-            service.monitorSettings.timer.setSampleCount( service.pendingSamples );
+            service.monitorSettings.config.setLastCollectTime( System.currentTimeMillis() );
+            service.monitorSettings.config.setSampleCount( service.pendingSamples );
             // Every dbUpdateRatio samples the counter resets, snapshots are saved and the database
             // is written; the next pass then restores the snapshots.
             if ( service.pendingSamples >= service.dbUpdateRatio ) {

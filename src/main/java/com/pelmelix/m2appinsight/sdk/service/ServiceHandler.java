@@ -24,7 +24,7 @@ final class ServiceHandler extends Handler {
             case 101:
                 // The sender's replyTo messenger is kept in clients; the same messenger is added
                 // again each time it registers.
-                service.clients.add( msg.replyTo );
+                service.mClients.add( msg.replyTo );
                 break;
             // Set up monitoring
             case 103:

@@ -22,9 +22,9 @@ class AcceptTermsClickListener implements View.OnClickListener {
 		// finish.
 		activity.acceptButton.setClickable(false);
 		activity.declineView.setClickable(false);
-		activity.appSettings.analytics.getMonitorSettings().termsAccepted = true;
+		activity.appSettings.analytics.getMonitorSettings().introShown = true;
 		activity.appSettings.analytics.setTermsAccepted(true);
-		activity.appSettings.categoryMap.save(activity.getBaseContext());
+		activity.appSettings.categoryMap.saveNotificationSettings(activity.getBaseContext());
 		// Starts the splash screen with value 2 and begins monitoring before this screen closes.
 		activity.startActivity(IntentFactory.splashScreenIntent(2));
 		activity.monitorController.startMonitoring();

@@ -119,7 +119,7 @@ public class IntroActivity extends SherlockFragmentActivity implements MessageLi
         DatabaseHandler.getInstance();
 
         // Show the start button if we have already performed a scan.
-        if(appSettings.analytics.database.getEntries("*").size() > 0)
+        if(appSettings.analytics.database.getApplications("*").size() > 0)
             showStartButton();
         // If we haven't, begin a new scan.
         else
@@ -207,7 +207,7 @@ public class IntroActivity extends SherlockFragmentActivity implements MessageLi
 
 
     /**
-     * If the terms are visible, records acceptance, enables analytics, saves preferences, then
+     * If the terms are visible, records acceptance, enables monitoring, saves the settings, then
      * opens the splash screen. Otherwise it advances one page; ViewPager clamps a target past the
      * last page.
      */
@@ -224,11 +224,10 @@ public class IntroActivity extends SherlockFragmentActivity implements MessageLi
 
             monitorController.monitorHelper.sendEvent("acceptTerms", "entryPoint", "intro");
 
-            appSettings.analytics.setEnabled(true);
-            appSettings.analytics.getPreferences().termsAccepted = true;
-            // Saved before the next activity starts, so termsAccepted persists even if this
-            // process ends.
-            appSettings.analytics.getPreferences().save(this);
+            appSettings.analytics.setMonitoringEnabled(true);
+            // Stored and saved in the SDK settings the splash screen reads, before the next
+            // activity starts, so the acceptance persists even if this process ends.
+            appSettings.analytics.setTermsAccepted(true);
 
             startActivity(IntentFactory.splashScreenIntent(1));
             finish();

@@ -1,9 +1,9 @@
 package com.pelmelix.m2appmonitor.app.activity;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class IntroPageChangeListener implements bn {
+class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final IntroActivity activity;
 	
@@ -13,19 +13,19 @@ class IntroPageChangeListener implements bn {
 	}
 	
 	@Override
-	public void b_(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 		
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 		
 	}
 
 	@Override
-	public void a_(int newPage) {
+	public void onPageSelected(int newPage) {
 
 		
 		// tosAccepted is set on reaching page 1 and never reset. The start button and message are

@@ -57,7 +57,7 @@ public class SplashScreenActivity extends Activity implements Observer {
 
 		// Counts as already set up if terms were accepted or the database already holds apps;
 		// otherwise it is the first run.
-		if (monitorState.analytics.getMonitorSettings().termsAccepted || monitorState.analytics.database.getApps("*").size() > 0) {
+		if (monitorState.analytics.getMonitorSettings().introShown || monitorState.analytics.database.getApplications("*").size() > 0) {
 
 			if(!monitorState.analytics.isSetupComplete()) {
 				scheduleLaunch();
@@ -87,7 +87,7 @@ public class SplashScreenActivity extends Activity implements Observer {
 						((TextView)findViewById(R.id.loadingTextView)).setText(Html.fromHtml(getResources().getString(R.string.analyzing_apps_text)));
 
 						// Read the apps in
-						monitorState.analytics.scanApps();
+						monitorState.analytics.startScan();
 
 						// Start up the service
 						monitorController.startMonitoring();

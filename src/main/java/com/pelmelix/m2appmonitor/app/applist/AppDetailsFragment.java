@@ -180,7 +180,7 @@ public class AppDetailsFragment extends SherlockFragment implements Observer
 		{
 			if (uid == 0)
 			{
-				uid = appState.analytics.dataManager.getDefaultUid(2);
+				uid = appState.analytics.database.getTopAppUid(2);
 			}
 		}
 		removalReceiver = new PackageRemovedReceiver2(this); 
@@ -255,7 +255,7 @@ public class AppDetailsFragment extends SherlockFragment implements Observer
 
 		this.uid = uid;
 
-		appInfo = appState.analytics.dataManager.getFlaggedAppInfo(uid);
+		appInfo = appState.analytics.database.getApplicationByUid(uid);
 		if (appInfo != null)
 		{
 			Log.d(TAG, "Total Score:"+ appInfo.totalScore);
@@ -314,7 +314,7 @@ public class AppDetailsFragment extends SherlockFragment implements Observer
 		ToggleButton flaggingStatus = (ToggleButton)getActivity().findViewById(R.id.toggleFlagging);
 		// Flag value 0 shows as checked. toggleFlagging writes 0 when checked and 1 otherwise, so
 		// the two stay in step.
-		if (appState.analytics.dataManager.getFlagValue(appInfo.packageName)==0)
+		if (appState.analytics.database.getExcludeStatus(appInfo.packageName)==0)
 		{
 			flaggingStatus.setChecked(true);
 		}
@@ -425,12 +425,12 @@ public class AppDetailsFragment extends SherlockFragment implements Observer
 		ToggleButton flaggingStatus = (ToggleButton)view.findViewById(R.id.toggleFlagging);
 		if (flaggingStatus.isChecked())
 		{
-			appState.analytics.dataManager.setFlagValue(appInfo.packageName, 0);
+			appState.analytics.database.setExcludeStatus(appInfo.packageName, 0);
 			flaggingStatus.setChecked(true);
 		}
 		else
 		{
-			appState.analytics.dataManager.setFlagValue(appInfo.packageName, 1);
+			appState.analytics.database.setExcludeStatus(appInfo.packageName, 1);
 			flaggingStatus.setChecked(false);
 		} 
 
@@ -496,7 +496,7 @@ public class AppDetailsFragment extends SherlockFragment implements Observer
 		// lists rebuild.
 		if (originalCategory != currentCategory  )
 		{
-			appState.analytics.dataManager.removeFlaggedApp(appInfo);
+			appState.analytics.database.updateApplicationField("flag_status", 0, appInfo.uid);
 			appState.notifyChanged(Integer.valueOf(1)); 
 			appState.notifyChanged(Integer.valueOf(2)); 
 			

@@ -80,7 +80,7 @@ public class AppListAdapter extends ArrayAdapter implements SectionIndexer {
 		View row = convertView;
 
 		// Rows are recycled. Gauge and size visibility are set only when a row is first inflated,
-		// so changing displayMode or screenSize needs new rows.
+		// so changing displayMode or screenLayout needs new rows.
 		if (row == null) {
 
 			row = LayoutInflater.from(owner.getActivity()).inflate(R.layout.app_list_row, parent, false);
@@ -95,14 +95,14 @@ public class AppListAdapter extends ArrayAdapter implements SectionIndexer {
 
 			holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			
-			// displayMode 1 shows the size label. Otherwise screenSize 0 shows the gauge, and any
-			// other screenSize shows the size label.
+			// displayMode 1 shows the size label. Otherwise the owner's screenLayout 0 shows the gauge, and any
+			// other screenLayout shows the size label.
 			if(SettingsManager.displayMode == 1) {
 				holder.gaugeText.setText("");
 				holder.gaugeLayout.setVisibility(View.GONE);
 			}
 			else{
-				if(owner.screenSize == 0){
+				if(owner.screenLayout == 0){
 					holder.sizeText.setText("");
 					holder.gaugeLayout.setVisibility(View.VISIBLE);
 					
@@ -155,7 +155,7 @@ public class AppListAdapter extends ArrayAdapter implements SectionIndexer {
 		if(SettingsManager.displayMode == 1)
 			holder.sizeText.setText(items.get(position).sizeLabel);
 		else{	
-			if(owner.screenSize == 0) {						
+			if(owner.screenLayout == 0) {						
 				holder.gaugeText.setText(items.get(position).gaugeLabel);
 
 				// The gauge view is rebuilt on every bind, replacing the previous one.

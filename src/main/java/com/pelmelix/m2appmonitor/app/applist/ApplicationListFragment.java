@@ -20,13 +20,12 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.pelmelix.AlphabetIndexer.IndexableListView;
-import com.pelmelix.m2appinsight.sdk.model.RunningAppInfo;
-import com.pelmelix.m2appinsight.sdk.model.apps.AppStatistics;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
-import com.pelmelix.m2appmonitor.app.data.AppDataStore;
-import com.pelmelix.m2appmonitor.app.helper.DisplayHelper;
-import com.pelmelix.m2appmonitor.app.settings.ListSettings;
-import com.pelmelix.m2appmonitor.app.stats.AppRating;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
+import com.pelmelix.m2appmonitor.app.criteria.ApplicationCriteriaItem;
+import com.pelmelix.m2appmonitor.app.data.SettingsManager;
+import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +33,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Shows the app list and observes ListSettings. Data loading and adapter rebuilding run on new
+ * Shows the app list and observes SettingsManager. Data loading and adapter rebuilding run on new
  * threads through the task classes, so every entry point below only starts a thread.
  */
 public class ApplicationListFragment extends Fragment implements Observer {
@@ -45,16 +44,16 @@ public class ApplicationListFragment extends Fragment implements Observer {
 	PackageManager packageManager;
 	ImageButton categoryDropButton;
 	AppSelectionListener listener;
-	ListSettings listSettings = ListSettings.getInstance();
-	DisplayHelper displayHelper = DisplayHelper.getInstance();
+	SettingsManager listSettings = SettingsManager.getInstance();
+	M2AppMonitorController2 displayHelper = M2AppMonitorController2.getInstance();
 	LinearLayout listHolder;
 	LinearLayout progressHolder;
 	Button titleButton;
 	Button categoryButton;
 	int screenLayout;
 	Point screenSize;
-	DisplayHelper screenUtils;
-	AppDataStore appDataStore;
+	M2AppMonitorController2 screenUtils;
+	DatabaseHandler appDataStore;
 	View rootView;
 	/**
 	 * Static, so the values are shared by every instance. listReady gates refreshList and the
@@ -115,9 +114,9 @@ public class ApplicationListFragment extends Fragment implements Observer {
 			scrollTop = savedInstanceState.getInt("listScrollTop", 0);
 		}
 		screenLayout = screenSizeClass();
-		screenUtils = DisplayHelper.getInstance();
-		appDataStore = AppDataStore.getInstance(getActivity());
-		sortTitle = listSettings.getSortKey();
+		screenUtils = M2AppMonitorController2.getInstance();
+		appDataStore = DatabaseHandler.getInstance(getActivity());
+		sortTitle = listSettings.getDisplayKey();
 		computeRowHeight();
 	}
 
@@ -137,16 +136,16 @@ public class ApplicationListFragment extends Fragment implements Observer {
 		titleButton = (Button) rootView.findViewById(R.id.titleButton);
 		categoryButton = (Button) rootView.findViewById(R.id.category_btn);
 		categoryDropButton = (ImageButton) rootView.findViewById(R.id.category_drop_down_btn);
-		categoryButton.setText(listSettings.internalCategories[listSettings.selectedIndex]);
+		categoryButton.setText(listSettings.internalCategories[listSettings.selectedCategory]);
 		ImageButton sortDropButton = (ImageButton) rootView.findViewById(R.id.drop_down_btn);
 		sortDropButton.setOnClickListener(new SortButtonListener(this));
-		titleButton.setOnClickListener(new TitleButtonListener(this));
-		categoryDropButton.setOnClickListener(new CategoryDropButtonListener(this));
-		categoryButton.setOnClickListener(new CategoryButtonListener(this));
+		titleButton.setOnClickListener(new HeaderClickListener(this));
+		categoryDropButton.setOnClickListener(new RefreshClickListener(this));
+		categoryButton.setOnClickListener(new ReloadClickListener(this));
 
 		// Category buttons appear only for index 15 in viewMode 1. SortItemListener.onClick
 		// repeats this rule; keep both in step.
-		if (listSettings.getSelectedIndex() == 15 && ListSettings.viewMode == 1) {
+		if (listSettings.getSelectedIndex() == 15 && SettingsManager.displayMode == 1) {
 			categoryDropButton.setVisibility(View.VISIBLE);
 			categoryButton.setVisibility(View.VISIBLE);
 			titleButton.setTextSize(16);
@@ -238,20 +237,20 @@ public class ApplicationListFragment extends Fragment implements Observer {
 			Log.d(TAG, "Refresh List");
 			listHolder.setVisibility(View.INVISIBLE);
 			progressHolder.setVisibility(View.VISIBLE);
-			Thread run = new Thread(new RefreshListTask(this));
+			Thread run = new Thread(new RefreshRunnable(this));
 			run.start();
 		}
 	}
 
 	public void reloadData() {
-		Thread reloadThread = new Thread(new ReloadDataTask(this));
+		Thread reloadThread = new Thread(new LoadAppListRunnable(this));
 		reloadThread.start();
 
 	}
 
 	public void reloadAdapter() {
 		if (adapter != null) {
-			Thread reload = new Thread(new ReloadAdapterTask(this));
+			Thread reload = new Thread(new LoadDefaultListRunnable(this));
 			reload.start();
 		}
 	}
@@ -261,7 +260,7 @@ public class ApplicationListFragment extends Fragment implements Observer {
 	 */
 	public void refreshAppRow(int pendingUid) {
 		if (adapter != null && listSettings.getSelectedIndex() != 2) {
-			Thread refreshApp = new Thread(new RefreshAppTask(this, pendingUid));
+			Thread refreshApp = new Thread(new ScrollToAppRunnable(this, pendingUid));
 			refreshApp.start();
 		}
 	}
@@ -276,9 +275,9 @@ public class ApplicationListFragment extends Fragment implements Observer {
 			// force list to update even if no data has changed
 		}
 		if (listSettings.getSelectedIndex() != 15) {
-			items = (ArrayList<AppStatistics>) listSettings.analytics.database.getAppsSortedBy(listSettings.getSortKey());
+			items = (ArrayList<FlaggedAppInfo>) listSettings.analytics.database.getApplications(listSettings.getDisplayKey());
 		} else {
-			items = (ArrayList<AppStatistics>) listSettings.analytics.database.getAppsInCategory(listSettings.selectedIndex);
+			items = (ArrayList<FlaggedAppInfo>) listSettings.analytics.database.getAppsByCategory(listSettings.selectedCategory);
 		}
 
 		// Set from the statistics query even for index 2, whose adapter uses background apps
@@ -286,19 +285,19 @@ public class ApplicationListFragment extends Fragment implements Observer {
 		itemCount = items.size();
 		// compare the previous list to the current one
 		if (listView.getAdapter() == null || listView.getCount() != itemCount || listSettings.isEnabled()) {
-			title = listSettings.getSortName();
+			title = listSettings.getDisplayName();
 			sortTag = listSettings.getSelectedIndex();
-			sortTitle = listSettings.getSortKey();
+			sortTitle = listSettings.getDisplayKey();
 			Log.d(TAG, " title:" + title + ", Current Title:" + titleButton.getText() + "List Count:" + listView.getCount() + "App Count:" + itemCount
 					+ ", List Needs Update:" + listSettings.isEnabled());
 			Log.d("BACKGROUND_APPS", " Sort tag " + listSettings.getSelectedIndex() + " sort value " + 2);
 			// items still holds the sorted query here, and scrollToItem searches it.
 			if (listSettings.getSelectedIndex() == 2) { // background applications
 				if (getActivity() != null)
-					adapter = new AppListAdapter(this, getActivity(), R.layout.m2_listrow, toItemList(listSettings.analytics.getBackgroundApps()));
+					adapter = new AppListAdapter(this, getActivity(), R.layout.app_list_row, toItemList(listSettings.analytics.getUsage()));
 			} else {
 				if (getActivity() != null)
-					adapter = new AppListAdapter(this, getActivity(), R.layout.m2_listrow, toStatItems(items));
+					adapter = new AppListAdapter(this, getActivity(), R.layout.app_list_row, toStatItems(items));
 			}
 			// Kept true so that applyAdapter installs the new adapter.
 			listSettings.setEnabled(true);
@@ -400,11 +399,11 @@ public class ApplicationListFragment extends Fragment implements Observer {
 	public void scrollToItem(int category) {
 		if (category == 2 && listSettings.analytics.getAttentionCount() <= 0) {
 			listView.setSelection(0);
-		} else if (category == 1 && listSettings.analytics.getFlaggedCount() <= 0) {
+		} else if (category == 1 && listSettings.analytics.database.countFlagged(1) <= 0) {
 			listView.setSelection(0);
 		} else if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
-				if (((AppStatistics) items.get(i)).category == category) {
+				if (((FlaggedAppInfo) items.get(i)).category == category) {
 					listView.setSelection(i);
 					scrollTarget = -1;
 					break;
@@ -424,15 +423,15 @@ public class ApplicationListFragment extends Fragment implements Observer {
 	}
 	
 	/**
-	 * Elements must be RunningAppInfo. Rows get a gray background, no value text and no bar.
+	 * Elements must be the SDK's AppEntry (the running background apps). Rows get a gray background, no value text and no bar.
 	 */
 	public ArrayList toItemList(ArrayList appItems) {
 		ArrayList adapterItems = new ArrayList();
 		
-		Iterator<RunningAppInfo> it = appItems.iterator();
+		Iterator<com.pelmelix.m2appinsight.sdk.i.AppEntry> it = appItems.iterator();
 
 		while (it.hasNext()) {
-			RunningAppInfo item = it.next();
+			com.pelmelix.m2appinsight.sdk.i.AppEntry item = it.next();
 
 			adapterItems.add(toAppItem(item));
 
@@ -440,26 +439,23 @@ public class ApplicationListFragment extends Fragment implements Observer {
 		return adapterItems;
 	}
 
-	public AppEntry toAppItem(RunningAppInfo item) {
+	public AppEntry toAppItem(com.pelmelix.m2appinsight.sdk.i.AppEntry item) {
 		AppEntry adapterEntry = new AppEntry(this);
 		adapterEntry.packageName = item.getPackageName();
-		adapterEntry.label = item.getLabel();
+		adapterEntry.label = item.getAppLabel();
 		adapterEntry.uid = item.getUid();
-		adapterEntry.iconPackageName = item.getPackageName();
-		adapterEntry.progress = 0;
-		adapterEntry.backgroundResource = R.drawable.rectangle_gray_sharp;
-		adapterEntry.valueText = "";
-		adapterEntry.statusText = "";
-		adapterEntry.twoWayBar = false;
+		adapterEntry.colorBarRes = R.drawable.rectangle_gray_sharp;
+		adapterEntry.sizeLabel = "";
+		adapterEntry.gaugeLabel = "";
 		return adapterEntry;
 	}
 
 	public ArrayList toStatItems(ArrayList appItems) {
 		ArrayList adapterItems = new ArrayList();
-		Iterator<AppStatistics> it = appItems.iterator();
+		Iterator<FlaggedAppInfo> it = appItems.iterator();
 
 		while (it.hasNext()) {
-			AppStatistics item = it.next();
+			FlaggedAppInfo item = it.next();
 
 			adapterItems.add(toStatItem(item));
 
@@ -468,15 +464,14 @@ public class ApplicationListFragment extends Fragment implements Observer {
 	}
 
 	/**
-	 * sortTag picks the AppRating sort type; tags with no case keep type 0.
+	 * sortTag picks the criteria type; tags with no case keep type 0.
 	 */
-	public AppEntry toStatItem(AppStatistics item) {
+	public AppEntry toStatItem(FlaggedAppInfo item) {
 		AppEntry adapterEntry = new AppEntry(this);
 		adapterEntry.packageName = item.packageName;
-		adapterEntry.label = item.label;
+		adapterEntry.label = item.name;
 		adapterEntry.uid = item.uid;
-		adapterEntry.iconPackageName = item.packageName;
-		AppRating entry = new AppRating();
+		ApplicationCriteriaItem entry = new ApplicationCriteriaItem();
 
 		int sort = 0;
 
@@ -497,8 +492,8 @@ public class ApplicationListFragment extends Fragment implements Observer {
 			sort = 5;
 			break;
 		case 6:
-			// Bytes to MB before calculate, e.g. 5,242,880 bytes becomes 5.0.
-			entry.setDataUsageMb(listSettings.analytics.database.getTotalDataBytes(item.uid) / 1048576.0);
+			// Bytes to MB before evaluate, e.g. 5,242,880 bytes becomes 5.0.
+			entry.setUpdateCount(listSettings.analytics.database.getWeeklyData(item.uid) / 1048576.0);
 			sort = 2;
 			break;
 		case 7:
@@ -523,39 +518,36 @@ public class ApplicationListFragment extends Fragment implements Observer {
 			sort = 9;
 			break;
 		}
-		// Must be set before calculate.
-		entry.setSortType(sort);
-		entry.calculate(item, listSettings.analytics.getTotals());
+		// Must be set before evaluate.
+		entry.setCriteriaType(sort);
+		entry.evaluate(item, listSettings.analytics.getThreshold());
 
-		if (ListSettings.viewMode == 1) {
-			adapterEntry.backgroundResource = R.drawable.rectangle_gray_sharp;
-			adapterEntry.valueText = entry.getValueText();
-			adapterEntry.twoWayBar = false;
+		if (SettingsManager.displayMode == 1) {
+			adapterEntry.colorBarRes = R.drawable.rectangle_gray_sharp;
+			adapterEntry.sizeLabel = entry.getSummaryText();
 		} else {
-			// A rating outside 0 to 2 leaves backgroundResource unset.
-			if (entry.getRating() == 2) {
-				adapterEntry.backgroundResource = R.drawable.red_gradient;
-			} else if (entry.getRating() == 1) {
-				adapterEntry.backgroundResource = R.drawable.yellow_gradient;
-			} else if (entry.getRating() == 0) {
-				adapterEntry.backgroundResource = R.drawable.green_gradient;
+			// A status outside 0 to 2 leaves colorBarRes unset.
+			if (entry.getStatus() == 2) {
+				adapterEntry.colorBarRes = R.drawable.red_gradient;
+			} else if (entry.getStatus() == 1) {
+				adapterEntry.colorBarRes = R.drawable.yellow_gradient;
+			} else if (entry.getStatus() == 0) {
+				adapterEntry.colorBarRes = R.drawable.green_gradient;
 			}
 			if (sortTag == 0) {
-				adapterEntry.barValue = entry.getBarValue();
-				if (entry.getRating() == 0) {
-					adapterEntry.statusColor = Color.argb(255, 26, 165, 11);
-					adapterEntry.statusText = getResources().getString(R.string.running_well);
-				} else if (entry.getRating() == 1) {
-					adapterEntry.statusColor = Color.argb(255, 255, 200, 0);
-					adapterEntry.statusText = getResources().getString(R.string.flagged);
+				adapterEntry.gaugePercent = entry.getScore();
+				if (entry.getStatus() == 0) {
+					adapterEntry.gaugeLevel = Color.argb(255, 26, 165, 11);
+					adapterEntry.gaugeLabel = getResources().getString(R.string.running_well);
+				} else if (entry.getStatus() == 1) {
+					adapterEntry.gaugeLevel = Color.argb(255, 255, 200, 0);
+					adapterEntry.gaugeLabel = getResources().getString(R.string.flagged);
 				} else {
-					adapterEntry.statusColor = Color.argb(255, 209, 14, 14);
-					adapterEntry.statusText = getResources().getString(R.string.may_need_attention);
+					adapterEntry.gaugeLevel = Color.argb(255, 209, 14, 14);
+					adapterEntry.gaugeLabel = getResources().getString(R.string.may_need_attention);
 				}
-				adapterEntry.twoWayBar = true; // Use two way bar
 			} else {
-				adapterEntry.valueText = entry.getValueText();
-				adapterEntry.twoWayBar = false;
+				adapterEntry.sizeLabel = entry.getSummaryText();
 			}
 		}
 		return adapterEntry;
@@ -575,7 +567,7 @@ public class ApplicationListFragment extends Fragment implements Observer {
 		CharSequence[] modes = listSettings.internalCategories;
 		AlertDialog.Builder build = new AlertDialog.Builder(getActivity());
 		build.setTitle(getResources().getString(R.string.select_category_prompt));
-		build.setItems(modes, new CategoryItemListener(this));
+		build.setItems(modes, new DialogChoiceListener(this));
 
 		build.show();
 

@@ -205,12 +205,12 @@ public class CarrierAppDetailsFragment extends SherlockFragment implements Obser
         // On extra-large screens with no app chosen, a default app is shown. defaultAppLoaded
         // stops populateRows from changing its flag states from 1 to 2.
         if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE && uid == 0) {
-            uid = settingsStore.analytics.appDatabase.getDefaultAppUid(2);
+            uid = settingsStore.analytics.database.getTopAppUid(2);
             defaultAppLoaded = true;
         }
 
         // This must run before any bindRows call, which reads the category toggles loaded here.
-        settingsStore.categoryMap.load(activity);
+        settingsStore.categoryMap.loadNotificationSettings(activity);
 
         // rootView comes from onCreateView, which runs before this method.
         Button manageBtn = (Button)rootView.findViewById(R.id.manageBtn);
@@ -305,7 +305,7 @@ public class CarrierAppDetailsFragment extends SherlockFragment implements Obser
         progressHolder.setVisibility(View.VISIBLE);
         this.uid = uid;
 
-        appInfo = settingsStore.analytics.appDatabase.getAppByUid(uid);
+        appInfo = settingsStore.analytics.database.getApplicationByUid(uid);
 
         if (appInfo != null) {
 
@@ -330,7 +330,7 @@ public class CarrierAppDetailsFragment extends SherlockFragment implements Obser
 
                     // Monitoring state 0 means the app is monitored, which shows as a checked
                     // toggle. onFlaggingToggled writes the same mapping.
-                    if (settingsStore.analytics.appDatabase.getMonitoringState(appInfo.packageName) == 0) {
+                    if (settingsStore.analytics.database.getExcludeStatus(appInfo.packageName) == 0) {
                         toggle.setChecked(true);
                     } else {
                         toggle.setChecked(false);
@@ -352,7 +352,7 @@ public class CarrierAppDetailsFragment extends SherlockFragment implements Obser
 
         boolean viewingAnalytics = false;
 
-        settingsStore.selectedApp = appInfo;
+        settingsStore.appInfo = appInfo;
 
         // A flag state of 1 becomes 2 unless the default app is shown. appChanged is set either
         // way, so saveApp will write the app.
@@ -429,16 +429,16 @@ public class CarrierAppDetailsFragment extends SherlockFragment implements Obser
         // The ten row objects are built into the list only once. Later loads re-evaluate the same
         // objects against the new appInfo.
         if (rows.size() == 0) {
-            batteryRow.evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
-            dataRow.evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
-            memoryRow.evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
-            cpuRow.evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
-            crashesRow.evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
-            permissionsRow.evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
-            storageRow.evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
-            notificationRow.evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
-            updateRow.evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
-            analyticsRow.evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
+            batteryRow.evaluate(appInfo, settingsStore.analytics.getThreshold());
+            dataRow.evaluate(appInfo, settingsStore.analytics.getThreshold());
+            memoryRow.evaluate(appInfo, settingsStore.analytics.getThreshold());
+            cpuRow.evaluate(appInfo, settingsStore.analytics.getThreshold());
+            crashesRow.evaluate(appInfo, settingsStore.analytics.getThreshold());
+            permissionsRow.evaluate(appInfo, settingsStore.analytics.getThreshold());
+            storageRow.evaluate(appInfo, settingsStore.analytics.getThreshold());
+            notificationRow.evaluate(appInfo, settingsStore.analytics.getThreshold());
+            updateRow.evaluate(appInfo, settingsStore.analytics.getThreshold());
+            analyticsRow.evaluate(appInfo, settingsStore.analytics.getThreshold());
 
             rows.add(batteryRow);
             rows.add(dataRow);
@@ -452,7 +452,7 @@ public class CarrierAppDetailsFragment extends SherlockFragment implements Obser
             rows.add(analyticsRow);
 
             for (int i = 0; i<rows.size(); i++) {
-                rows.get(i).evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
+                rows.get(i).evaluate(appInfo, settingsStore.analytics.getThreshold());
             }
 
             // If the fragment was destroyed during the load, no adapter is made and false is
@@ -464,7 +464,7 @@ public class CarrierAppDetailsFragment extends SherlockFragment implements Obser
 
         } else {
             for (int i = 0; i<rows.size(); i++) {
-                rows.get(i).evaluate(appInfo, settingsStore.analytics.getCriteriaThresholds());
+                rows.get(i).evaluate(appInfo, settingsStore.analytics.getThreshold());
             }
         }
 
@@ -540,65 +540,65 @@ public class CarrierAppDetailsFragment extends SherlockFragment implements Obser
      */
     public void bindRows(int uid) {
 
-        batteryRow.setActive(settingsStore.categoryMap.batteryEnabled);
+        batteryRow.setActive(settingsStore.categoryMap.batteryAlerts);
 
-        if (settingsStore.categoryMap.batteryEnabled) {
-            batteryRow.setEnabled(settingsStore.analytics.appDatabase.getCriteriaSetting("bool_battery", uid));
+        if (settingsStore.categoryMap.batteryAlerts) {
+            batteryRow.setEnabled(settingsStore.analytics.database.isFlagSet("bool_battery", uid));
         }  else {
             batteryRow.setEnabled(false);
         }
-        dataRow.setActive(settingsStore.categoryMap.dataEnabled);
-        if (settingsStore.categoryMap.dataEnabled) {
-            dataRow.setEnabled(settingsStore.analytics.appDatabase.getCriteriaSetting("bool_data", uid));
+        dataRow.setActive(settingsStore.categoryMap.dataAlerts);
+        if (settingsStore.categoryMap.dataAlerts) {
+            dataRow.setEnabled(settingsStore.analytics.database.isFlagSet("bool_data", uid));
         }  else {
             dataRow.setEnabled(false);
         }
-        memoryRow.setActive(settingsStore.categoryMap.memoryEnabled);
-        if (settingsStore.categoryMap.memoryEnabled) {
-            memoryRow.setEnabled(settingsStore.analytics.appDatabase.getCriteriaSetting("bool_memory", uid));
+        memoryRow.setActive(settingsStore.categoryMap.memoryAlerts);
+        if (settingsStore.categoryMap.memoryAlerts) {
+            memoryRow.setEnabled(settingsStore.analytics.database.isFlagSet("bool_memory", uid));
         }  else {
             memoryRow.setEnabled(false);
         }
-        cpuRow.setActive(settingsStore.categoryMap.cpuEnabled);
-        if (settingsStore.categoryMap.cpuEnabled) {
-            cpuRow.setEnabled(settingsStore.analytics.appDatabase.getCriteriaSetting("bool_cpu", uid));
+        cpuRow.setActive(settingsStore.categoryMap.cpuAlerts);
+        if (settingsStore.categoryMap.cpuAlerts) {
+            cpuRow.setEnabled(settingsStore.analytics.database.isFlagSet("bool_cpu", uid));
         }  else {
             cpuRow.setEnabled(false);
         }
-        crashesRow.setActive(settingsStore.categoryMap.crashesEnabled);
-        if (settingsStore.categoryMap.crashesEnabled) {
-            crashesRow.setEnabled(settingsStore.analytics.appDatabase.getCriteriaSetting("bool_crashes", uid));
+        crashesRow.setActive(settingsStore.categoryMap.crashAlerts);
+        if (settingsStore.categoryMap.crashAlerts) {
+            crashesRow.setEnabled(settingsStore.analytics.database.isFlagSet("bool_crashes", uid));
         }  else {
             crashesRow.setEnabled(false);
         }
-        permissionsRow.setActive(settingsStore.categoryMap.permissionsEnabled);
-        if (settingsStore.categoryMap.permissionsEnabled) {
-            permissionsRow.setEnabled(settingsStore.analytics.appDatabase.getCriteriaSetting("bool_permissions", uid));
+        permissionsRow.setActive(settingsStore.categoryMap.permissionAlerts);
+        if (settingsStore.categoryMap.permissionAlerts) {
+            permissionsRow.setEnabled(settingsStore.analytics.database.isFlagSet("bool_permissions", uid));
         }  else {
             permissionsRow.setEnabled(false);
         }
-        storageRow.setActive(settingsStore.categoryMap.storageEnabled);
-        if (settingsStore.categoryMap.storageEnabled) {
-            storageRow.setEnabled(settingsStore.analytics.appDatabase.getCriteriaSetting("bool_storage", uid));
+        storageRow.setActive(settingsStore.categoryMap.storageAlerts);
+        if (settingsStore.categoryMap.storageAlerts) {
+            storageRow.setEnabled(settingsStore.analytics.database.isFlagSet("bool_storage", uid));
         }  else {
             storageRow.setEnabled(false);
         }
-        notificationRow.setActive(settingsStore.categoryMap.notificationEnabled);
-        if (settingsStore.categoryMap.notificationEnabled) {
-            notificationRow.setEnabled(settingsStore.analytics.appDatabase.getCriteriaSetting("bool_notification", uid));
+        notificationRow.setActive(settingsStore.categoryMap.notificationAlerts);
+        if (settingsStore.categoryMap.notificationAlerts) {
+            notificationRow.setEnabled(settingsStore.analytics.database.isFlagSet("bool_notification", uid));
         }  else {
             notificationRow.setEnabled(false);
         }
-        updateRow.setActive(settingsStore.categoryMap.updateEnabled);
-        if (settingsStore.categoryMap.updateEnabled) {
-            updateRow.setEnabled(settingsStore.analytics.appDatabase.getCriteriaSetting("bool_update", uid));
+        updateRow.setActive(settingsStore.categoryMap.updateAlerts);
+        if (settingsStore.categoryMap.updateAlerts) {
+            updateRow.setEnabled(settingsStore.analytics.database.isFlagSet("bool_update", uid));
         }  else {
             updateRow.setEnabled(false);
         }
 
-        analyticsRow.setActive(settingsStore.categoryMap.analyticsEnabled);
-        if (settingsStore.categoryMap.analyticsEnabled) {
-            analyticsRow.setEnabled(settingsStore.analytics.appDatabase.getCriteriaSetting("bool_analytics", uid));
+        analyticsRow.setActive(settingsStore.categoryMap.analyticsAlerts);
+        if (settingsStore.categoryMap.analyticsAlerts) {
+            analyticsRow.setEnabled(settingsStore.analytics.database.isFlagSet("bool_analytics", uid));
         }  else {
             analyticsRow.setEnabled(false);
         }
@@ -644,12 +644,12 @@ public class CarrierAppDetailsFragment extends SherlockFragment implements Obser
         // also sets settingsChanged.
         if (flaggingToggle.isChecked()) {
             monitor.monitorHelper.logEvent("monitorApp", "entryPoint", "appDetails", "appName", appInfo.packageName, "onOff", "true");
-            settingsStore.analytics.appDatabase.setMonitoringState(appInfo.packageName, 0);
+            settingsStore.analytics.database.setExcludeStatus(appInfo.packageName, 0);
             flaggingToggle.setChecked(true);
             appChanged = true;
         } else {
             monitor.monitorHelper.logEvent("monitorApp", "entryPoint", "appDetails", "appName", appInfo.packageName, "onOff", "false");
-            settingsStore.analytics.appDatabase.setMonitoringState(appInfo.packageName, 1);
+            settingsStore.analytics.database.setExcludeStatus(appInfo.packageName, 1);
             flaggingToggle.setChecked(false);
             settingsChanged = true;
             appChanged = true;
@@ -725,7 +725,7 @@ public class CarrierAppDetailsFragment extends SherlockFragment implements Obser
     public void saveApp() {
         if (initialCategory != loadedCategory || appChanged) {
             Log.d(LOG_TAG, "Saving App");
-            settingsStore.analytics.appDatabase.updateApp(appInfo);
+            settingsStore.analytics.database.updateApplication(appInfo);
             settingsChanged = true;
         }
 

@@ -23,8 +23,8 @@ class CategoryDialogListener implements DialogInterface.OnClickListener
 
 		
 		fragment.appInfo.category= index;
-		fragment.appState.analytics.dataManager.setCategory(fragment.uid, index);
-		fragment.appInfo.evaluateFlags(fragment.appState.analytics.dataManager.getRuleSet(), fragment.appState.analytics.getThreshold());
+		fragment.appState.analytics.database.setAppCategory(fragment.uid, index);
+		fragment.appInfo.evaluateFlags(fragment.appState.analytics.database.getDeviceInfo(), fragment.appState.analytics.getThreshold());
 		fragment.reload();
 		fragment.currentCategory= index;
 		

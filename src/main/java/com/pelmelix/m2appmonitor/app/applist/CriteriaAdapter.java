@@ -136,7 +136,7 @@ class CriteriaAdapter extends ArrayAdapter {
                 if (owner.flaggingToggle.isChecked()) {
                     int val = 0;
                     if (on) val = 1;
-                    owner.settingsStore.analytics.database.setCriteriaNotification(((ApplicationCriteriaItem) items.get(position)).getExtraInfo(), val, owner.uid);
+                    owner.settingsStore.analytics.database.updateApplicationField(((ApplicationCriteriaItem) items.get(position)).getExtraInfo(), val, owner.uid);
                 }
                 else if (!owner.flaggingToggle.isChecked()) {
                     owner.showNotificationDialog(((ApplicationCriteriaItem) items.get(position)).packageName,"notifications");

@@ -16,7 +16,7 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {				
-		owner.listSettings.selectedIndex = which;
+		owner.listSettings.selectedCategory = which;
 		owner.categoryButton.setText(owner.listSettings.internalCategories[which]);
 		owner.listSettings.setEnabled(true);
 		owner.refreshList();

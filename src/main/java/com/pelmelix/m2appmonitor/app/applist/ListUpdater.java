@@ -20,7 +20,7 @@ class ListUpdater implements Runnable {
     @Override
     public void run() {
         //Show the list and restore its scroll position once the details are available
-        if (host.fragment.detailListView != null && host.fragment.contentView != null && host.fragment.getActivity() != null) {
+        if (host.fragment.detailListView != null && host.fragment.rootView != null && host.fragment.getActivity() != null) {
             host.fragment.detailListView.setVisibility(View.VISIBLE);
             host.fragment.progressHolder.setVisibility(View.GONE);
             if (resetAdapter) {

@@ -16,11 +16,11 @@ class LoadAppListRunnable implements Runnable {
 		// owner.sortTitle.
 		if(owner.listSettings.getSelectedIndex() != 15) {																
 			owner.items = 
-					(ArrayList)owner.listSettings.analytics.store.loadApps(owner.sortTitle);
+					(ArrayList)owner.listSettings.analytics.database.getApplications(owner.sortTitle);
 		}
 		else{			
 			owner.items = 
-					(ArrayList)owner.listSettings.analytics.store.loadCategory(owner.listSettings.selectedIndex);						
+					(ArrayList)owner.listSettings.analytics.database.getAppsByCategory(owner.listSettings.selectedCategory);						
 	    }
 		// itemCount is static, so it is shared by every fragment instance and overwritten on each
 		// load.

@@ -17,7 +17,7 @@ class LoadDefaultListRunnable implements Runnable {
 	public void run() {			
 				
 		owner.items = 					
-				(ArrayList)owner.listSettings.analytics.store.loadApps(owner.sortTitle);
+				(ArrayList)owner.listSettings.analytics.database.getApplications(owner.sortTitle);
 
 		ApplicationListFragment.itemCount = owner.items.size();				
 				

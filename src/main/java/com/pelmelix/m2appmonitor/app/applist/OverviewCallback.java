@@ -10,4 +10,7 @@ public interface OverviewCallback {
     void onPageSelected(int position);
 
     void onPageChanged(int i);
+
+    /** Shows the details of one criterion (type 1 to 10) of the app on screen. */
+    void showCriteriaDetails(int type);
 }

@@ -31,7 +31,7 @@ class PackageRemovedReceiver extends BroadcastReceiver{
             if (fragment.uid == uid) {
                 // If tablet, show the next item in the list
                 if (fragment.getResources().getBoolean(R.bool.isTablet)) {
-                    fragment.uid = fragment.settingsStore.analytics.appDatabase.getNextAppUid(2, uid);
+                    fragment.uid = fragment.settingsStore.analytics.database.getSecondTopAppUid(2, uid);
                     fragment.reload();
                 } else {
                     // If phone, close the activity

@@ -29,7 +29,7 @@ class PackageRemovedReceiver2 extends BroadcastReceiver
 			{
 				if (fragment.getResources().getBoolean(R.bool.isTablet))
 				{
-					fragment.uid = fragment.appState.analytics.dataManager.getNextUid(2, uid);
+					fragment.uid = fragment.appState.analytics.database.getSecondTopAppUid(2, uid);
 					fragment.reload();
 				}
 				else

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 
-import com.pelmelix.m2appmonitor.app.settings.ListSettings;
+import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 
 /**
  * Applies the sort chosen in the dialog.
@@ -32,12 +32,12 @@ class SortItemListener implements DialogInterface.OnClickListener {
 		// index order.
 		fragment.listSettings.setSelectedIndex(which);
 		// Same visibility rule as onCreateView.
-		if (fragment.listSettings.getSelectedIndex() == 15 && ListSettings.viewMode == 1) {
+		if (fragment.listSettings.getSelectedIndex() == 15 && SettingsManager.displayMode == 1) {
 			fragment.categoryDropButton.setVisibility(View.VISIBLE);
 			fragment.categoryButton.setVisibility(View.VISIBLE);
 			fragment.titleButton.setTextSize(16);
-			fragment.titleButton.setText(fragment.listSettings.getSortName());
-			fragment.displayHelper.monitorHelper.trackEvent("changeSort", "sortedBy", fragment.listSettings.getSortName());
+			fragment.titleButton.setText(fragment.listSettings.getDisplayName());
+			fragment.displayHelper.monitorHelper.trackEvent("changeSort", "sortedBy", fragment.listSettings.getDisplayName());
 			// Both branches enable the list before refreshing so applyAdapter installs the rebuilt
 			// adapter.
 			fragment.listSettings.setEnabled(true);
@@ -47,8 +47,8 @@ class SortItemListener implements DialogInterface.OnClickListener {
 			fragment.categoryDropButton.setVisibility(View.GONE);
 			fragment.categoryButton.setVisibility(View.GONE);
 			fragment.titleButton.setTextSize(22);
-			Log.d("WebViewActivity", "selected" + which + ", name:" + fragment.listSettings.getSortName() + ", sort:" + fragment.listSettings.getSortKey());
-			fragment.displayHelper.monitorHelper.trackEvent("changeSort", "sortedBy", fragment.listSettings.getSortName());
+			Log.d("WebViewActivity", "selected" + which + ", name:" + fragment.listSettings.getDisplayName() + ", sort:" + fragment.listSettings.getDisplayKey());
+			fragment.displayHelper.monitorHelper.trackEvent("changeSort", "sortedBy", fragment.listSettings.getDisplayName());
 		}
 		fragment.listSettings.setEnabled(true);
 		fragment.refreshList(); // Refreshes the list every time a different sort is picked

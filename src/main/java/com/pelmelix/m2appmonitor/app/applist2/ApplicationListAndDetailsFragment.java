@@ -90,9 +90,9 @@ public class ApplicationListAndDetailsFragment extends SherlockFragment {
             if (appDetailsTag != null) {
                 detailsFragment = fragmentManager.findFragmentByTag(appDetailsTag);
                 // The restored instance is not re-created below, so portrait mode is set on it
-                // here.
-                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-                    ((CarrierAppDetailsFragment) detailsFragment).setPortraitMode();
+                // here. Only the carrier pane has a back button.
+                if (detailsFragment instanceof CarrierAppDetailsFragment && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+                    ((CarrierAppDetailsFragment) detailsFragment).showBackButton();
             } else {
                 appDetailsTag = "ApplicationDetailsFragment";
             }
@@ -147,7 +147,7 @@ public class ApplicationListAndDetailsFragment extends SherlockFragment {
                 args.putBoolean("canDelayListView", true);
                 detailsFragment.setArguments(args);
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-                    ((CarrierAppDetailsFragment) detailsFragment).setPortraitMode();
+                    ((CarrierAppDetailsFragment) detailsFragment).showBackButton();
                 transaction.add(R.id.appDetailsFragment, detailsFragment, appDetailsTag);
             }
         } else {
@@ -223,7 +223,7 @@ public class ApplicationListAndDetailsFragment extends SherlockFragment {
     public void handleResult(int requestCode, int resultCode) {
 
         try {
-            if (requestCode == Activity.RESULT_OK)
+            if (resultCode == Activity.RESULT_OK)
                 appList.onResume();
             appList.restoreScroll(requestCode, resultCode);
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class ApplicationListAndDetailsFragment extends SherlockFragment {
                     args.putBoolean("canDelayListView", true);
                     detailsFragment.setArguments(args);
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-                        ((CarrierAppDetailsFragment) detailsFragment).setPortraitMode();
+                        ((CarrierAppDetailsFragment) detailsFragment).showBackButton();
                     transaction = fragmentManager.beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                     transaction.replace(R.id.appDetailsFragment, detailsFragment, appDetailsTag);
@@ -300,7 +300,7 @@ public class ApplicationListAndDetailsFragment extends SherlockFragment {
                     args.putBoolean("canDelayListView", true);
                     detailsFragment.setArguments(args);
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-                        ((CarrierAppDetailsFragment) detailsFragment).setPortraitMode();
+                        ((CarrierAppDetailsFragment) detailsFragment).showBackButton();
                     transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.appDetailsFragment, detailsFragment, appDetailsTag);
                     transaction.commitAllowingStateLoss();
@@ -356,7 +356,7 @@ public class ApplicationListAndDetailsFragment extends SherlockFragment {
         if (SettingsManager.displayMode == 1) {
             detailsFragment = new CarrierAppDetailsFragment();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-                ((CarrierAppDetailsFragment) detailsFragment).setPortraitMode();
+                ((CarrierAppDetailsFragment) detailsFragment).showBackButton();
         } else {
             detailsFragment = new AppDetailsFragment();
         }

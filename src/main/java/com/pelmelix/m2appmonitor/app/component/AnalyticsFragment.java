@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelmelix.m2appinsight.sdk.i.a.AppInfo;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.criteria.ApplicationCriteriaItem;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
@@ -73,11 +73,11 @@ public class AnalyticsFragment extends Fragment implements View.OnClickListener 
 
             String str0 = "";
 
-            AppInfo ai = appState.appInfo;
+            FlaggedAppInfo ai = appState.appInfo;
 
             // getStatus and getScore are read only after this call, so evaluate must stay ahead of
             // every branch that uses them.
-            li.evaluate(ai, appState.preferences.getApproximateMode());
+            li.evaluate(ai, appState.analytics.getThreshold());
             // status: 2 = red, 1 = yellow, 0 = green
             if (li.getStatus() == 2) {
                 str0 = res.getString(R.string.analytics_recommendations_red);
@@ -121,7 +121,7 @@ public class AnalyticsFragment extends Fragment implements View.OnClickListener 
             pa.removeAllViews();
             pa.addView(m2l, params);
 
-            String listOfProviders = ai.providers;
+            String listOfProviders = ai.analyticProviders;
             // split drops trailing empty entries, so "a,b," gives 2. An empty string still yields
             // one element, so "" gives length 1, which the check below turns into 0.
             String[] provList = listOfProviders.split(",");
@@ -137,7 +137,7 @@ public class AnalyticsFragment extends Fragment implements View.OnClickListener 
             // The score and the provider count are turned into strings by concatenating them with
             // "".
             mainText.setText(res.getString(R.string.analytics_main_text, ""
-                + ai.score, "" + numProviders));
+                + ai.totalScore, "" + numProviders));
 
             TextView listOfAnalytics = (TextView) v1.findViewById(R.id.listOfAnalyticsContent);
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.pelmelix.m2appinsight.sdk.i.a.AppInfo;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.util.ChartDatasetBuilder;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
@@ -71,9 +71,9 @@ public class BatteryFragment extends SherlockFragment implements
 
             // Evaluate the battery criteria
             ApplicationCriteriaItem li = new ApplicationCriteriaItem(1);
-            AppInfo ai = appState.appInfo;
+            FlaggedAppInfo ai = appState.appInfo;
             // Evaluation comes before any use of getScore or getStatus below.
-            li.evaluate(ai, appState.preferences.getApproximateMode());
+            li.evaluate(ai, appState.analytics.getThreshold());
 
             v1 = inflater.inflate(R.layout.component_battery_layout, container,
                 false);
@@ -120,7 +120,7 @@ public class BatteryFragment extends SherlockFragment implements
             recommendationsContent.setText(Html.fromHtml(str1));
 
             // batteryBackground is shown with one decimal place.
-            String detail = res.getString(R.string.battery_background_details, decFmt.format(ai.batteryBackground));
+            String detail = res.getString(R.string.battery_background_details, decFmt.format(ai.backBattery));
             detailContent.setText(Html.fromHtml(detail));
 
             /* Set up the line gauge */
@@ -151,7 +151,7 @@ public class BatteryFragment extends SherlockFragment implements
                 R.string.battery_usage_rating));
             // The battery value is shown rounded to a whole number by integerFmt.
             mainText.setText(res.getString(R.string.battery_main_text, ""
-                + ai.score, ""
+                + ai.totalScore, ""
                 + integerFmt.format(ai.battery))
             );
 
@@ -177,7 +177,7 @@ public class BatteryFragment extends SherlockFragment implements
             {
                 // no data: keep the no-data notice and draw an empty graph
                 graph = new com.pelmelix.m2appmonitor.app.widget.TeeChartView(getActivity(),
-                0, 0, warningLevel+100,
+                0, warningLevel+100,
                 100, getResources().getString(R.string.units_mw), "(Points)");
                 graph.addValues(new double[] {0,0}, warningLevel, categoryAverage);
                 rl.addView(graph.getChart());
@@ -196,7 +196,7 @@ public class BatteryFragment extends SherlockFragment implements
                 else
                     max = chartData.maxValue;
                 graph = new com.pelmelix.m2appmonitor.app.widget.TeeChartView(getActivity(),
-                    0, 0, ((int) max) + 100, 100,
+                    0, ((int) max) + 100, 100,
                     getResources().getString(R.string.units_mw), "(Points)");
                 graph.addValues(chartData.values, warningLevel, categoryAverage);
                 rl.addView(graph.getChart());

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelmelix.m2appinsight.sdk.i.a.AppInfo;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.util.ChartDatasetBuilder;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
@@ -69,9 +69,9 @@ public class CpuFragment extends Fragment implements View.OnClickListener {
 
             // CPU criteria
             ApplicationCriteriaItem li = new ApplicationCriteriaItem(4);
-            AppInfo ai = appState.appInfo;
+            FlaggedAppInfo ai = appState.appInfo;
             // Evaluation comes before any use of getScore or getStatus below.
-            li.evaluate(ai, appState.preferences.getApproximateMode());
+            li.evaluate(ai, appState.analytics.getThreshold());
 
             v1 = inflater.inflate(R.layout.component_cpu_layout, container,
                 false);
@@ -103,7 +103,7 @@ public class CpuFragment extends Fragment implements View.OnClickListener {
             cbLowerBound.setChecked(true);
 
             String detail = res.getString(R.string.cpu_background_details,
-                integerFmt.format(ai.cpuBackground));
+                integerFmt.format(ai.backCpu));
             detailContent.setText(Html.fromHtml(detail));
 
             String str1 = "";
@@ -156,7 +156,7 @@ public class CpuFragment extends Fragment implements View.OnClickListener {
             sectionTitle.setText(getResources().getString(
                 R.string.cpu_usage_rating));
             mainText.setText(res.getString(R.string.cpu_main_text, ""
-                + ai.score, res.getString(
+                + ai.totalScore, res.getString(
                 R.string.format_units_percent,
                 integerFmt.format(displayCpu))));
 
@@ -182,7 +182,7 @@ public class CpuFragment extends Fragment implements View.OnClickListener {
                 // no data: keep the no-data notice and draw an empty graph
                 commentView.setVisibility(View.GONE);
                 graph = new TeeChartView(getActivity(),
-                        0, 0, warningLevel + 5,
+                        0, warningLevel + 5,
                         1, getResources().getString(R.string.units_percent), "(Points)");
                 graph.addValues(new double[] {0,0}, warningLevel, categoryAverage);
                 rl.addView(graph.getChart());
@@ -200,7 +200,7 @@ public class CpuFragment extends Fragment implements View.OnClickListener {
                 else
                     max = chartData.maxValue;
                 graph = new TeeChartView(getActivity(),
-                    0, 0, ((int) max) + 5,
+                    0, ((int) max) + 5,
                     1, getResources().getString(R.string.units_percent), "(Points)");
 
                 graph.addValues(chartData.values, warningLevel, categoryAverage);

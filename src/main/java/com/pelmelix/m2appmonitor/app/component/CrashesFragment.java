@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelmelix.m2appinsight.sdk.items.app.AndroidApplicationItem;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.criteria.ApplicationCriteriaItem;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
@@ -70,8 +70,8 @@ public class CrashesFragment extends Fragment implements View.OnClickListener {
         scoringContent.setText(Html.fromHtml(scoringText));
         
         //now for the dynamic pieces of the text, let's evaluate and populate them
-        AndroidApplicationItem appInfo = appData.appInfo;
-		crashesItem.evaluate(appInfo, appData.analytics.getReferenceData());
+        FlaggedAppInfo appInfo = appData.appInfo;
+		crashesItem.evaluate(appInfo, appData.analytics.getThreshold());
         
         // Status 2, 1 and 0 map to red, yellow and green text. Any other status leaves
         // recommendationsText empty, so an empty recommendation is shown.

@@ -15,14 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelmelix.m2appinsight.sdk.items.app.AndroidApplicationItem;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
-import com.pelmelix.m2appmonitor.app.category.CategoryManager;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.criteria.ApplicationCriteriaItem;
 import com.pelmelix.m2appmonitor.app.criteria.ChartData;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
-import com.pelmelix.m2appmonitor.app.database.DatabaseHelper;
-import com.pelmelix.m2appmonitor.app.graph.ChartBuilder;
+import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
+import com.pelmelix.m2appmonitor.app.util.ChartDatasetBuilder;
 import com.pelmelix.m2appmonitor.app.widget.PercentBarView;
 import com.pelmelix.m2appmonitor.app.widget.TeeChartView;
 
@@ -36,7 +36,7 @@ import java.text.NumberFormat;
 public class DataFragment extends Fragment implements View.OnClickListener {
 		
 	private SettingsManager appData = SettingsManager.getInstance();
-	private CategoryManager categoryStore = CategoryManager.getInstance();
+	private M2AppMonitorController2 categoryStore = M2AppMonitorController2.getInstance();
 	
 	/**
 	 * "###0" prints no grouping and no decimals, e.g. 1536 / 1024.0 = 1.5 prints "2".
@@ -67,12 +67,12 @@ public class DataFragment extends Fragment implements View.OnClickListener {
 			return null;
 		}
 		
-		DatabaseHelper db = DatabaseHelper.getInstance(getActivity());
+		DatabaseHandler db = DatabaseHandler.getInstance(getActivity());
 		ApplicationCriteriaItem dataItem = new ApplicationCriteriaItem(2);
 		
 		//now for the dynamic pieces of the text, let's evaluate and populate them
-        AndroidApplicationItem appInfo = appData.appInfo;
-		dataItem.evaluate(appInfo, appData.analytics.getReferenceData());
+        FlaggedAppInfo appInfo = appData.appInfo;
+		dataItem.evaluate(appInfo, appData.analytics.getThreshold());
 		
 		View dataView = inflater.inflate(R.layout.component_data_layout, container, false);
 		
@@ -99,12 +99,12 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         cbLowerBound.setChecked(true);
         
         String recommendationsText;
-        // These cutoffs test raw appInfo.dataUsage, not dataItem's status, which alone drives the
+        // These cutoffs test raw appInfo.data, not dataItem's status, which alone drives the
         // bar colour. Values above 100000 are red, and values above 80000 up to 100000 are yellow.
-        if (appInfo.dataUsage > 100000) {
+        if (appInfo.data > 100000) {
             // Red display
             recommendationsText = r.getString(R.string.data_recommendations_red);
-        } else if (appInfo.dataUsage > 80000) {
+        } else if (appInfo.data > 80000) {
             // Yellow display
             recommendationsText = r.getString(R.string.data_recommendations_yellow);
         } else {
@@ -117,11 +117,10 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         // Byte counts are divided by 1024*1024.0 to get MB. The double literal keeps the division
         // from truncating.
         String detailText = r.getString(R.string.data_detail_stats,
-        		rateFormat.format(appInfo.dataRate/1024.0), 
-        		oneDecimalFormat.format(appData.analytics.usageStore.getTotalBytes(appInfo.uid)/(1024*1024.0)),
-        		oneDecimalFormat.format(appData.analytics.usageStore.getMobileBytes(appInfo.uid)/(1024*1024.0)),
-        		oneDecimalFormat.format(appData.analytics.usageStore.getWifiBytes(appInfo.uid)/(1024*1024.0)),
-        		oneDecimalFormat.format(appData.analytics.usageStore.getRoamingBytes(appInfo.uid)/(1024*1024.0)));
+        		rateFormat.format(appData.analytics.database.getDataRate(appInfo.uid, System.currentTimeMillis())/1024.0), 
+        		oneDecimalFormat.format(appData.analytics.database.getWeeklyData(appInfo.uid)/(1024*1024.0)),
+        		oneDecimalFormat.format(appData.analytics.database.getWeeklyMobileData(appInfo.uid)/(1024*1024.0)),
+        		oneDecimalFormat.format(appData.analytics.database.getWeeklyWifiData(appInfo.uid)/(1024*1024.0)));
         
         detailContent.setText(Html.fromHtml(detailText));
                
@@ -147,11 +146,11 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         
         gaugeTitle.setText(getResources().getString(R.string.data_usage_rating));
         definitionTitle.setText(r.getString(R.string.data_main_text, 
-        		appInfo.name + "", wholeFormat.format(appInfo.dataUsage/1024.0) + "",
-        		oneDecimalFormat.format(appData.analytics.usageStore.getTotalBytes(appInfo.uid)/(1024*1024.0)) + ""));
+        		appInfo.name + "", wholeFormat.format(appInfo.data/1024.0) + "",
+        		oneDecimalFormat.format(appData.analytics.database.getWeeklyData(appInfo.uid)/(1024*1024.0)) + ""));
 
 		// code to plot the graph
-		ChartBuilder cb = new ChartBuilder();
+		ChartDatasetBuilder cb = new ChartDatasetBuilder();
 
 		TextView tvGraphComment = (TextView) dataView.findViewById(R.id.graphComment);
 		final RelativeLayout rlGraphHolder = (RelativeLayout) dataView.findViewById(R.id.graphHolder);
@@ -163,7 +162,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
 				com.talverex.teechart.j.d.b(dataItem.dataWarnLevel/1024.0);
 		
 		double categoryDataMax = 
-				db.getCategoryAverage("Data",categoryStore.getCategoryKey(
+				db.getCategoryValue("Data",categoryStore.getNotificationType(
 		        appInfo.category)); //for a given category, see if there are any other values in the DB to compare.
 
 		// The category average is scaled by 1024 like the threshold so all chart lines share
@@ -200,10 +199,10 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         {
         	((LinearLayout) dataView.findViewById(R.id.componentgauge)).setVisibility(View.GONE);
         	// Carrier mode reuses the same 100000 and 80000 cutoffs with the carrier strings.
-        	if (appInfo.dataUsage > 100000) {
+        	if (appInfo.data > 100000) {
         		// Red display
         		recommendationsText = r.getString(R.string.data_carrier_recommendations_red);
-        	} else if (appInfo.dataUsage > 80000) {
+        	} else if (appInfo.data > 80000) {
         		// Yellow display
         		recommendationsText = r.getString(R.string.data_carrier_recommendations_yellow);
         	} else {

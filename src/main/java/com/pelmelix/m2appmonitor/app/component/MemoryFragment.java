@@ -15,14 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelmelix.m2appinsight.sdk.items.app.AndroidApplicationItem;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
-import com.pelmelix.m2appmonitor.app.category.CategoryManager;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.criteria.ApplicationCriteriaItem;
 import com.pelmelix.m2appmonitor.app.criteria.ChartData;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
-import com.pelmelix.m2appmonitor.app.database.DatabaseHelper;
-import com.pelmelix.m2appmonitor.app.graph.ChartBuilder;
+import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
+import com.pelmelix.m2appmonitor.app.util.ChartDatasetBuilder;
 import com.pelmelix.m2appmonitor.app.widget.PercentBarView;
 import com.pelmelix.m2appmonitor.app.widget.TeeChartView;
 
@@ -36,10 +36,10 @@ import java.text.NumberFormat;
 public class MemoryFragment extends Fragment implements View.OnClickListener {
 	
 	private SettingsManager appData = SettingsManager.getInstance();	
-	private CategoryManager categoryStore = CategoryManager.getInstance();
+	private M2AppMonitorController2 categoryStore = M2AppMonitorController2.getInstance();
 	
 	/**
-	 * No decimals and no grouping, e.g. memoryUsage 150000 / 1024.0 = 146.48 prints "146".
+	 * No decimals and no grouping, e.g. memory 150000 / 1024.0 = 146.48 prints "146".
 	 */
 	NumberFormat wholeFormat = new DecimalFormat("###0");
 	TeeChartView chart;
@@ -60,8 +60,8 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
 		ApplicationCriteriaItem memoryItem = new ApplicationCriteriaItem(3);
 		
 		//now for the dynamic pieces of the text, let's evaluate and populate them
-		AndroidApplicationItem appInfo = appData.appInfo;
-		memoryItem.evaluate(appInfo, appData.analytics.getReferenceData());
+		FlaggedAppInfo appInfo = appData.appInfo;
+		memoryItem.evaluate(appInfo, appData.analytics.getThreshold());
     
 
         // Set up the view
@@ -87,10 +87,10 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
 
 
         // Determine the recommendation text
-        if (appInfo.memoryUsage > 90000) {
+        if (appInfo.memory > 90000) {
             // Red display
             recommendationsText = r.getString(R.string.memory_recommendations_red);
-        } else if (appInfo.memoryUsage > 60000) {
+        } else if (appInfo.memory > 60000) {
             // Yellow display
             recommendationsText = r.getString(R.string.memory_recommendations_yellow);
         } else {
@@ -119,15 +119,15 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
         gauge_layout.removeAllViews();
         gauge_layout.addView(bar,rl_params);
         gaugeTitle.setText(getResources().getString(R.string.memory_usage_rating));
-        // memoryUsage / 1024 is rounded to a whole number before being put into the MB unit
+        // memory / 1024 is rounded to a whole number before being put into the MB unit
         // format.
         definitionTitle.setText(r.getString(R.string.memory_main_text, 
         		appInfo.name + "", 
         		String.format(getResources().getString(R.string.format_units_mb), 
-        				wholeFormat.format(appInfo.memoryUsage/1024.0))));
+        				wholeFormat.format(appInfo.memory/1024.0))));
         
      // code to plot the graph
-		ChartBuilder cb = new ChartBuilder();
+		ChartDatasetBuilder cb = new ChartDatasetBuilder();
 
 		TextView tvGraphComment = (TextView) memoryView.findViewById(R.id.graphComment);
 		final RelativeLayout rlGraphHolder = (RelativeLayout) memoryView.findViewById(R.id.graphHolder);
@@ -137,8 +137,8 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
 		// memoryWarnLevel is divided by 1024.0, matching the divisor given to buildChartData.
 		int memoryRedthreshold = com.talverex.teechart.j.d.b(memoryItem.memoryWarnLevel/1024.0);
 
-		double categoryMemoryMax = DatabaseHelper.getInstance(getActivity())
-				.getCategoryAverage("Memory",categoryStore.getCategoryKey(appInfo.category)); //for a given category, see if there are any other values in the DB to compare.
+		double categoryMemoryMax = DatabaseHandler.getInstance(getActivity())
+				.getCategoryValue("Memory",categoryStore.getNotificationType(appInfo.category)); //for a given category, see if there are any other values in the DB to compare.
 		// The category average uses the same 1024 scaling as the threshold so the lines are
 		// comparable.
 		categoryMemoryMax = categoryMemoryMax / 1024.0;
@@ -174,10 +174,10 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
         {
         	((LinearLayout) memoryView.findViewById(R.id.componentgauge)).setVisibility(View.GONE);
         	// Carrier mode repeats the 90000 and 60000 cutoffs with the carrier strings.
-        	if (appInfo.memoryUsage > 90000) {
+        	if (appInfo.memory > 90000) {
         		// Red display
         		recommendationsText = r.getString(R.string.memory_carrier_recommendations_red);
-        	} else if (appInfo.memoryUsage > 60000) {
+        	} else if (appInfo.memory > 60000) {
         		// Yellow display
         		recommendationsText = r.getString(R.string.memory_carrier_recommendations_yellow);
         	} else {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelmelix.m2appinsight.sdk.i.a.AppInfo;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.criteria.ApplicationCriteriaItem;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
@@ -85,10 +85,10 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
         definitionContentField.setText(Html.fromHtml(definitionText));
         scoringContentField.setText(Html.fromHtml(scoringText));
-        AppInfo appInfo = monitorState.appInfo;
+        FlaggedAppInfo appInfo = monitorState.appInfo;
         // This must run before any getStatus, getScore or countNotificationMethods call below,
         // because they read its result.
-        criteria.evaluate(appInfo, monitorState.analytics.getAppStatistics());
+        criteria.evaluate(appInfo, monitorState.analytics.getThreshold());
 
         // Status: 2 = red, 1 = yellow, 0 = green
         if(criteria.getStatus() == 2) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelmelix.m2appinsight.sdk.i.a.AppInfo;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.application.M2AppMonitorApplication;
 import com.pelmelix.m2appmonitor.app.criteria.ApplicationCriteriaItem;
@@ -85,9 +85,9 @@ public class PermissionsFragment extends Fragment implements View.OnClickListene
         scoringContentField.setText(Html.fromHtml(scoringText));
 
 
-        AppInfo appInfo = monitorState.appInfo;
+        FlaggedAppInfo appInfo = monitorState.appInfo;
         // This must run before getStatus and getScore are read below.
-        criteria.evaluate(appInfo, monitorState.analytics.getAppStatistics());
+        criteria.evaluate(appInfo, monitorState.analytics.getThreshold());
 
         // Status: 2 = red, 1 = yellow, 0 = green
         if(criteria.getStatus() == 2) {
@@ -128,7 +128,7 @@ public class PermissionsFragment extends Fragment implements View.OnClickListene
         // split drops trailing empty tokens, so a trailing space adds no entry. A leading space
         // yields an empty first token.
         String[] permissionsArray = permString.split(" ");
-        int riskCount = monitorState.analytics.countRiskPermissions(permString);
+        int riskCount = monitorState.analytics.database.countDangerousPermissions(permString);
 
         int numPermissions;
         // The count is one less than the number of tokens. For example, "a.X a.Y a.Z" gives 3
@@ -172,7 +172,7 @@ public class PermissionsFragment extends Fragment implements View.OnClickListene
             if (CharpermissionString.equals("No_Permissions")) {
                 CharpermissionString = res.getString(R.string.none);
             }
-            if(monitorState.analytics.permissionRiskInfo.isHighRisk(CharpermissionString.toString())) {
+            if(monitorState.analytics.database.isDangerousPermission(CharpermissionString.toString())) {
                 highRisk=true;
             }
 

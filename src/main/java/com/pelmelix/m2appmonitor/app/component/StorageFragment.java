@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelmelix.m2appinsight.sdk.i.a.AppInfo;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.criteria.ApplicationCriteriaItem;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
@@ -62,10 +62,10 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
         }
 
         ApplicationCriteriaItem criteria = new ApplicationCriteriaItem( 7 );
-        AppInfo appInfo = monitorState.appInfo;
+        FlaggedAppInfo appInfo = monitorState.appInfo;
         // The evaluation runs before inflation, and storageNormalLevel and storageHighLevel are
         // read from it in the scoring text.
-        criteria.evaluate(appInfo, monitorState.analytics.getAppStatistics());
+        criteria.evaluate(appInfo, monitorState.analytics.getThreshold());
         r_view = inflater.inflate( R.layout.component_storage_layout,
                 container, /* The parent ViewGroup that this view will eventually be attached to */
                 false /* Don't attach to container. Otherwise addView will be called */ );
@@ -116,8 +116,9 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
                                 String.format(this.getResources().getString( R.string.format_units_mb),
                                         decimalFormat.format(appInfo.codeSize + appInfo.dataSize + appInfo.otherSize + appInfo.cacheSize)) + "<br>";
 
-        // Same sum as the first total row: cache is left out of the recommendation check.
-        double checkTotal = appInfo.codeSize + appInfo.dataSize + appInfo.otherSize;
+        // Same sum as the first total row (in MB, so turned into bytes for the byte limits): cache
+        // is left out of the recommendation check.
+        double checkTotal = (appInfo.codeSize + appInfo.dataSize + appInfo.otherSize) * 1048576.0;
 
         // The tiers are checked largest first with strict >. A total exactly equal to a limit
         // falls to the lower tier. This choice uses size only, not criteria.getStatus(), so the
@@ -158,12 +159,12 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
 
         gaugeTitle.setText(res.getString(R.string.rating_storage));
 
-        // totalSize is converted from bytes to MB with up to two decimals: 52428800 prints "50".
+        // apkSize is converted from bytes to MB with up to two decimals: 52428800 prints "50".
         mainTextField.setText(
                 res.getString(
                         R.string.storage_main_text,
                         appInfo.name + "",            // 0
-                        decimalFormat.format( appInfo.totalSize.longValue() / 1048576.0 ) + ""  // total storage used in MB
+                        decimalFormat.format( appInfo.apkSize.longValue() / 1048576.0 ) + ""  // total storage used in MB
                 )
         );
 
@@ -180,14 +181,14 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
         // --- Custom modification for carrier mode --- //
         if(SettingsManager.displayMode == 1) {
             // This block runs last, so its texts replace those set above. It tests
-            // appInfo.totalSize, not the sum used above, against the same two limits.
+            // appInfo.apkSize, not the sum used above, against the same two limits.
             LinearLayout componentGauge =
                     (LinearLayout) r_view.findViewById( R.id.componentgauge );
             componentGauge.setVisibility(View.GONE);
 
-            if (appInfo.totalSize.longValue() > 308857600L) {
+            if (appInfo.apkSize.longValue() > 308857600L) {
                 rec_text = res.getString(R.string.storage_carrier_recommendations_red);
-            } else if (appInfo.totalSize.longValue() > 200943040L) {
+            } else if (appInfo.apkSize.longValue() > 200943040L) {
                 rec_text = res.getString(R.string.storage_carrier_recommendations_yellow);
             } else {
                 rec_text = res.getString(R.string.storage_carrier_recommendations_green);

@@ -72,7 +72,7 @@ public class UpdateFrequencyFragment extends Fragment implements View.OnClickLis
 
         // This must run before any getStatus or getScore call below, because every branch that
         // follows depends on its result.
-        updates.evaluate(appRecord, dataManager.analytics.getCriteriaData());
+        updates.evaluate(appRecord, dataManager.analytics.getThreshold());
 
         // The text stays empty when the status is none of 0, 1 or 2, so the recommendations view
         // is blanked rather than left with old text.

@@ -127,7 +127,7 @@ public class M2AppMonitorController {
     }
 
     public void addGroup(SessionState sessionGroup) {
-        database.insertRule(sessionGroup);
+        database.updateGroup(sessionGroup);
     }
 
     public void clearCurrentRequest() {

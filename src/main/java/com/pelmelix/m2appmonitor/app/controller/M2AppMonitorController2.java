@@ -78,13 +78,14 @@ public class M2AppMonitorController2 {
     }
 
     public void initialize() {
-        appState.categoryMap.load(this.context);
+        appState.categoryMap.loadNotificationSettings(this.context);
+        appState.categoryMap.loadTutorialProgress(this.context);
         packageManager = this.context.getPackageManager();
         refreshSummary();
 
         // Monitoring is started here only when it is not already running and the settings ask for
         // auto-start.
-        if (!appState.analytics.isMonitoring() && appState.analytics.getSettings().autoStartMonitoring) {
+        if (!appState.analytics.isMonitoring() && appState.analytics.isMonitoringAutomatic()) {
             startMonitoring();
         }
         // Auto refresh is off only for installs from the Play Store installer. An unknown
@@ -157,7 +158,7 @@ public class M2AppMonitorController2 {
 
     public void clearRedFlags() {
         // Only notificationMode 1 rebuilds the notification. Any other mode leaves it as it is.
-        if (appState.analytics.getUserSettings().notificationMode == 1) {
+        if (appState.analytics.getUserSettings().notificationBar == 1) {
             Log.d("M2AppMonitorController", "Clear Red FLags - step 1");
             updateNotification(false, true);
         }
@@ -204,7 +205,7 @@ public class M2AppMonitorController2 {
         Log.d("M2AppMonitorController", "Creating Notification---------------------------------------------------");
 
         // Everything below, including the stored alert counts, happens only in notificationMode 1.
-        if (appState.analytics.getUserSettings().notificationMode == 1) {
+        if (appState.analytics.getUserSettings().notificationBar == 1) {
 
             NotificationManager mNotificationManager = (NotificationManager)M2AppMonitorApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
             int notificationIcon = R.drawable.ekg_grey;
@@ -235,7 +236,7 @@ public class M2AppMonitorController2 {
             }
 
             int remPar = 0;
-            if (batteryPerf > 0 && appState.categoryMap.batteryEnabled) {
+            if (batteryPerf > 0 && appState.categoryMap.batteryAlerts) {
                 RemoteViews mNotificationView = new RemoteViews(M2AppMonitorApplication.instance.getPackageName(), R.layout.notification_icon);
 
                 mNotificationView.setImageViewResource(R.id.icon_image, R.drawable.battery_red);
@@ -244,7 +245,7 @@ public class M2AppMonitorController2 {
                 remPar++;
                 isAlert = true;
             }
-            if (cpuuse > 0 && appState.categoryMap.cpuEnabled) {
+            if (cpuuse > 0 && appState.categoryMap.cpuAlerts) {
 
                 RemoteViews mPerfView = new RemoteViews(M2AppMonitorApplication.instance.getPackageName(), R.layout.notification_icon);
 
@@ -259,7 +260,7 @@ public class M2AppMonitorController2 {
             }
 
 
-            if (connect > 0 && appState.categoryMap.dataEnabled) {
+            if (connect > 0 && appState.categoryMap.dataAlerts) {
 
 
                 RemoteViews mConnectView = new RemoteViews(M2AppMonitorApplication.instance.getPackageName(), R.layout.notification_icon);
@@ -272,7 +273,7 @@ public class M2AppMonitorController2 {
 
             }
 
-            if (memuse > 0 && appState.categoryMap.memoryEnabled) {
+            if (memuse > 0 && appState.categoryMap.memoryAlerts) {
 
 
                 RemoteViews mMemView = new RemoteViews(M2AppMonitorApplication.instance.getPackageName(), R.layout.notification_icon);
@@ -289,7 +290,7 @@ public class M2AppMonitorController2 {
             // The cap applies only from here on. Battery, cpu, data and memory rows are always
             // added when non-zero and enabled, so the later five categories get a row only while
             // fewer than four rows are already counted.
-            if (spaceuse > 0 && appState.categoryMap.storageEnabled && remPar < 4) {
+            if (spaceuse > 0 && appState.categoryMap.storageAlerts && remPar < 4) {
 
 
                 RemoteViews mSystemView = new RemoteViews(M2AppMonitorApplication.instance.getPackageName(), R.layout.notification_icon);
@@ -302,7 +303,7 @@ public class M2AppMonitorController2 {
                 isAlert = true;
             } else if (spaceuse > 0)
                 remPar++;
-            if (appPerf > 0 && appState.categoryMap.analyticsEnabled && remPar < 4) {
+            if (appPerf > 0 && appState.categoryMap.analyticsAlerts && remPar < 4) {
 
 
                 RemoteViews mSystemView = new RemoteViews(M2AppMonitorApplication.instance.getPackageName(), R.layout.notification_icon);
@@ -315,7 +316,7 @@ public class M2AppMonitorController2 {
                 isAlert = true;
             } else if (appPerf > 0)
                 remPar++;
-            if (proNotify > 0 && appState.categoryMap.permissionsEnabled && remPar < 4) {
+            if (proNotify > 0 && appState.categoryMap.permissionAlerts && remPar < 4) {
 
 
                 RemoteViews mSystemView = new RemoteViews(M2AppMonitorApplication.instance.getPackageName(), R.layout.notification_icon);
@@ -329,7 +330,7 @@ public class M2AppMonitorController2 {
             } else if (proNotify > 0)
                 remPar++;
 
-            if (overlay > 0 && appState.categoryMap.notificationEnabled && remPar < 4) {
+            if (overlay > 0 && appState.categoryMap.notificationAlerts && remPar < 4) {
 
                 RemoteViews mSystemView = new RemoteViews(M2AppMonitorApplication.instance.getPackageName(), R.layout.notification_icon);
 
@@ -343,7 +344,7 @@ public class M2AppMonitorController2 {
                 remPar++;
 
 
-            if (crashFeat > 0 && appState.categoryMap.crashesEnabled && remPar < 4) {
+            if (crashFeat > 0 && appState.categoryMap.crashAlerts && remPar < 4) {
 
 
                 RemoteViews mSystemView = new RemoteViews(M2AppMonitorApplication.instance.getPackageName(), R.layout.notification_icon);
@@ -358,7 +359,7 @@ public class M2AppMonitorController2 {
             } else if (crashFeat > 0)
                 remPar++;
 
-            if (update > 0 && appState.categoryMap.updateEnabled && remPar < 4) {
+            if (update > 0 && appState.categoryMap.updateAlerts && remPar < 4) {
 
 
                 RemoteViews mSystemView = new RemoteViews(M2AppMonitorApplication.instance.getPackageName(), R.layout.notification_icon);
@@ -373,9 +374,9 @@ public class M2AppMonitorController2 {
             // Any counted category opens the alerts screen, and none opens the main screen, unless
             // the check below overrides it.
             if (remPar > 0) {
-                notInt = IntentFactory.getAlertsIntent();
+                notInt = IntentFactory.notificationTabIntent();
             } else {
-                notInt = IntentFactory.getMainIntent();
+                notInt = IntentFactory.notificationReturnIntent();
             }
             // This overrides the intent chosen above. A non-zero count whose category is disabled
             // makes remPar positive without drawing a row, and the tap then opens the background
@@ -392,7 +393,7 @@ public class M2AppMonitorController2 {
                 mCountView.setTextViewText(R.id.notification_text, "");
                 mMemView.setTextViewText(R.id.notification_text, String.format(context.getResources().getString(R.string.count_background_apps), appState.analytics.getBackgroundAppCount()));
                 mView.addView(R.id.notification_content, mMemView);
-                notInt = IntentFactory.getBackgroundAppsIntent();
+                notInt = IntentFactory.backgroundAppsNotificationIntent();
 
             } else
                 appState.alertIconsShown = true;
@@ -490,7 +491,7 @@ public class M2AppMonitorController2 {
         RemoteViews mMemView = new RemoteViews(M2AppMonitorApplication.instance.getPackageName(), R.layout.notification_text);
         mMemView.setTextViewText(R.id.notification_text, String.format(context.getResources().getString(R.string.count_background_apps), appState.analytics.getBackgroundAppCount()));
         mView.addView(R.id.notification_content, mMemView);
-        Intent intent = IntentFactory.getBackgroundAppsIntent();
+        Intent intent = IntentFactory.backgroundAppsNotificationIntent();
         showNotification(mView, intent, 1);
     }
 
@@ -498,7 +499,7 @@ public class M2AppMonitorController2 {
         Log.d("M2AppMonitorController", "Push Notification" + name);
         NotificationManager mPushManager = (NotificationManager)
                 M2AppMonitorApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intent = IntentFactory.getPushIntent(id);
+        Intent intent = IntentFactory.dialogIntent(id);
         int image = R.drawable.ekg_grey;
         Notification n = new NotificationCompat.Builder(M2AppMonitorApplication.instance)
                 .setContentTitle(name)
@@ -520,16 +521,16 @@ public class M2AppMonitorController2 {
         DatabaseHandler.getInstance(M2AppMonitorApplication.instance);
         Log.d("M2AppMonitorController", "Updating Notification");
         // A disabled category yields 0 without querying the alert database.
-        int appPerf = appState.categoryMap.batteryEnabled ? appState.analytics.alertDatabase.getAlertCount("battery") : 0;
-        int battery = appState.categoryMap.cpuEnabled ? appState.analytics.alertDatabase.getAlertCount("cpu") : 0;
-        int cpu = appState.categoryMap.dataEnabled ? appState.analytics.alertDatabase.getAlertCount("data") : 0;
-        int memory = appState.categoryMap.memoryEnabled ? appState.analytics.alertDatabase.getAlertCount("memory") : 0;
-        int crashes = appState.categoryMap.crashesEnabled ? appState.analytics.alertDatabase.getAlertCount("crashes") : 0;
-        int overlay = appState.categoryMap.analyticsEnabled ? appState.analytics.alertDatabase.getAlertCount("analytics") : 0;
-        int permissions = appState.categoryMap.permissionsEnabled ? appState.analytics.alertDatabase.getAlertCount("permissions") : 0;
-        int notifications = appState.categoryMap.notificationEnabled ? appState.analytics.alertDatabase.getAlertCount("notification") : 0;
-        int spaceuse = appState.categoryMap.storageEnabled ? appState.analytics.alertDatabase.getAlertCount("storage") : 0;
-        int update = appState.categoryMap.updateEnabled ? appState.analytics.alertDatabase.getAlertCount("update") : 0;
+        int appPerf = appState.categoryMap.batteryAlerts ? appState.analytics.database.countNotifiableApps("battery") : 0;
+        int battery = appState.categoryMap.cpuAlerts ? appState.analytics.database.countNotifiableApps("cpu") : 0;
+        int cpu = appState.categoryMap.dataAlerts ? appState.analytics.database.countNotifiableApps("data") : 0;
+        int memory = appState.categoryMap.memoryAlerts ? appState.analytics.database.countNotifiableApps("memory") : 0;
+        int crashes = appState.categoryMap.crashAlerts ? appState.analytics.database.countNotifiableApps("crashes") : 0;
+        int overlay = appState.categoryMap.analyticsAlerts ? appState.analytics.database.countNotifiableApps("analytics") : 0;
+        int permissions = appState.categoryMap.permissionAlerts ? appState.analytics.database.countNotifiableApps("permissions") : 0;
+        int notifications = appState.categoryMap.notificationAlerts ? appState.analytics.database.countNotifiableApps("notification") : 0;
+        int spaceuse = appState.categoryMap.storageAlerts ? appState.analytics.database.countNotifiableApps("storage") : 0;
+        int update = appState.categoryMap.updateAlerts ? appState.analytics.database.countNotifiableApps("update") : 0;
         // These four are always 0 here, so they never add to the red-icon total when the
         // notification is built from this path.
         int specificToProAppPermissionAlert = 0;
@@ -609,11 +610,12 @@ public class M2AppMonitorController2 {
             Intent intent = new Intent(context, NotificationsCreatorService.class);
             intent.setAction("DAILY_NOTIFICATION");
             // check_frequency tells the service which schedule fired: 1001 daily, 1002 weekly,
-            // 1003 monthly, 1004 report ready.
+            // 1003 monthly, 1004 report ready. Extras do not tell PendingIntents apart, so this
+            // one-shot has its own request code and leaves the daily alarm (same action) in place.
             intent.putExtra("check_frequency", 1004);
 
 
-            PendingIntent pintent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pintent = PendingIntent.getService(context, 1004, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             // A one-shot alarm. If the stored time has already passed, AlarmManager fires it right
@@ -722,7 +724,7 @@ public class M2AppMonitorController2 {
 
     public void showNotification(RemoteViews mView, Intent notInt, int id) {
         // Outside notificationMode 1 this posts nothing.
-        if (appState.analytics.getUserSettings().notificationMode == 1) {
+        if (appState.analytics.getUserSettings().notificationBar == 1) {
             NotificationManager mNotificationManager = (NotificationManager)M2AppMonitorApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
             int notificationIcon = R.drawable.ekg_grey;
             Notification n = new NotificationCompat.Builder(M2AppMonitorApplication.instance)
@@ -738,19 +740,19 @@ public class M2AppMonitorController2 {
     }
 
     public ComponentSlots getSummary() {
-        // Loaded lazily and cached in appState.ruleSet. If getReportData returns null, the load is
+        // Loaded lazily and cached in appState.componentSlots. If getReportData returns null, the load is
         // retried on the next call.
-        if (appState.ruleSet == null) {
-            appState.ruleSet = dataManager.getReportData();
+        if (appState.componentSlots == null) {
+            appState.componentSlots = dataManager.getReportData();
         }
-        return appState.ruleSet;
+        return appState.componentSlots;
     }
 
     public ComponentSlots refreshSummary() {
         // Always reloads and replaces the cached summary that getSummary returns.
-        appState.ruleSet = dataManager.getReportData();
+        appState.componentSlots = dataManager.getReportData();
 
-        return appState.ruleSet;
+        return appState.componentSlots;
     }
 
 

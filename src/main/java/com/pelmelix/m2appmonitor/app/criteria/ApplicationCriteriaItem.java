@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
-import com.pelmelix.m2appinsight.sdk.data.model.AppInfo;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.application.M2AppMonitorApplication;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
@@ -206,14 +206,14 @@ public class ApplicationCriteriaItem {
      * share-of-limit formulas. Text comes from the application instance's resources, which must
      * already exist.
      */
-    public void evaluate(AppInfo appInfo, float battLimitScale) {
+    public void evaluate(FlaggedAppInfo appInfo, float battLimitScale) {
         // status: 0 normal, 1 medium, 2 severe
         // flag state: 1 newly flagged, 2 still flagged, 3 cleared
         String label = "";
         int status = 0;
         String details = "";
         String summaryText = "";
-        int appType = appInfo.appCategory;
+        int appType = appInfo.category;
         NumberFormat formatter = new DecimalFormat("#0");
         NumberFormat formatter2 = new DecimalFormat("###0");
         NumberFormat formatter3 = new DecimalFormat("###0.0");
@@ -628,7 +628,7 @@ public class ApplicationCriteriaItem {
                 // number of pieces. permissions must not be null, because both this split and the
                 // notification count call methods on it.
                 String[] permissionCount = permissionString.split(" ");
-                int permissionRisk = criteriaHelper.analytics.countFlaggedPermissions(permissionString);
+                int permissionRisk = criteriaHelper.analytics.database.countDangerousPermissions(permissionString);
                 details = M2AppMonitorApplication.instance.getResources().getString(R.string.permissions_message,
                         permissionCount.length - 1, permissionRisk);
                 summaryText = M2AppMonitorApplication.instance

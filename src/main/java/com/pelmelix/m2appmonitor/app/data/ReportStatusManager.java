@@ -104,7 +104,7 @@ public class ReportStatusManager extends Observable {
 		// 240 * 60 * 1000 = 14,400,000 ms, which is four hours. A cache time in the future means
 		// the clock went back, and that also forces a reload.
 		if (cachedValue == -1 || cacheTimeMillis < (currentTime - 240 * 60 * 1000) || cacheTimeMillis > currentTime){
-			cachedValue = dataSource.analytics.dataStore.getCount(false);
+			cachedValue = dataSource.analytics.database.getLogAgeCategory(false);
 			cacheTimeMillis = System.currentTimeMillis();
 		}
 
@@ -118,7 +118,7 @@ public class ReportStatusManager extends Observable {
 	 */
 	public long getInstallTime() {
 		if (installTime == -2) {
-			installTime = dataSource.analytics.dataStore.getInstallTime();
+			installTime = dataSource.analytics.database.getOldestLogDate();
 			// A stored time of zero or less counts as unknown.
 			if (installTime <= 0)
 				installTime = -1;

@@ -46,7 +46,10 @@ public class SettingsManager extends Observable {
     
     public Point screenSize = new Point(0, 0);
 
-    private int selectedIndex;
+    public int selectedIndex;
+
+    // Category group shown when the app list is in category mode (index into internalCategories)
+    public int selectedCategory;
 	
 	/**
 	 * Report storage
@@ -116,6 +119,21 @@ public class SettingsManager extends Observable {
 	Handler handler=new Handler();
 	
 	public String searchText="";
+
+	// Ongoing notification state, kept by M2AppMonitorController2
+	public int analyticsAlertCount, batteryAlertCount, cpuAlertCount, crashesAlertCount, dataAlertCount,
+			memoryAlertCount, notificationAlertCount, permissionsAlertCount, storageAlertCount, updateAlertCount,
+			accessMalwareAlertCount, featureAlertCount, proAlertCount, secondProAlertCount;
+	public boolean alertIconsShown = false;
+	public long lastRedClearedTime = 0;
+	// Off for Play Store installs, which then skip type-1 server notifications
+	public boolean autoRefresh = true;
+
+	// Screen state shared between screens
+	public boolean needsReload, refreshAppPending, isResumed, appDeleted, notificationsStale, requestsStale;
+	public boolean reportVisible, reportNeedsRefresh, reportsNeedRefresh, reportsChanged, reportDataChanged;
+	public boolean contactsReportVisible, contactsReportRefreshPending, firstTutorialShowing, secondTutorialShowing;
+	public int pendingUid, foregroundAppCount, activeAppCount;
 
 	
 	/**

@@ -1099,7 +1099,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                             mGlobal.durationForeground = Long.parseLong(cursor.getString(29));
                             mGlobal.cpuMaximum = Double.parseDouble(cursor.getString(30));
                             mGlobal.memoryMaximum = Double.parseDouble(cursor.getString(31));
-                            rD.addSlot(mGlobal);
+                            rD.setSlot(mGlobal);
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
@@ -1378,6 +1378,26 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                 } catch (SQLiteException e) {
                     Log.e("SQLiteException", "DATABASE ERROR", e);
                 }
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Whether crowd-source averages from an earlier fetch are stored: saveCategoryData replaces
+     * categorycrowdsource_tbl on every successful fetch, so any row means a fetch succeeded before.
+     */
+    public boolean hasCachedData() {
+        boolean ret = false;
+        synchronized (this) {
+            try {
+                Cursor cc = getReadableDb().rawQuery("SELECT COUNT(*) FROM categorycrowdsource_tbl", null);
+                if (cc.moveToFirst()) {
+                    ret = cc.getInt(0) > 0;
+                }
+                cc.close();
+            } catch (SQLiteException e) {
+                Log.e("SQLiteException", "DATABASE ERROR", e);
             }
         }
         return ret;

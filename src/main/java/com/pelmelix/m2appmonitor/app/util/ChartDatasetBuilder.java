@@ -3,7 +3,7 @@ package com.pelmelix.m2appmonitor.app.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelmelix.m2appinsight.sdk.dataobjects.DataPoint;
+import com.pelmelix.m2appinsight.sdk.i.TimedValue;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 import com.pelmelix.m2appmonitor.app.criteria.ChartData;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
@@ -27,7 +27,7 @@ public class ChartDatasetBuilder {
 		SettingsManager settings = SettingsManager.getInstance();
 		DatabaseHandler.getInstance(c);
 
-		ArrayList<DataPoint> values = settings.analytics.dataSource.getRecords(uid, type);
+		ArrayList<TimedValue> values = settings.analytics.database.getRecords(uid, type);
 		Log.d("DetailDataGraphHandler", "Chart Dataset Size:" + values.size());
 
 		ChartData chartData = new ChartData();
@@ -55,9 +55,9 @@ public class ChartDatasetBuilder {
 
 				// A conversion of zero or less leaves the raw value and avoids dividing by zero.
 				if(conversion>0){
-					value = values.get(start).getValue() / conversion;
+					value = values.get(start).value / conversion;
 				}else{
-					value = values.get(start).getValue();
+					value = values.get(start).value;
 				}
 
 				chartData.values[i] = value;

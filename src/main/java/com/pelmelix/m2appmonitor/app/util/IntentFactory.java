@@ -36,8 +36,7 @@ public class IntentFactory {
 	public static Intent notificationReturnIntent(){
 		Intent i = new Intent(M2AppMonitorApplication.instance, HomeScreenFragmentActivity.class);
 		i.putExtra("notificationReturn", true);
-		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		return i;
 	}
 
@@ -48,8 +47,7 @@ public class IntentFactory {
 		Intent i = new Intent(M2AppMonitorApplication.instance, HomeScreenFragmentActivity.class);
 		i.putExtra("notificationReturn", true);
 		i.putExtra("goToTab", 2);
-		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		return i;
 	}
 
@@ -62,8 +60,7 @@ public class IntentFactory {
 		i.setAction("FromNotification");
 		i.putExtra("refreshReports", true);
 		i.putExtra("goToTab", 1);
-		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		return i;
 	}
 
@@ -71,8 +68,7 @@ public class IntentFactory {
 		Intent i = new Intent(M2AppMonitorApplication.instance, HomeScreenFragmentActivity.class);
 		i.setAction("FromNotification");
 		i.putExtra("goToBackgroundApps", true);
-		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		return i;
 	}
 
@@ -123,9 +119,7 @@ public class IntentFactory {
 
 		i.putExtra("WHICH_COMPONENT", i_which_component);
 
-		// setFlags replaces the previous value, so only FLAG_ACTIVITY_NO_HISTORY remains set
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
 		return i;
 	}
 

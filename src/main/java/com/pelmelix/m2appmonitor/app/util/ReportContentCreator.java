@@ -70,9 +70,9 @@ public class ReportContentCreator {
 	}
 
 	public boolean hasNonZeroData() {
-		return dataSet.slot3.mobileData != 0 || dataSet.slot3.wifiData != 0 || dataSet.slot3.otherData != 0
-				|| dataSet.slot2.mobileData != 0 || dataSet.slot2.wifiData != 0 || dataSet.slot2.otherData != 0
-				|| dataSet.slot1.mobileData != 0 || dataSet.slot1.wifiData != 0 || dataSet.slot1.otherData != 0;
+		return dataSet.slot3.dataMobile != 0 || dataSet.slot3.dataWifi != 0 || dataSet.slot3.dataTotal != 0
+				|| dataSet.slot2.dataMobile != 0 || dataSet.slot2.dataWifi != 0 || dataSet.slot2.dataTotal != 0
+				|| dataSet.slot1.dataMobile != 0 || dataSet.slot1.dataWifi != 0 || dataSet.slot1.dataTotal != 0;
 	}
 
 	/**
@@ -142,8 +142,10 @@ public class ReportContentCreator {
 		// period before getSeriesInfos. Otherwise the user row shows 0 or values from an earlier
 		// period. The user values come straight from the store for the chosen span and are not
 		// divided by scaleFactors.
-		primaryValue = settings.analytics.dataStore.getAverageDataUsage(2, timePeriod);
-		secondaryValue = settings.analytics.dataStore.getAverageDataUsage(1, timePeriod);
+		// The user's WiFi and mobile megabytes over the chosen span
+		Double[] usage = settings.analytics.database.getWifiMobileData(System.currentTimeMillis() - timePeriod, System.currentTimeMillis());
+		primaryValue = usage[1];
+		secondaryValue = usage[0];
 		
 		// Mobile Only
 		if (deviceScope == 0 || deviceScope == 1) {
@@ -151,11 +153,11 @@ public class ReportContentCreator {
 			// only this series, 2 only the WiFi one and 0 both, matching the label order in
 			// dataLabels.
 			series.add(new ChartPoint[] {
-					new ChartPoint(dataSet.slot2.mobileData / (scaleFactors[period]), resources
+					new ChartPoint(dataSet.slot2.dataMobile / (scaleFactors[period]), resources
 							.getString(R.string.os), e.a(("#CC0000"))),
-					new ChartPoint(dataSet.slot1.mobileData / (scaleFactors[period]), resources
+					new ChartPoint(dataSet.slot1.dataMobile / (scaleFactors[period]), resources
 							.getString(R.string.same_device), e.a("#FF8800")),
-					new ChartPoint(dataSet.slot3.mobileData / (scaleFactors[period]), resources
+					new ChartPoint(dataSet.slot3.dataMobile / (scaleFactors[period]), resources
 							.getString(R.string.all_device), e.a(("#669900"))),
 					new ChartPoint(primaryValue, resources
 							.getString(R.string.user), e.a(("#0099CC"))) });
@@ -164,11 +166,11 @@ public class ReportContentCreator {
 		// WiFi Only
 		if (deviceScope == 0 || deviceScope == 2) {
 			series.add(new ChartPoint[] {
-					new ChartPoint(dataSet.slot2.wifiData / (scaleFactors[period]), resources
+					new ChartPoint(dataSet.slot2.dataWifi / (scaleFactors[period]), resources
 							.getString(R.string.os), e.a(("#FF4444"))),
-					new ChartPoint(dataSet.slot1.wifiData / (scaleFactors[period]), resources
+					new ChartPoint(dataSet.slot1.dataWifi / (scaleFactors[period]), resources
 							.getString(R.string.same_device), e.a("#FDBA33")),
-					new ChartPoint(dataSet.slot3.wifiData / (scaleFactors[period]), resources
+					new ChartPoint(dataSet.slot3.dataWifi / (scaleFactors[period]), resources
 							.getString(R.string.all_device), e.a(("#99CC00"))),
 					new ChartPoint(secondaryValue, resources
 							.getString(R.string.user), e.a(("#33B5E5"))) });
@@ -191,9 +193,9 @@ public class ReportContentCreator {
 		
 		// As in buildDataSeries, buildBatterySeriesInfos reads these fields, so the chart data has
 		// to be built first.
-		primaryValue = settings.analytics.dataStore.getAveragePower(1, timePeriod);
-		secondaryValue = settings.analytics.dataStore.getAveragePower(2, timePeriod);
-		tertiaryValue = settings.analytics.dataStore.getAveragePower(3, timePeriod);
+		primaryValue = settings.analytics.database.getAveragePower(1, timePeriod);
+		secondaryValue = settings.analytics.database.getAveragePower(2, timePeriod);
+		tertiaryValue = settings.analytics.database.getAveragePower(3, timePeriod);
 
 		Log.d("CrowdSourcedReportGlobalContentCreator", "val1=" + primaryValue);
 		Log.d("CrowdSourcedReportGlobalContentCreator", "val2=" + secondaryValue);
@@ -206,19 +208,19 @@ public class ReportContentCreator {
 
 			Log.d("CrowdSourcedReportGlobalContentCreator", "Conversion Position:" + period);
 			if (period == 0) {
-				charts[0] = new ChartPoint(dataSet.slot2.dailyPrimaryPower, resources.getString(R.string.network_report_type), e.a("#CC0000"));
-				charts[1] = new ChartPoint(dataSet.slot1.dailyPrimaryPower, resources.getString(R.string.same_device), e.a("#FF8800"));
-				charts[2] = new ChartPoint(dataSet.slot3.dailyPrimaryPower, resources.getString(R.string.all_device), e.a("#426300"));
+				charts[0] = new ChartPoint(dataSet.slot2.batteryDrainRateForegroundDaily, resources.getString(R.string.network_report_type), e.a("#CC0000"));
+				charts[1] = new ChartPoint(dataSet.slot1.batteryDrainRateForegroundDaily, resources.getString(R.string.same_device), e.a("#FF8800"));
+				charts[2] = new ChartPoint(dataSet.slot3.batteryDrainRateForegroundDaily, resources.getString(R.string.all_device), e.a("#426300"));
 				
 			} else if (period == 1) {
-				charts[0] = new ChartPoint(dataSet.slot2.weeklyPrimaryPower, resources.getString(R.string.network_report_type), e.a("#CC0000"));
-				charts[1] = new ChartPoint(dataSet.slot1.weeklyPrimaryPower, resources.getString(R.string.same_device), e.a("#FF8800"));
-				charts[2] = new ChartPoint(dataSet.slot3.weeklyPrimaryPower, resources.getString(R.string.all_device), e.a("#426300"));
+				charts[0] = new ChartPoint(dataSet.slot2.batteryDrainRateForegroundWeekly, resources.getString(R.string.network_report_type), e.a("#CC0000"));
+				charts[1] = new ChartPoint(dataSet.slot1.batteryDrainRateForegroundWeekly, resources.getString(R.string.same_device), e.a("#FF8800"));
+				charts[2] = new ChartPoint(dataSet.slot3.batteryDrainRateForegroundWeekly, resources.getString(R.string.all_device), e.a("#426300"));
 				
 			} else {
-				charts[0] = new ChartPoint(dataSet.slot2.monthlyPrimaryPower, resources.getString(R.string.network_report_type), e.a("#CC0000"));
-				charts[1] = new ChartPoint(dataSet.slot1.monthlyPrimaryPower, resources.getString(R.string.same_device), e.a("#FF8800"));
-				charts[2] = new ChartPoint(dataSet.slot3.monthlyPrimaryPower, resources.getString(R.string.all_device), e.a("#426300"));
+				charts[0] = new ChartPoint(dataSet.slot2.batteryDrainRateForegroundMonthly, resources.getString(R.string.network_report_type), e.a("#CC0000"));
+				charts[1] = new ChartPoint(dataSet.slot1.batteryDrainRateForegroundMonthly, resources.getString(R.string.same_device), e.a("#FF8800"));
+				charts[2] = new ChartPoint(dataSet.slot3.batteryDrainRateForegroundMonthly, resources.getString(R.string.all_device), e.a("#426300"));
 			}
 			charts[3] = new ChartPoint(primaryValue, resources.getString(R.string.user), e.a(("#267C99")));
 			series.add(charts);
@@ -228,19 +230,19 @@ public class ReportContentCreator {
 			ChartPoint[] charts = new ChartPoint[4];
 
 			if (period == 0) {
-				charts[0] = new ChartPoint(dataSet.slot2.dailySecondaryPower, resources.getString(R.string.network_report_type), e.a("#E63939"));
-				charts[1] = new ChartPoint(dataSet.slot1.dailySecondaryPower, resources.getString(R.string.same_device), e.a("#FFA640"));
-				charts[2] = new ChartPoint(dataSet.slot3.dailySecondaryPower, resources.getString(R.string.all_device), e.a(("#669900")));
+				charts[0] = new ChartPoint(dataSet.slot2.batteryDrainRateBackgroundDaily, resources.getString(R.string.network_report_type), e.a("#E63939"));
+				charts[1] = new ChartPoint(dataSet.slot1.batteryDrainRateBackgroundDaily, resources.getString(R.string.same_device), e.a("#FFA640"));
+				charts[2] = new ChartPoint(dataSet.slot3.batteryDrainRateBackgroundDaily, resources.getString(R.string.all_device), e.a(("#669900")));
 				
 			} else if (period == 1) {
-				charts[0] = new ChartPoint(dataSet.slot2.weeklySecondaryPower, resources.getString(R.string.network_report_type), e.a("#E63939"));
-				charts[1] = new ChartPoint(dataSet.slot1.weeklySecondaryPower, resources.getString(R.string.same_device), e.a("#FFA640"));
-				charts[2] = new ChartPoint(dataSet.slot3.weeklySecondaryPower, resources.getString(R.string.all_device), e.a(("#669900")));
+				charts[0] = new ChartPoint(dataSet.slot2.batteryDrainRateBackgroundWeekly, resources.getString(R.string.network_report_type), e.a("#E63939"));
+				charts[1] = new ChartPoint(dataSet.slot1.batteryDrainRateBackgroundWeekly, resources.getString(R.string.same_device), e.a("#FFA640"));
+				charts[2] = new ChartPoint(dataSet.slot3.batteryDrainRateBackgroundWeekly, resources.getString(R.string.all_device), e.a(("#669900")));
 				
 			} else {
-				charts[0] = new ChartPoint(dataSet.slot2.monthlySecondaryPower, resources.getString(R.string.network_report_type), e.a("#E63939"));
-				charts[1] = new ChartPoint(dataSet.slot1.monthlySecondaryPower, resources.getString(R.string.same_device), e.a("#FFA640"));
-				charts[2] = new ChartPoint(dataSet.slot3.monthlySecondaryPower, resources.getString(R.string.all_device), e.a(("#669900")));
+				charts[0] = new ChartPoint(dataSet.slot2.batteryDrainRateBackgroundMonthly, resources.getString(R.string.network_report_type), e.a("#E63939"));
+				charts[1] = new ChartPoint(dataSet.slot1.batteryDrainRateBackgroundMonthly, resources.getString(R.string.same_device), e.a("#FFA640"));
+				charts[2] = new ChartPoint(dataSet.slot3.batteryDrainRateBackgroundMonthly, resources.getString(R.string.all_device), e.a(("#669900")));
 			}
 			charts[3] = new ChartPoint(secondaryValue, resources.getString(R.string.user), e.a(("#0099CC")));
 			series.add(charts);
@@ -252,19 +254,19 @@ public class ReportContentCreator {
 			ChartPoint[] charts = new ChartPoint[4];
 
 			if (period == 0) {
-				charts[0] = new ChartPoint(dataSet.slot2.dailyTertiaryPower, resources.getString(R.string.network_report_type), e.a("#FF4444"));
-				charts[1] = new ChartPoint(dataSet.slot1.dailyTertiaryPower, resources.getString(R.string.same_device), e.a("#FDBA33"));
-				charts[2] = new ChartPoint(dataSet.slot3.dailyTertiaryPower, resources.getString(R.string.all_device), e.a(("#99CC00")));
+				charts[0] = new ChartPoint(dataSet.slot2.batteryDrainRateTotalDaily, resources.getString(R.string.network_report_type), e.a("#FF4444"));
+				charts[1] = new ChartPoint(dataSet.slot1.batteryDrainRateTotalDaily, resources.getString(R.string.same_device), e.a("#FDBA33"));
+				charts[2] = new ChartPoint(dataSet.slot3.batteryDrainRateTotalDaily, resources.getString(R.string.all_device), e.a(("#99CC00")));
 				
 			} else if (period == 1) {
-				charts[0] = new ChartPoint(dataSet.slot2.weeklyTertiaryPower, resources.getString(R.string.network_report_type), e.a("#FF4444"));
-				charts[1] = new ChartPoint(dataSet.slot1.weeklyTertiaryPower, resources.getString(R.string.same_device), e.a("#FDBA33"));
-				charts[2] = new ChartPoint(dataSet.slot3.weeklyTertiaryPower, resources.getString(R.string.all_device), e.a(("#99CC00")));
+				charts[0] = new ChartPoint(dataSet.slot2.batteryDrainRateTotalWeekly, resources.getString(R.string.network_report_type), e.a("#FF4444"));
+				charts[1] = new ChartPoint(dataSet.slot1.batteryDrainRateTotalWeekly, resources.getString(R.string.same_device), e.a("#FDBA33"));
+				charts[2] = new ChartPoint(dataSet.slot3.batteryDrainRateTotalWeekly, resources.getString(R.string.all_device), e.a(("#99CC00")));
 				
 			} else {
-				charts[0] = new ChartPoint(dataSet.slot2.monthlyTertiaryPower, resources.getString(R.string.network_report_type), e.a("#FF4444"));
-				charts[1] = new ChartPoint(dataSet.slot1.monthlyTertiaryPower, resources.getString(R.string.same_device), e.a("#FDBA33"));
-				charts[2] = new ChartPoint(dataSet.slot3.monthlyTertiaryPower, resources.getString(R.string.all_device), e.a(("#99CC00")));
+				charts[0] = new ChartPoint(dataSet.slot2.batteryDrainRateTotalMonthly, resources.getString(R.string.network_report_type), e.a("#FF4444"));
+				charts[1] = new ChartPoint(dataSet.slot1.batteryDrainRateTotalMonthly, resources.getString(R.string.same_device), e.a("#FDBA33"));
+				charts[2] = new ChartPoint(dataSet.slot3.batteryDrainRateTotalMonthly, resources.getString(R.string.all_device), e.a(("#99CC00")));
 			}
 			charts[3] = new ChartPoint(tertiaryValue, resources.getString(R.string.user), e.a(("#33B5E5")));
 			
@@ -303,24 +305,24 @@ public class ReportContentCreator {
 	private ArrayList buildDataSeriesInfos() {
 		ArrayList seriesInfo = new ArrayList<AppInfo>();
 
-		seriesInfo.add(new AppInfo(dataSet.slot0.name, e.parseColor("#0099CC"),
+		seriesInfo.add(new AppInfo(dataSet.slot0.index, e.parseColor("#0099CC"),
 				e.parseColor("#33B5E5"), resources.getString(R.string.your_average),
 				R.drawable.social_person, primaryValue, secondaryValue, true, resources.getString(R.string.units_mb)));
 
-		seriesInfo.add(new AppInfo(dataSet.slot3.name, e.parseColor("#669900"),
+		seriesInfo.add(new AppInfo(dataSet.slot3.index, e.parseColor("#669900"),
 				e.parseColor("#99CC00"), resources.getString(R.string.average_all_devices),
-				R.drawable.social_group, dataSet.slot3.mobileData / (scaleFactors[period]),
-				dataSet.slot3.wifiData / (scaleFactors[period]), false, resources.getString(R.string.units_mb)));
+				R.drawable.social_group, dataSet.slot3.dataMobile / (scaleFactors[period]),
+				dataSet.slot3.dataWifi / (scaleFactors[period]), false, resources.getString(R.string.units_mb)));
 
-		seriesInfo.add(new AppInfo(dataSet.slot1.name, e.parseColor("#FF8800"),
+		seriesInfo.add(new AppInfo(dataSet.slot1.index, e.parseColor("#FF8800"),
 				e.parseColor("#FDBA33"), resources.getString(R.string.average_same_devices),
-				R.drawable.hardware_phone, dataSet.slot1.mobileData / (scaleFactors[period]),
-				dataSet.slot1.wifiData / (scaleFactors[period]), true, resources.getString(R.string.units_mb)));
+				R.drawable.hardware_phone, dataSet.slot1.dataMobile / (scaleFactors[period]),
+				dataSet.slot1.dataWifi / (scaleFactors[period]), true, resources.getString(R.string.units_mb)));
 
-		seriesInfo.add(new AppInfo(dataSet.slot2.name, e.parseColor("#CC0000"),
+		seriesInfo.add(new AppInfo(dataSet.slot2.index, e.parseColor("#CC0000"),
 				e.parseColor("#FF4444"), resources.getString(R.string.average_same_os),
-				R.drawable.device_access_network_cell, dataSet.slot2.mobileData / (scaleFactors[period]),
-				dataSet.slot2.wifiData / (scaleFactors[period]), false, resources.getString(R.string.units_mb)));
+				R.drawable.device_access_network_cell, dataSet.slot2.dataMobile / (scaleFactors[period]),
+				dataSet.slot2.dataWifi / (scaleFactors[period]), false, resources.getString(R.string.units_mb)));
 
 		return seriesInfo;
 	}
@@ -333,87 +335,87 @@ public class ReportContentCreator {
 		ArrayList seriesInfo = new ArrayList<AppInfo>();
 
 		if (period == 0) {
-			seriesInfo.add(new AppInfo(dataSet.slot0.name,
+			seriesInfo.add(new AppInfo(dataSet.slot0.index,
 					e.parseColor("#267C99"),								  e.parseColor("#0099CC"),
 					e.parseColor("#33B5E5"), resources.getString(R.string.your_average),
 					R.drawable.social_person, primaryValue,
 					secondaryValue, tertiaryValue, true, resources.getString(R.string.units_mw)));
 
-			seriesInfo.add(new AppInfo(dataSet.slot3.name,
+			seriesInfo.add(new AppInfo(dataSet.slot3.index,
 					e.parseColor("#426300"),
 							    e.parseColor("#669900"), e.parseColor("#99CC00"),
 					resources.getString(R.string.average_all_devices), R.drawable.social_group,
-					dataSet.slot3.dailyPrimaryPower, dataSet.slot3.dailySecondaryPower, dataSet.slot3.dailyTertiaryPower, false,
+					dataSet.slot3.batteryDrainRateForegroundDaily, dataSet.slot3.batteryDrainRateBackgroundDaily, dataSet.slot3.batteryDrainRateTotalDaily, false,
 					resources.getString(R.string.units_mw)));
 
-			seriesInfo.add(new AppInfo(dataSet.slot1.name,
+			seriesInfo.add(new AppInfo(dataSet.slot1.index,
 					 e.parseColor("#FF8800"),
 							    e.parseColor("#FFA640"), e.parseColor("#FDBA33"),
 					resources.getString(R.string.average_same_devices),
-					R.drawable.hardware_phone, dataSet.slot1.dailyPrimaryPower,
-					dataSet.slot1.dailySecondaryPower, dataSet.slot1.dailyTertiaryPower, true, resources.getString(R.string.units_mw)));
+					R.drawable.hardware_phone, dataSet.slot1.batteryDrainRateForegroundDaily,
+					dataSet.slot1.batteryDrainRateBackgroundDaily, dataSet.slot1.batteryDrainRateTotalDaily, true, resources.getString(R.string.units_mw)));
 
-			seriesInfo.add(new AppInfo(dataSet.slot2.name,
+			seriesInfo.add(new AppInfo(dataSet.slot2.index,
 					 e.parseColor("#CC0000"),
 							    e.parseColor("#E63939"), e.parseColor("#FF4444"),
 					resources.getString(R.string.average_same_os),
-					R.drawable.device_access_network_cell, dataSet.slot2.dailyPrimaryPower,
-					dataSet.slot2.dailySecondaryPower, dataSet.slot2.dailyTertiaryPower, false, resources.getString(R.string.units_mw)));
+					R.drawable.device_access_network_cell, dataSet.slot2.batteryDrainRateForegroundDaily,
+					dataSet.slot2.batteryDrainRateBackgroundDaily, dataSet.slot2.batteryDrainRateTotalDaily, false, resources.getString(R.string.units_mw)));
 		} else if (period == 1) {
-			seriesInfo.add(new AppInfo(dataSet.slot0.name,
+			seriesInfo.add(new AppInfo(dataSet.slot0.index,
 					e.parseColor("#267C99"),
 									  e.parseColor("#0099CC"),
 									  e.parseColor("#33B5E5"), resources.getString(R.string.your_average),
 					R.drawable.social_person, primaryValue,
 					secondaryValue, tertiaryValue, true, resources.getString(R.string.units_mw)));
 
-			seriesInfo.add(new AppInfo(dataSet.slot3.name,
+			seriesInfo.add(new AppInfo(dataSet.slot3.index,
 					e.parseColor("#426300"),
 							    e.parseColor("#669900"), e.parseColor("#99CC00"),
 					resources.getString(R.string.average_all_devices), R.drawable.social_group,
-					dataSet.slot3.weeklyPrimaryPower, dataSet.slot3.weeklySecondaryPower, dataSet.slot3.weeklyTertiaryPower, false,
+					dataSet.slot3.batteryDrainRateForegroundWeekly, dataSet.slot3.batteryDrainRateBackgroundWeekly, dataSet.slot3.batteryDrainRateTotalWeekly, false,
 					resources.getString(R.string.units_mw)));
 
-			seriesInfo.add(new AppInfo(dataSet.slot1.name,
+			seriesInfo.add(new AppInfo(dataSet.slot1.index,
 					e.parseColor("#FF8800"),
 							    e.parseColor("#FFA640"), e.parseColor("#FDBA33"),
 					resources.getString(R.string.average_same_devices),
-					R.drawable.hardware_phone, dataSet.slot1.weeklyPrimaryPower,
-					dataSet.slot1.weeklySecondaryPower, dataSet.slot1.weeklyTertiaryPower, true, resources.getString(R.string.units_mw)));
+					R.drawable.hardware_phone, dataSet.slot1.batteryDrainRateForegroundWeekly,
+					dataSet.slot1.batteryDrainRateBackgroundWeekly, dataSet.slot1.batteryDrainRateTotalWeekly, true, resources.getString(R.string.units_mw)));
 
-			seriesInfo.add(new AppInfo(dataSet.slot2.name,
+			seriesInfo.add(new AppInfo(dataSet.slot2.index,
 					e.parseColor("#CC0000"),
 							    e.parseColor("#E63939"), e.parseColor("#FF4444"),
 					resources.getString(R.string.average_same_os),
-					R.drawable.device_access_network_cell, dataSet.slot2.weeklyPrimaryPower,
-					dataSet.slot2.weeklySecondaryPower, dataSet.slot2.weeklyTertiaryPower, false, resources.getString(R.string.units_mw)));
+					R.drawable.device_access_network_cell, dataSet.slot2.batteryDrainRateForegroundWeekly,
+					dataSet.slot2.batteryDrainRateBackgroundWeekly, dataSet.slot2.batteryDrainRateTotalWeekly, false, resources.getString(R.string.units_mw)));
 		} else {
-			seriesInfo.add(new AppInfo(dataSet.slot0.name,
+			seriesInfo.add(new AppInfo(dataSet.slot0.index,
 					e.parseColor("#267C99"),
 									  e.parseColor("#0099CC"),
 									  e.parseColor("#33B5E5"), resources.getString(R.string.your_average),
 					R.drawable.social_person, primaryValue,
 					secondaryValue, tertiaryValue, true, resources.getString(R.string.units_mw)));
 
-			seriesInfo.add(new AppInfo(dataSet.slot3.name,
+			seriesInfo.add(new AppInfo(dataSet.slot3.index,
 					e.parseColor("#426300"),
 							    e.parseColor("#669900"), e.parseColor("#99CC00"),
 					resources.getString(R.string.average_all_devices), R.drawable.social_group,
-					dataSet.slot3.monthlyPrimaryPower, dataSet.slot3.monthlySecondaryPower, dataSet.slot3.monthlyTertiaryPower, false,
+					dataSet.slot3.batteryDrainRateForegroundMonthly, dataSet.slot3.batteryDrainRateBackgroundMonthly, dataSet.slot3.batteryDrainRateTotalMonthly, false,
 					resources.getString(R.string.units_mw)));
 
-			seriesInfo.add(new AppInfo(dataSet.slot1.name,
+			seriesInfo.add(new AppInfo(dataSet.slot1.index,
 					e.parseColor("#FF8800"),
 							    e.parseColor("#FFA640"), e.parseColor("#FDBA33"),
 					resources.getString(R.string.average_same_devices), R.drawable.hardware_phone,
-					dataSet.slot1.monthlyPrimaryPower, dataSet.slot1.monthlySecondaryPower, dataSet.slot1.monthlyTertiaryPower, true, resources.getString(R.string.units_mw)));
+					dataSet.slot1.batteryDrainRateForegroundMonthly, dataSet.slot1.batteryDrainRateBackgroundMonthly, dataSet.slot1.batteryDrainRateTotalMonthly, true, resources.getString(R.string.units_mw)));
 
-			seriesInfo.add(new AppInfo(dataSet.slot2.name,
+			seriesInfo.add(new AppInfo(dataSet.slot2.index,
 					e.parseColor("#CC0000"),
 							    e.parseColor("#E63939"), e.parseColor("#FF4444"),
 					resources.getString(R.string.average_same_os),
-					R.drawable.device_access_network_cell, dataSet.slot2.monthlyPrimaryPower,
-					dataSet.slot2.monthlySecondaryPower, dataSet.slot2.monthlyTertiaryPower, false, resources.getString(R.string.units_mw)));
+					R.drawable.device_access_network_cell, dataSet.slot2.batteryDrainRateForegroundMonthly,
+					dataSet.slot2.batteryDrainRateBackgroundMonthly, dataSet.slot2.batteryDrainRateTotalMonthly, false, resources.getString(R.string.units_mw)));
 		}
 
 		return seriesInfo;

@@ -34,7 +34,7 @@ public class WebAppInterface {
         context = c;
         webView=view;
 		DatabaseHandler.getInstance(c);
-        tracker = settings.analytics.manager.getFlaggingConfig();
+        tracker = settings.analytics.getUserSettings();
     }
 	/** Instantiate the interface and set the context */
     public WebAppInterface(Context c,WebView view,FlaggedAppInfo appData) {
@@ -42,7 +42,7 @@ public class WebAppInterface {
         webView=view;
         this.appData=appData;
 		DatabaseHandler.getInstance(c);
-        tracker = settings.analytics.manager.getFlaggingConfig();
+        tracker = settings.analytics.getUserSettings();
     }
 	
 	/** Show a toast from the web page */

@@ -2,7 +2,7 @@ package com.pelmelix.m2appmonitor.app.widget;
 
 import android.content.Context;
 
-import com.talverex.teechart.aj;
+import com.talverex.teechart.TChart;
 import com.talverex.teechart.b.c;
 import com.talverex.teechart.drawing.e;
 import com.talverex.teechart.drawing.j;
@@ -11,7 +11,7 @@ import com.talverex.teechart.gallery.fx;
 
 public class TeeChartView {
 
-	private aj chart;
+	private TChart chart;
 	private a_2 baseSeries;
 	private a_2 primarySeries;
 	private a_2 secondarySeries;
@@ -26,7 +26,7 @@ public class TeeChartView {
 	 */
 	public TeeChartView(Context context, int width, int height, int valueIncrement, String xLabel, String yLabel) {
 
-		chart = new aj(context);
+		chart = new TChart(context);
 
 		seriesCount = 0;
 		pointCount = 0;
@@ -161,7 +161,7 @@ public class TeeChartView {
 		return series;
 	}
 	
-	public aj getChart() {
+	public TChart getChart() {
 		return chart;
 	}
 

@@ -17,8 +17,21 @@ public class FlaggingConfig {
      */
     public int processorCount;
     public int activeProcessCount;
+    /**
+     * 1 when the user allows data to be collected and uploaded; read from the device row.
+     */
+    public int collectData;
+    /**
+     * 1 when the monitoring notification is shown in the status bar.
+     */
+    public int notificationBar;
     public int flagLevelFactor = 1;
     public int lastState = 0;
+    /**
+     * The device_id column: the id this device is sent under (m2_id). sendDeviceInfo replaces it
+     * with a random UUID, storing the cpu frequency in averageSpeed, the maximum memory in
+     * processorCount, the core count in activeProcessCount and the device name in model.
+     */
     public String manufacturer = "";
     public String model = "";
     public String osVersion = "";

@@ -35,9 +35,9 @@ public class AppCategoryFetcher {
 	}
 	
 	public void fetch( Context context ) {
-		controller = AppMonitorController.getInstance2( context );
-		// Nothing is sent until the EULA has been read and collectLevel is 1.
-		if ( controller.isEulaRead() && settings.statsCollector.collectLevel == 1 ) {			
+		controller = AppMonitorController.getInstance( context );
+		// Nothing is sent until the EULA has been read and collectData is 1.
+		if ( controller.isEulaRead() && settings.statsCollector.collectData == 1 ) {			
 			database = DatabaseHandler.getInstance( context );
 			List<AppVersion> appVersions = database.getAppVersions();
 			System.out.println("Creating Application JSON");
@@ -119,7 +119,7 @@ public class AppCategoryFetcher {
 	 * back.
 	 */
 	private void calculateInitialScores() {
-		ArrayList<FlaggedAppInfo> appList = database.getApplications( "*" );
+		List<FlaggedAppInfo> appList = database.getApplications( "*" );
 		FlaggedAppInfo app;
 		int listLength = appList.size();
 		for (int i = 0; i < listLength; i++) {

@@ -35,8 +35,8 @@ class DataTransmitStarter implements Runnable {
 			// Recorded before the transmit, whatever its outcome.
 			editor.putLong( "LastTransmitTime", System.currentTimeMillis() );
 			editor.commit();
-			// An m2Id shorter than 5 characters causes device info to be sent first.
-			if ( owner.settings.statsCollector.m2Id.length() < 5 ) {
+			// A device id (manufacturer) shorter than 5 characters causes device info to be sent first.
+			if ( owner.settings.statsCollector.manufacturer.length() < 5 ) {
 				owner.controller.sendDeviceInfo();
 			}
 			owner.transmit( AppMonitorController.getContext() );

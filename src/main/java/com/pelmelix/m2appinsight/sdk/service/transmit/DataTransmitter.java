@@ -59,7 +59,7 @@ public class DataTransmitter {
 	}
 	
 	public void start() {
-		controller = AppMonitorController.requireInstance();
+		try { controller = AppMonitorController.requireInstance(); } catch (Exception e) { e.printStackTrace(); }
 		LogBroadcaster.logInfo( "TransmitDataToServer", "Initialize data transmission", "" );
 		// Reset on each start; transmit() increments it and the resend in handleResponse stops
 		// once it reaches 4.
@@ -72,8 +72,8 @@ public class DataTransmitter {
 	}
 
 	final void transmit( Context context ) {
-		// Same gate as the category fetch: EULA read and collectLevel 1.
-		if ( controller.isEulaRead() && settings.statsCollector.collectLevel == 1 ) {
+		// Same gate as the category fetch: EULA read and collectData 1.
+		if ( controller.isEulaRead() && settings.statsCollector.collectData == 1 ) {
 			LogBroadcaster.logInfo( "TransmitDataToServer", "Start transmition", "" );
 			attempts++;
 			try {
@@ -206,7 +206,7 @@ public class DataTransmitter {
     	
     	DatabaseHandler db = DatabaseHandler.getInstance();
     	JSONObject deviceJson = new JSONObject();
-    	deviceJson.put( "m2_id", settings.statsCollector.m2Id );
+    	deviceJson.put( "m2_id", settings.statsCollector.manufacturer );
     	deviceJson.put( "api_key", settings.getApiKey() );
     	deviceJson.put( "device_type", settings.statsCollector.deviceType );
     	deviceJson.put( "android_version", Build.VERSION.SDK_INT );
@@ -348,7 +348,7 @@ public class DataTransmitter {
 	
 	private void calculateInitialScores( Context context ) {
 		DatabaseHandler db = DatabaseHandler.getInstance( context );
-		ArrayList<FlaggedAppInfo> appList = db.getApplications( "*" );
+		List<FlaggedAppInfo> appList = db.getApplications( "*" );
 		FlaggedAppInfo app;
 		int listLength = appList.size();
 		for (int i = 0; i < listLength; i++) {

@@ -16,6 +16,7 @@ import com.pelmelix.m2appmonitor.app.applist.AppDetailsFragment;
 import com.pelmelix.m2appmonitor.app.applist.CarrierAppDetailsFragment;
 import com.pelmelix.m2appmonitor.app.applist.DetailsCallbacks;
 import com.pelmelix.m2appmonitor.app.applist.OverviewCallback;
+import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
 /**
  * Hosts the detail fragment for one app. The app comes from the "uid" extra and the fragment type
@@ -70,7 +71,7 @@ public class ApplicationDetailsHolderFragmentActivity extends SherlockFragmentAc
             DatabaseHandler.getInstance(this);
             // With no record for this uid the screen closes instead of showing an empty detail
             // view.
-            if (appConfig.analytics.appRecords.getAppRecord(uid) != null) {
+            if (appConfig.analytics.database.getApplicationByUid(uid) != null) {
                 FragmentTransaction ft = supportFragmentManager
                         .beginTransaction();
 
@@ -135,9 +136,17 @@ public class ApplicationDetailsHolderFragmentActivity extends SherlockFragmentAc
         return handled;
     }
 
+    /**
+     * A criterion row tapped in this pane (large screens) opens its details screen, as phones do.
+     */
     @Override
     public void onDetailSelected(int uid) {
+        startActivity(IntentFactory.componentDetailsIntent(uid));
+    }
 
+    @Override
+    public void showCriteriaDetails(int type) {
+        startActivity(IntentFactory.componentDetailsIntent(type));
     }
 
     @Override
@@ -147,6 +156,14 @@ public class ApplicationDetailsHolderFragmentActivity extends SherlockFragmentAc
     @Override
     public void onPageSelected(int page) {
 
+    }
+
+    @Override
+    public void onPageChanged(int page) {
+    }
+
+    @Override
+    public void onPackageRemoved(int uid) {
     }
 
     @Override

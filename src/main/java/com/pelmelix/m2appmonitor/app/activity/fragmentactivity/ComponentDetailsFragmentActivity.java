@@ -11,6 +11,7 @@ import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.detail.holder.ComponentDetailFragment;
 import com.pelmelix.m2appmonitor.app.detail.holder.DetailsHolderListener;
+import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
 /**
  * Hosts a single ComponentDetailFragment, passing it the launching intent's extras as arguments.
@@ -92,6 +93,9 @@ public class ComponentDetailsFragmentActivity extends SherlockFragmentActivity i
 
     @Override
     public void openAppDetails(int uid) {
+        // "Back to details": shows the app's details screen in place of this one.
+        startActivity(IntentFactory.applicationDetailsIntent(uid));
+        finish();
     }
 
     @Override
@@ -106,5 +110,7 @@ public class ComponentDetailsFragmentActivity extends SherlockFragmentActivity i
 
     @Override
     public void onUidChanged(int uid) {
+        // The app shown here was removed, so this screen has nothing left to show.
+        finish();
     }
 }

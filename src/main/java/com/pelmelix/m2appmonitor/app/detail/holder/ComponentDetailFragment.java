@@ -134,10 +134,12 @@ public class ComponentDetailFragment extends Fragment {
         // The app record comes from the shared SettingsManager, not from the fragment arguments.
         appRecord = dataManager.appInfo;
 
-        // With no record, tablets fetch a uid from the database and phones finish the activity.
+        // With no record, tablets load the top app from the database (also as the shared record the
+        // child screen reads) and phones finish the activity.
         if (appRecord == null) {
             if(getResources().getBoolean(R.bool.isTablet)) {
-                uid = dataManager.analytics.database.getFirstUid(1);
+                uid = dataManager.analytics.database.getTopAppUid(1);
+                appRecord = dataManager.appInfo = dataManager.analytics.database.getApplicationByUid(uid);
             }
             else {
                 activity.finish();
@@ -181,70 +183,70 @@ public class ComponentDetailFragment extends Fragment {
                         detailFragment = new BatteryFragment();
                         title = getResources().getString(R.string.battery) + " " + getResources().getString(R.string.details);
                         componentTitle = getResources().getString(R.string.battery);
-                        flaggingAvailable = dataManager.categoryMap.battery;
+                        flaggingAvailable = dataManager.categoryMap.batteryAlerts;
                         icon = R.drawable.battery_white;
                         break;
                     case 2:
                         detailFragment = new DataFragment();
                         title = getResources().getString(R.string.data_usage) + " " + getResources().getString(R.string.details);
                         componentTitle = getResources().getString(R.string.data_usage);
-                        flaggingAvailable = dataManager.categoryMap.data;
+                        flaggingAvailable = dataManager.categoryMap.dataAlerts;
                         icon = R.drawable.data_white;
                         break;
                     case 3:
                         detailFragment = new MemoryFragment();
                         title = getResources().getString(R.string.memory) + " " + getResources().getString(R.string.details);
                         componentTitle = getResources().getString(R.string.memory);
-                        flaggingAvailable = dataManager.categoryMap.memory;
+                        flaggingAvailable = dataManager.categoryMap.memoryAlerts;
                         icon = R.drawable.memory_white;
                         break;
                     case 4:
                         detailFragment = new CpuFragment();
                         title = getResources().getString(R.string.cpu) + " " + getResources().getString(R.string.details);
                         componentTitle = getResources().getString(R.string.cpu);
-                        flaggingAvailable = dataManager.categoryMap.cpu;
+                        flaggingAvailable = dataManager.categoryMap.cpuAlerts;
                         icon = R.drawable.cpu_white;
                         break;
                     case 5:
                         detailFragment = new CrashesFragment();
                         title = getResources().getString(R.string.crashes) + " " + getResources().getString(R.string.details);
                         componentTitle = getResources().getString(R.string.crashes);
-                        flaggingAvailable = dataManager.categoryMap.crashes;
+                        flaggingAvailable = dataManager.categoryMap.crashAlerts;
                         icon = R.drawable.crashes_white;
                         break;
                     case 6:
                         detailFragment = new PermissionsFragment();
                         title = getResources().getString(R.string.permissions) + " " + getResources().getString(R.string.details);
                         componentTitle = getResources().getString(R.string.permissions);
-                        flaggingAvailable = dataManager.categoryMap.permissions;
+                        flaggingAvailable = dataManager.categoryMap.permissionAlerts;
                         icon = R.drawable.permissions_white;
                         break;
                     case 7:
                         detailFragment = new StorageFragment();
                         title = getResources().getString(R.string.storage_space) + " " + getResources().getString(R.string.details);
                         componentTitle = getResources().getString(R.string.storage_space);
-                        flaggingAvailable = dataManager.categoryMap.storage;
+                        flaggingAvailable = dataManager.categoryMap.storageAlerts;
                         icon = R.drawable.storage_white;
                         break;
                     case 8:
                         detailFragment = new NotificationFragment();
                         title = getResources().getString(R.string.notification_access) + " " + getResources().getString(R.string.details);
                         componentTitle = getResources().getString(R.string.notification_access);
-                        flaggingAvailable = dataManager.categoryMap.notification;
+                        flaggingAvailable = dataManager.categoryMap.notificationAlerts;
                         icon = R.drawable.notifications_white;
                         break;
                     case 9:
                         detailFragment = new UpdateFrequencyFragment();
                         title = getResources().getString(R.string.update_frequency) + " " + getResources().getString(R.string.details);
                         componentTitle = getResources().getString(R.string.update_frequency);
-                        flaggingAvailable = dataManager.categoryMap.updates;
+                        flaggingAvailable = dataManager.categoryMap.updateAlerts;
                         icon = R.drawable.updates_white;
                         break;
                     case 10:
                         detailFragment = new AnalyticsFragment();
                         title = getResources().getString(R.string.analytics) + " " + getResources().getString(R.string.details);
                         componentTitle = getResources().getString(R.string.analytics);
-                        flaggingAvailable = dataManager.categoryMap.analytics;
+                        flaggingAvailable = dataManager.categoryMap.analyticsAlerts;
                         icon = R.drawable.analytics_white;
                         break;
                     default:
@@ -435,7 +437,7 @@ public class ComponentDetailFragment extends Fragment {
                 // Stores 1 or 0 under this component's key for the app uid, then refreshes the
                 // list, the notification and the settings listeners in that order.
                 dataManager
-                        .analytics.database.setFlag(
+                        .analytics.database.updateApplicationField(
                                 flagKeys[componentId - 1],
                                 flagCriteria ? 1 : 0,
                                 appRecord.uid);

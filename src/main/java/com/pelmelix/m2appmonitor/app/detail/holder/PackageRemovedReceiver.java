@@ -32,7 +32,7 @@ class PackageRemovedReceiver extends BroadcastReceiver {
 
                 if (holder.getResources().getBoolean(R.bool.isTablet)) {
 
-                    holder.uid = holder.dataManager.analytics.database.getNextUid(2, removeUid);
+                    holder.uid = holder.dataManager.analytics.database.getSecondTopAppUid(2, removeUid);
                     holder.detailsListener.onUidChanged(holder.uid);
 
                 } else {

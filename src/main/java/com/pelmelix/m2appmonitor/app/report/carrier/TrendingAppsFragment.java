@@ -180,26 +180,16 @@ public class TrendingAppsFragment extends BaseReportFragment {
 
 		Log.d("CrowdSourcedReportTrendingApps", "URL:" + this.reportUrl + "&company=" + companyId + "&js=" + (js ? 1 : 0));
 		webView.loadUrl(this.reportUrl + "&company=" + companyId + "&js=" + (js ? 1 : 0));
-
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(url));
-				startActivity(i);
-				return true;
-			}
-		});
 	}
 
 	private long getLastCachedTime() {
-		SharedPreferences prefs = M2AppMonitorApplication.context.getSharedPreferences(
+		SharedPreferences prefs = M2AppMonitorApplication.instance.getSharedPreferences(
 				"OverviewSettings", Context.MODE_PRIVATE);
 		return prefs.getLong("lastCachedTime"+reportId, -1);
 	}
 
 	private void saveLastCachedTime() {
-		SharedPreferences prefs = M2AppMonitorApplication.context.getSharedPreferences(
+		SharedPreferences prefs = M2AppMonitorApplication.instance.getSharedPreferences(
 				"OverviewSettings", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = prefs.edit();
@@ -208,7 +198,7 @@ public class TrendingAppsFragment extends BaseReportFragment {
 	}
 
 	public static void resetLastCachedTime() {
-		SharedPreferences prefs = M2AppMonitorApplication.context.getSharedPreferences(
+		SharedPreferences prefs = M2AppMonitorApplication.instance.getSharedPreferences(
 				"OverviewSettings", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = prefs.edit();

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appinsight.sdk.net.HttpConnectionUtils;
-import com.pelmelix.m2appmonitor.app.controller.NotificationController;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 import com.pelmelix.m2appmonitor.app.criteria.ComponentSlots;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * thread.
  */
 public class GetCrowdSourceData extends Service {
-	NotificationController deviceManager;
+	M2AppMonitorController2 deviceManager;
 	DatabaseHandler database;
 	final Long cutoffTime;
 	SettingsManager config;
@@ -36,7 +36,7 @@ public class GetCrowdSourceData extends Service {
 
 	public GetCrowdSourceData() {
 		config = SettingsManager.getInstance();
-		deviceManager = NotificationController.getInstance();
+		deviceManager = M2AppMonitorController2.getInstance();
 		insightManager = AppMonitorModel.getInstance();
 		// Six days before now
 		cutoffTime = System.currentTimeMillis() - 86400000l * 6;
@@ -63,16 +63,16 @@ public class GetCrowdSourceData extends Service {
 	 */
 	public void requestCrowdSourceData(Context context) {
 
-		String uniqueId = config.analytics.getIdentity().uniqueId;
+		String uniqueId = config.analytics.getUserSettings().manufacturer;
 		String companyId = Integer.toString(insightManager.loadCompanyId());
-		String carrierName = config.searchText;
+		String carrierName = insightManager.label;
 		//Generate JSON to send to server
 
 		JSONObject out = new JSONObject();
 
 		// A failed put is only logged. The object is still sent with whatever fields were added.
 		try {
-			out.put("device_type", config.analytics.getDeviceInfo().deviceType);
+			out.put("device_type", config.analytics.getUserSettings().deviceType);
 			out.put("android_version", Build.VERSION.SDK_INT);
 			out.put("carrier_name", carrierName);
 		} catch (JSONException e) {
@@ -91,7 +91,7 @@ public class GetCrowdSourceData extends Service {
 			e.printStackTrace();
 			// On failure, notifyChanged runs only when there is no cached data. On success it
 			// always runs at the end of processing.
-			if(!config.analytics.hasCachedData()){
+			if(!database.hasCachedData()){
 				config.notifyChanged(Integer.valueOf(13));
 			}
 		}
@@ -110,7 +110,7 @@ public class GetCrowdSourceData extends Service {
 		// Only the exact string "false" counts as failure; any other value is processed. A missing
 		// key throws.
 		if (json.getString("success").equals("false")) {
-			if(!config.analytics.hasCachedData()){
+			if(!database.hasCachedData()){
 				config.notifyChanged(Integer.valueOf(13));
 			}
 		} else {
@@ -128,9 +128,9 @@ public class GetCrowdSourceData extends Service {
 
 			Log.d(logTag, "___________________---- Start crowd source data processing");
 
-			// ruleSet is updated in place. Fields with no matching row keep their earlier values,
-			// and a later duplicate row overwrites an earlier one.
-			ComponentSlots sData = config.ruleSet;
+			// The cached summary is updated in place (loaded first if it is not yet). Fields with no
+			// matching row keep their earlier values, and a later duplicate row overwrites an earlier one.
+			ComponentSlots sData = deviceManager.getSummary();
 			for (int i = 0; i < setSize; i++) {
 				JSONObject result = dataSet.getJSONObject(i);
 				if (result.getString("criteria1").equals("all")) {
@@ -139,35 +139,35 @@ public class GetCrowdSourceData extends Service {
 					if (result.getInt("type") == 1) {
 						if (result.getInt("timeframe") == 1) {
 							if (result.getString("criteria2").equals("all")) {
-								sData.slot3.timeframe1Total = result.getDouble("value");
+								sData.slot3.batteryDrainRateTotalDaily = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("foreground")) {
-								sData.slot3.timeframe1Foreground = result.getDouble("value");
+								sData.slot3.batteryDrainRateForegroundDaily = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("background")) {
-								sData.slot3.timeframe1Background = result.getDouble("value");
+								sData.slot3.batteryDrainRateBackgroundDaily = result.getDouble("value");
 							}
 						}
 						if (result.getInt("timeframe") == 2) {
 							if (result.getString("criteria2").equals("all")) {
-								sData.slot3.timeframe2Total = result.getDouble("value");
+								sData.slot3.batteryDrainRateTotalWeekly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("foreground")) {
-								sData.slot3.timeframe2Foreground = result.getDouble("value");
+								sData.slot3.batteryDrainRateForegroundWeekly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("background")) {
-								sData.slot3.timeframe2Background = result.getDouble("value");
+								sData.slot3.batteryDrainRateBackgroundWeekly = result.getDouble("value");
 							}
 						}
 						if (result.getInt("timeframe") == 3) {
 							if (result.getString("criteria2").equals("all")) {
-								sData.slot3.timeframe3Total = result.getDouble("value");
+								sData.slot3.batteryDrainRateTotalMonthly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("foreground")) {
-								sData.slot3.timeframe3Foreground = result.getDouble("value");
+								sData.slot3.batteryDrainRateForegroundMonthly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("background")) {
-								sData.slot3.timeframe3Background = result.getDouble("value");
+								sData.slot3.batteryDrainRateBackgroundMonthly = result.getDouble("value");
 							}
 						}
 					}
@@ -199,35 +199,35 @@ public class GetCrowdSourceData extends Service {
 					if (result.getInt("type") == 1) {
 						if (result.getInt("timeframe") == 1) {
 							if (result.getString("criteria2").equals("all")) {
-								sData.slot2.timeframe1Total = result.getDouble("value");
+								sData.slot2.batteryDrainRateTotalDaily = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("foreground")) {
-								sData.slot2.timeframe1Foreground = result.getDouble("value");
+								sData.slot2.batteryDrainRateForegroundDaily = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("background")) {
-								sData.slot2.timeframe1Background = result.getDouble("value");
+								sData.slot2.batteryDrainRateBackgroundDaily = result.getDouble("value");
 							}
 						}
 						if (result.getInt("timeframe") == 2) {
 							if (result.getString("criteria2").equals("all")) {
-								sData.slot2.timeframe2Total = result.getDouble("value");
+								sData.slot2.batteryDrainRateTotalWeekly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("foreground")) {
-								sData.slot2.timeframe2Foreground = result.getDouble("value");
+								sData.slot2.batteryDrainRateForegroundWeekly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("background")) {
-								sData.slot2.timeframe2Background = result.getDouble("value");
+								sData.slot2.batteryDrainRateBackgroundWeekly = result.getDouble("value");
 							}
 						}
 						if (result.getInt("timeframe") == 3) {
 							if (result.getString("criteria2").equals("all")) {
-								sData.slot2.timeframe3Total = result.getDouble("value");
+								sData.slot2.batteryDrainRateTotalMonthly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("foreground")) {
-								sData.slot2.timeframe3Foreground = result.getDouble("value");
+								sData.slot2.batteryDrainRateForegroundMonthly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("background")) {
-								sData.slot2.timeframe3Background = result.getDouble("value");
+								sData.slot2.batteryDrainRateBackgroundMonthly = result.getDouble("value");
 							}
 						}
 					}
@@ -253,39 +253,39 @@ public class GetCrowdSourceData extends Service {
 							}
 						}
 					}
-				} else if (result.getString("criteria1").equals(config.analytics.getDeviceInfo().deviceType)) {
+				} else if (result.getString("criteria1").equals(String.valueOf(config.analytics.getUserSettings().deviceType))) {
 					if (result.getInt("type") == 1) {
 						if (result.getInt("timeframe") == 1) {
 							if (result.getString("criteria2").equals("all")) {
-								sData.slot1.timeframe1Total = result.getDouble("value");
+								sData.slot1.batteryDrainRateTotalDaily = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("foreground")) {
-								sData.slot1.timeframe1Foreground = result.getDouble("value");
+								sData.slot1.batteryDrainRateForegroundDaily = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("background")) {
-								sData.slot1.timeframe1Background = result.getDouble("value");
+								sData.slot1.batteryDrainRateBackgroundDaily = result.getDouble("value");
 							}
 						}
 						if (result.getInt("timeframe") == 2) {
 							if (result.getString("criteria2").equals("all")) {
-								sData.slot1.timeframe2Total = result.getDouble("value");
+								sData.slot1.batteryDrainRateTotalWeekly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("foreground")) {
-								sData.slot1.timeframe2Foreground = result.getDouble("value");
+								sData.slot1.batteryDrainRateForegroundWeekly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("background")) {
-								sData.slot1.timeframe2Background = result.getDouble("value");
+								sData.slot1.batteryDrainRateBackgroundWeekly = result.getDouble("value");
 							}
 						}
 						if (result.getInt("timeframe") == 3) {
 							if (result.getString("criteria2").equals("all")) {
-								sData.slot1.timeframe3Total = result.getDouble("value");
+								sData.slot1.batteryDrainRateTotalMonthly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("foreground")) {
-								sData.slot1.timeframe3Foreground = result.getDouble("value");
+								sData.slot1.batteryDrainRateForegroundMonthly = result.getDouble("value");
 							}
 							if (result.getString("criteria2").equals("background")) {
-								sData.slot1.timeframe3Background = result.getDouble("value");
+								sData.slot1.batteryDrainRateBackgroundMonthly = result.getDouble("value");
 							}
 						}
 					}

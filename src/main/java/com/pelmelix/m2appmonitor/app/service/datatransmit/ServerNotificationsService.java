@@ -7,7 +7,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.pelmelix.m2appinsight.sdk.net.HttpConnectionUtils;
-import com.pelmelix.m2appmonitor.app.controller.NotificationController;
+import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * from its worker thread.
  */
 public class ServerNotificationsService extends Service {
-	NotificationController deviceManager;
+	M2AppMonitorController2 deviceManager;
 	DatabaseHandler database;
 	final Long cutoffTime;
 	SettingsManager config;
@@ -32,7 +33,7 @@ public class ServerNotificationsService extends Service {
 	
 	public ServerNotificationsService() {
 		config = SettingsManager.getInstance();
-		deviceManager = NotificationController.getInstance();
+		deviceManager = M2AppMonitorController2.getInstance();
 		// Six days before now
 		cutoffTime = System.currentTimeMillis() - 86400000l * 6;
 
@@ -55,13 +56,13 @@ public class ServerNotificationsService extends Service {
 		// This local shadows the field; processNotifications uses the field set in onCreate.
 		DatabaseHandler database = DatabaseHandler.getInstance(context);
 
-		String carrierName = config.searchText;
+		String carrierName = AppMonitorModel.getInstance().label;
 		//Generate JSON to send to server
 
 		JSONObject out = new JSONObject();
 		try {
 			out.put("version", "2.1.14");
-			out.put("device_type", config.analytics.getDeviceInfo().deviceType);
+			out.put("device_type", config.analytics.getUserSettings().deviceType);
 			out.put("carrier", carrierName);
 		} catch (JSONException e) {
 			Log.e(logTag, "Error Creating Device JSON");

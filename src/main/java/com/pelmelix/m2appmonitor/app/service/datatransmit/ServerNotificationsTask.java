@@ -12,7 +12,7 @@ class ServerNotificationsTask implements Runnable {
 
         if (service.deviceManager != null) {
             // A deviceId shorter than five characters is refreshed before the request is sent.
-            if (service.config.analytics.getDeviceInfo().deviceId.length() < 5) {
+            if (service.config.analytics.getUserSettings().manufacturer.length() < 5) {
                 service.config.analytics.refreshDeviceInfo();
             }
             service.requestServerNotifications(service.getBaseContext());

@@ -1,0 +1,145 @@
+package com.pelmelix.m2appinsight.sdk;
+
+import android.content.Context;
+
+import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
+import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
+import com.pelmelix.m2appinsight.sdk.i.SdkSettings;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggingConfig;
+import com.pelmelix.m2appinsight.sdk.messaging.MessageListener;
+import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
+import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
+
+import java.util.ArrayList;
+
+/**
+ * The app's handle on the SDK: the SDK database, its settings, and the calls that drive
+ * monitoring, the first scan and the analysis. Created on first use, before anything else of the
+ * SDK, so it ties the SDK to the application context first.
+ */
+public class InsightClient {
+
+    private static InsightClient instance;
+
+    /** The SDK database: apps, logs, device row and daily totals. */
+    public final DatabaseHandler database;
+
+    final AppMonitorController controller;
+    final AppMonitorModel model;
+
+    private InsightClient(Context context) {
+        AppMonitorController.setContext(context);
+        controller = AppMonitorController.getInstance(context);
+        model = AppMonitorModel.getInstance();
+        database = DatabaseHandler.getInstance();
+    }
+
+    /**
+     * The key is the application's; AppInsight.initialize hands it to the SDK's key check.
+     */
+    public static synchronized InsightClient getInstance(Context context, String apiKey) {
+        if (instance == null)
+            instance = new InsightClient(context);
+        return instance;
+    }
+
+    /** Makes sure the SDK controller exists; its construction loads the settings. */
+    public void initialize() {
+        AppMonitorController.getInstance(AppMonitorController.getContext());
+    }
+
+    /** The SDK's saved settings, one object for every screen. */
+    public SdkSettings getMonitorSettings() {
+        return model.settings;
+    }
+
+    /** Stores the terms answer and tells the SDK whether its EULA has been read. */
+    public void setTermsAccepted(boolean accepted) {
+        model.settings.introShown = accepted;
+        model.settings.save(AppMonitorController.getContext());
+        controller.setEulaRead(accepted);
+    }
+
+    public boolean isSetupComplete() {
+        return controller.isInitialSetupComplete();
+    }
+
+    public boolean isAnalysisComplete() {
+        return controller.isInitialScoreComplete();
+    }
+
+    /** Starts the first scan of the installed apps; its messages reach the registered listeners. */
+    public void startScan() {
+        controller.connectInitialSetup();
+    }
+
+    /** Asks for the scan again when the first request brought no answer. */
+    public void preloadData() {
+        controller.connectInitialSetup();
+    }
+
+    /** Fetches the app categories and calculates the first scores. */
+    public void analyzeApps() {
+        controller.runDormantCheck();
+    }
+
+    public void registerListener(MessageListener listener) {
+        controller.addListener(listener);
+    }
+
+    public void unregisterListener(MessageListener listener) {
+        controller.removeListener(listener);
+    }
+
+    public void startMonitoring() {
+        controller.startMonitoring();
+    }
+
+    public void stopMonitoring() {
+        controller.stopMonitoring();
+    }
+
+    public void setMonitoringEnabled(boolean enabled) {
+        controller.setMonitoringEnabled(enabled);
+    }
+
+    public boolean isMonitoring() {
+        return AppInsightService.isRunning();
+    }
+
+    /**
+     * The scale the user's flagging sensitivity puts on every criterion limit (2.0, 1.0 or 0.5).
+     */
+    public float getThreshold() {
+        return model.getSampleWeight();
+    }
+
+    public boolean isMonitoringAutomatic() {
+        return controller.isMonitoringAutomatic();
+    }
+
+    /** The device's settings and identity as the SDK keeps them in memory. */
+    public FlaggingConfig getUserSettings() {
+        return model.statsCollector;
+    }
+
+    /** Fills in the device details and saves them to the SDK database. */
+    public void refreshDeviceInfo() {
+        controller.sendDeviceInfo();
+    }
+
+    /** Number of monitored apps whose flag status is red (2). */
+    public int getAttentionCount() {
+        return database.countFlagged(2);
+    }
+
+    /** Number of monitored apps seen running in the background during this session. */
+    public int getBackgroundAppCount() {
+        return controller.getAppCount();
+    }
+
+    /** The apps (SDK AppEntry) the monitoring last saw running in the background; a copy. */
+    public ArrayList getUsage() {
+        return new ArrayList(model.sessionList);
+    }
+}
