@@ -2,14 +2,26 @@ package com.pelmelix.m2appmonitor.app;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
+import com.pelmelix.m2appinsight.sdk.InsightClient;
+import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
+import com.pelmelix.m2appinsight.sdk.data.AppConfig;
+import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
+import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.IntroActivity;
+import com.pelmelix.m2appmonitor.app.activity.NoStorageSpaceWarningActivity;
 import com.pelmelix.m2appmonitor.app.activity.SplashScreenActivity;
 import com.pelmelix.m2appmonitor.app.application.M2AppMonitorApplication;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
+import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,12 +45,58 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    /**
+     * Robolectric keeps static fields from one test to the next: drops the SDK's and the app's
+     * singletons and starts the app again, as a new process would.
+     */
+    static void freshProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (AppMonitorController.getContext() == app) return;
+        for (Class<?> c : new Class<?>[] {M2AppMonitorController2.class, SettingsManager.class, AppConfig.class,
+                com.pelmelix.m2appmonitor.app.database.DatabaseHandler.class, InsightClient.class,
+                AppMonitorController.class, AppMonitorModel.class})
+            setStatic(c, "instance", null);
+        setStatic(DatabaseHandler.class, "writableDatabase", null);
+        setStatic(DatabaseHandler.class, "readableDatabase", null);
+        AppMonitorController.setContext(app);
+        Constructor<DatabaseHandler> db = DatabaseHandler.class.getDeclaredConstructor(Context.class);
+        db.setAccessible(true);
+        setStatic(DatabaseHandler.class, "instance", db.newInstance(app));
+        setStatic(AppInsightService.class, "isCollecting", false);
+        app.onCreate();
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** The device reports 1 GB free (a Robolectric host has no /data mount, so it reads as full). */
+    static void roomyStorage() {
+        AppMonitorModel state = AppMonitorModel.getInstance();
+        state.lastSentTime = 1024;
+        state.lastTimestamp = 4096;
+        state.lastCheckTime = SystemClock.elapsedRealtime();
+    }
+
+    /** Runs what the main thread and the SDK service's worker thread have queued, until both rest. */
+    static void settle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            for (Looper looper : ShadowLooper.getAllLoopers())
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Lets the app's bindService reach the SDK's real service, as a phone would. */
-    static void bindSdkService() {
+    static AppInsightService bindSdkService() {
         AppInsightService service = Robolectric.buildService(AppInsightService.class).create().get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AppInsightService.class), service.onBind(new Intent()));
+        return service;
     }
 
     /** Starts the splash screen and returns the activity it opens after its delay. */
@@ -45,7 +107,8 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunGoesFromSplashToIntro() {
+    public void firstRunGoesFromSplashToIntro() throws Exception {
+        freshProcess();
         assertTrue(RuntimeEnvironment.getApplication() instanceof M2AppMonitorApplication);
         bindSdkService();
         Intent next = nextAfterSplash(null);
@@ -55,5 +118,56 @@ public class StartTest {
         assertNotNull(intro.findViewById(R.id.pager));
         assertNotNull(intro.findViewById(R.id.indicator));
         assertEquals(View.INVISIBLE, intro.findViewById(R.id.start_button).getVisibility());
+    }
+
+    /** Starts the intro as the splash does on a first run and lets the first scan run. */
+    static IntroActivity scanningIntro() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, nextAfterSplash(null)).setup().get();
+        settle();
+        return intro;
+    }
+
+    @Test
+    public void firstScanReportsToTheIntroAndStopsOnLowStorage() throws Exception {
+        freshProcess();
+        bindSdkService();
+        // A Robolectric host has no /data mount: the storage reads as full, the scan says 106.
+        IntroActivity intro = scanningIntro();
+        assertEquals(NoStorageSpaceWarningActivity.class.getName(),
+                shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppMonitorController.getInstance(intro).isInitialSetupComplete());
+
+        roomyStorage();
+        intro = scanningIntro();
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.start_button).getVisibility());
+        assertEquals("Checking your apps: 100% done",
+                ((TextView) intro.findViewById(R.id.percent_done_text_view)).getText().toString());
+        assertTrue(SettingsManager.getInstance().analytics.database.getApplications("*").size() > 1);
+    }
+
+    @Test
+    public void onlyAcceptingTheTermsLetsTheAppPastTheIntro() throws Exception {
+        freshProcess();
+        roomyStorage();
+        bindSdkService();
+        IntroActivity intro = scanningIntro();
+        intro.onBackPressed();
+        assertTrue(intro.isFinishing());
+        assertEquals(IntroActivity.class.getName(), nextAfterSplash(null).getComponent().getClassName());
+
+        AppInsightService service = bindSdkService();
+        intro = scanningIntro();
+        intro.findViewById(R.id.start_button).performClick();
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
+        // Past the intro the splash scans again, which starts the monitoring and must not stop it.
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, next).setup().get();
+        settle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNotNull(splash.findViewById(R.id.loadingTextView));
+        Intent started;
+        do started = shadowOf(intro.getApplication()).getNextStartedService(); while (started.getAction() == null);
+        assertEquals("com.pelmelix.m2appmonitor.monitor", started.getAction());
+        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -118,8 +118,8 @@ public class UsageSummary {
 
         for (Object obj : itemsById.values()) {
             ProcessStats stats = (ProcessStats) obj;
-            newAverage += stats.memoryKb;
-            thisSample += stats.foregroundCpu;
+            newAverage += stats.foregroundCpu;
+            thisSample += stats.memoryKb;
             newNetAverage += stats.backgroundCpu;
             newBatAverage += stats.threadCount;
             entryCount += 1;
@@ -153,11 +153,11 @@ public class UsageSummary {
         itemsById.clear();
     }
 
-    public void addMemorySample(long sample) {
+    public void addCpuSample(long sample) {
         // Records a simple running average.
         if (sample > 0) {
-            avgMemory = ((avgMemory * memorySampleCount + sample) / (memorySampleCount + 1));
-            memorySampleCount++;
+            avgCpu = ((avgCpu * cpuSampleCount + sample) / (cpuSampleCount + 1));
+            cpuSampleCount++;
         }
     }
 

@@ -55,9 +55,9 @@ public class SplashScreenActivity extends Activity implements Observer {
 
 		DatabaseHandler.getInstance();
 
-		// Counts as already set up if terms were accepted or the database already holds apps;
-		// otherwise it is the first run.
-		if (monitorState.analytics.getMonitorSettings().introShown || monitorState.analytics.database.getApplications("*").size() > 0) {
+		// Counts as already set up only once the terms were accepted; the first scan fills the
+		// database before that, so apps in it do not count. Otherwise it is the first run.
+		if (monitorState.analytics.getMonitorSettings().introShown) {
 
 			if(!monitorState.analytics.isSetupComplete()) {
 				scheduleLaunch();

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -81,6 +82,8 @@ public class M2AppMonitorController2 {
         appState.categoryMap.loadNotificationSettings(this.context);
         appState.categoryMap.loadTutorialProgress(this.context);
         packageManager = this.context.getPackageManager();
+        // The SDK's update codes reach the screens only through this relay.
+        context.registerReceiver(new SdkUpdateReceiver(), new IntentFilter(SdkUpdateReceiver.ACTION));
         refreshSummary();
 
         // Monitoring is started here only when it is not already running and the settings ask for
