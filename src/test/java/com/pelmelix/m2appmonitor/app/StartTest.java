@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.pelmelix.m2appmonitor.app.activity.SplashScreenActivity;
 import com.pelmelix.m2appmonitor.app.application.M2AppMonitorApplication;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
+import com.pelmelix.m2appmonitor.app.service.datatransmit.GetCrowdSourceData;
+import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -169,5 +174,31 @@ public class StartTest {
         do started = shadowOf(intro.getApplication()).getNextStartedService(); while (started.getAction() == null);
         assertEquals("com.pelmelix.m2appmonitor.monitor", started.getAction());
         assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void sdkUpdateCodesReachTheScreens() throws Exception {
+        freshProcess();
+        bindSdkService();
+        SettingsManager settings = SettingsManager.getInstance();
+        settings.analytics.setTermsAccepted(true);
+        AppMonitorController.getInstance(RuntimeEnvironment.getApplication()).setInitialSetupComplete(true);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, IntentFactory.splashScreenIntent(1)).setup().get();
+        final List<Object> codes = new ArrayList<Object>();
+        settings.addObserver((observable, code) -> codes.add(code));
+
+        AppMonitorModel.getInstance().sendUiBroadcast(12);
+        Bundle removed = new Bundle();
+        removed.putInt("update_flag", 4);
+        removed.putInt("uid", 10123);
+        AppMonitorModel.getInstance().sendBundleBroadcast(removed);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(12, codes.get(0));
+        assertEquals(4, ((Bundle) codes.get(1)).getInt("flag"));
+        assertEquals(10123, ((Bundle) codes.get(1)).getInt("uid"));
+        Intent started;
+        do started = shadowOf(splash).getNextStartedService(); while (started.getComponent().getClassName().equals(AppInsightService.class.getName()));
+        assertEquals(GetCrowdSourceData.class.getName(), started.getComponent().getClassName());
     }
 }
