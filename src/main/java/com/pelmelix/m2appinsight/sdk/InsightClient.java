@@ -83,6 +83,19 @@ public class InsightClient {
         controller.runDormantCheck();
     }
 
+    /**
+     * The same analysis for a caller on the main thread: runs it on a worker thread, as the
+     * category fetch goes to the server; update code 12 tells when it is done.
+     */
+    public void scanApps() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                controller.runDormantCheck();
+            }
+        }, "ScanApps").start();
+    }
+
     public void registerListener(MessageListener listener) {
         controller.addListener(listener);
     }

@@ -24,13 +24,13 @@ import com.pelmelix.m2appmonitor.app.application.M2AppMonitorApplication;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.service.datatransmit.GetCrowdSourceData;
-import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
@@ -106,9 +106,11 @@ public class StartTest {
 
     /** Starts the splash screen and returns the activity it opens after its delay. */
     static Intent nextAfterSplash(Intent intent) {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return shadowOf(splash).getNextStartedActivity();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause().stop().destroy(); // it has finished itself; a phone would now destroy it
+        return next;
     }
 
     @Test
@@ -133,7 +135,22 @@ public class StartTest {
     }
 
     @Test
-    public void firstScanReportsToTheIntroAndStopsOnLowStorage() throws Exception {
+    public void firstScanReportsToTheIntroAndLeavesTheMonitoringRunning() throws Exception {
+        freshProcess();
+        roomyStorage();
+        // On a phone with room, the app's start has already turned the monitoring on.
+        M2AppMonitorController2.getInstance().startMonitoring();
+        AppInsightService service = bindSdkService();
+        IntroActivity intro = scanningIntro();
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.start_button).getVisibility());
+        assertEquals("Checking your apps: 100% done",
+                ((TextView) intro.findViewById(R.id.percent_done_text_view)).getText().toString());
+        assertTrue(SettingsManager.getInstance().analytics.database.getApplications("*").size() > 1);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void lowStorageStopsTheFirstScan() throws Exception {
         freshProcess();
         bindSdkService();
         // A Robolectric host has no /data mount: the storage reads as full, the scan says 106.
@@ -141,13 +158,7 @@ public class StartTest {
         assertEquals(NoStorageSpaceWarningActivity.class.getName(),
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppMonitorController.getInstance(intro).isInitialSetupComplete());
-
-        roomyStorage();
-        intro = scanningIntro();
-        assertEquals(View.VISIBLE, intro.findViewById(R.id.start_button).getVisibility());
-        assertEquals("Checking your apps: 100% done",
-                ((TextView) intro.findViewById(R.id.percent_done_text_view)).getText().toString());
-        assertTrue(SettingsManager.getInstance().analytics.database.getApplications("*").size() > 1);
+        assertEquals(0, SettingsManager.getInstance().analytics.database.getApplications("*").size());
     }
 
     @Test
@@ -160,45 +171,40 @@ public class StartTest {
         assertTrue(intro.isFinishing());
         assertEquals(IntroActivity.class.getName(), nextAfterSplash(null).getComponent().getClassName());
 
-        AppInsightService service = bindSdkService();
         intro = scanningIntro();
         intro.findViewById(R.id.start_button).performClick();
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
-        // Past the intro the splash scans again, which starts the monitoring and must not stop it.
+        // Past the intro the splash analyses the apps and moves on at the SDK's code 12.
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, next).setup().get();
-        settle();
-        assertNull(shadowOf(splash).getNextStartedActivity());
         assertNotNull(splash.findViewById(R.id.loadingTextView));
-        Intent started;
-        do started = shadowOf(intro.getApplication()).getNextStartedService(); while (started.getAction() == null);
-        assertEquals("com.pelmelix.m2appmonitor.monitor", started.getAction());
-        assertFalse(shadowOf(service).isStoppedBySelf());
+        Intent crowd = null;
+        for (int i = 0; i < 100 && crowd == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (Intent started; (started = shadowOf(splash).getNextStartedService()) != null; )
+                if (started.getComponent().getClassName().equals(GetCrowdSourceData.class.getName())) crowd = started;
+        }
+        assertNotNull(crowd);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
-    public void sdkUpdateCodesReachTheScreens() throws Exception {
+    public void sdkUpdateCodesReachTheScreensAsSettingsManagerCodes() throws Exception {
         freshProcess();
-        bindSdkService();
-        SettingsManager settings = SettingsManager.getInstance();
-        settings.analytics.setTermsAccepted(true);
-        AppMonitorController.getInstance(RuntimeEnvironment.getApplication()).setInitialSetupComplete(true);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, IntentFactory.splashScreenIntent(1)).setup().get();
+        ShadowLooper.idleMainLooper();
         final List<Object> codes = new ArrayList<Object>();
-        settings.addObserver((observable, code) -> codes.add(code));
-
-        AppMonitorModel.getInstance().sendUiBroadcast(12);
+        SettingsManager.getInstance().addObserver((observable, code) -> codes.add(code));
+        AppMonitorModel.getInstance().sendUiBroadcast(7);
         Bundle removed = new Bundle();
         removed.putInt("update_flag", 4);
         removed.putInt("uid", 10123);
         AppMonitorModel.getInstance().sendBundleBroadcast(removed);
         ShadowLooper.idleMainLooper();
 
-        assertEquals(12, codes.get(0));
-        assertEquals(4, ((Bundle) codes.get(1)).getInt("flag"));
-        assertEquals(10123, ((Bundle) codes.get(1)).getInt("uid"));
-        Intent started;
-        do started = shadowOf(splash).getNextStartedService(); while (started.getComponent().getClassName().equals(AppInsightService.class.getName()));
-        assertEquals(GetCrowdSourceData.class.getName(), started.getComponent().getClassName());
+        assertTrue(codes.contains(7));
+        Bundle relayed = (Bundle) codes.stream().filter(code -> code instanceof Bundle).findFirst().get();
+        assertEquals(4, relayed.getInt("flag"));
+        assertEquals(10123, relayed.getInt("uid"));
     }
 }

@@ -86,8 +86,8 @@ public class SplashScreenActivity extends Activity implements Observer {
 					}else {
 						((TextView)findViewById(R.id.loadingTextView)).setText(Html.fromHtml(getResources().getString(R.string.analyzing_apps_text)));
 
-						// Read the apps in
-						monitorState.analytics.startScan();
+						// Read the apps in: categories and first scores, then code 12
+						monitorState.analytics.scanApps();
 
 						// Start up the service
 						monitorController.startMonitoring();
