@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
+import com.pelmelix.m2appmonitor.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StartTest.bindSdkService();
+        // The phone has 2 GB of 8 GB free; the host running this has no /data partition to read.
+        AppMonitorModel model = AppMonitorModel.getInstance();
+        model.lastTimestamp = 8192;
+        model.lastSentTime = 2048;
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.pelmelix.m2appmonitor", "com.pelmelix.m2appmonitor.app.activity.SplashScreenActivity");
         for (int step = 1; next != null && step <= 8; step++) {
@@ -40,6 +48,13 @@ public class AppStart {
             save(activity, step + "-" + screen.getSimpleName());
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
             next = shadowOf(activity).getNextStartedActivity();
+            View start = activity.findViewById(R.id.start_button);
+            if (next == null && start != null && start.getVisibility() == View.VISIBLE) {
+                // The person accepts the terms with the start button.
+                save(activity, step + "-" + screen.getSimpleName() + "-terms");
+                start.performClick();
+                next = shadowOf(activity).getNextStartedActivity();
+            }
         }
     }
 
