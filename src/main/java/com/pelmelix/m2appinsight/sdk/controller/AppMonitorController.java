@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -37,6 +38,8 @@ import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
 import com.pelmelix.m2appinsight.sdk.messaging.MessageListener;
 import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
+import com.pelmelix.m2appinsight.sdk.receiver.PackageChangeReceiver;
+import com.pelmelix.m2appmonitor.sdk.receiver.DataStateReceiver;
 import com.pelmelix.m2appinsight.sdk.thirdparty.ThirdPartySdkScanner;
 import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
 import com.pelmelix.m2appinsight.sdk.service.transmit.AppCategoryFetcher;
@@ -195,6 +198,10 @@ public class AppMonitorController
 		// Get the network operator name
 		TelephonyManager telephonyManager = (TelephonyManager) getContext( ).getSystemService( Context.TELEPHONY_SERVICE );
 		state.label = telephonyManager.getNetworkOperatorName( );
+
+		// Package and network changes only reach receivers registered at runtime (API 26+, 24+)
+		PackageChangeReceiver.register( appContext );
+		appContext.registerReceiver( new DataStateReceiver( ), new IntentFilter( ConnectivityManager.CONNECTIVITY_ACTION ) );
 	}
 
 	public void connectInitialSetup( )

@@ -4,11 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pelmelix.m2appmonitor.sdk.controller.AppMonitorController;
+import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
+import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 
 /**
  * 
- * StartServiceReceiver starts the monitoring when the controller reports that it is enabled.
+ * StartServiceReceiver starts the monitoring after boot when the monitoring setting is on.
  */
 
 public class StartServiceReceiver extends BroadcastReceiver
@@ -16,10 +17,10 @@ public class StartServiceReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		AppMonitorController m2AppMonitorController = AppMonitorController.getInstance();
+		AppMonitorController m2AppMonitorController = AppMonitorController.getInstance(context);
 		
 		// The intent's contents are ignored. Nothing happens while monitoring is disabled.
-		if(m2AppMonitorController.isMonitoringEnabled())
+		if(AppMonitorModel.getInstance().settings.monitoringEnabled)
 		{
 			m2AppMonitorController.startMonitoring();	
 		}
