@@ -199,7 +199,7 @@ public class AppMonitorController
 		TelephonyManager telephonyManager = (TelephonyManager) getContext( ).getSystemService( Context.TELEPHONY_SERVICE );
 		state.label = telephonyManager.getNetworkOperatorName( );
 
-		// Package and network changes only reach receivers registered at runtime (API 26+, 24+)
+		// From API 26 (package changes) and API 24 (network changes) only runtime receivers get these
 		PackageChangeReceiver.register( appContext );
 		appContext.registerReceiver( new DataStateReceiver( ), new IntentFilter( ConnectivityManager.CONNECTIVITY_ACTION ) );
 	}
