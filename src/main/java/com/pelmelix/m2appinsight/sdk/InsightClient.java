@@ -118,6 +118,11 @@ public class InsightClient {
         return controller.isMonitoringAutomatic();
     }
 
+    /** The SDK's state, with the licence flag the key check sets (isEnabled). */
+    public AppMonitorModel getStatus() {
+        return model;
+    }
+
     /** The device's settings and identity as the SDK keeps them in memory. */
     public FlaggingConfig getUserSettings() {
         return model.statsCollector;

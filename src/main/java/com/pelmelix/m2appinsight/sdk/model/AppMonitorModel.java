@@ -142,6 +142,8 @@ public class AppMonitorModel extends Observable {
 		// Values that were never saved default to company 1 and device -3.
 		this.companyId = loadCompanyId();
 		this.deviceId = loadDeviceId();		
+		// The key check runs only for a changed key, so its last answer is kept across starts.
+		this.enabled = AppMonitorController.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean("api_key_enabled", true);
 		
 	}
 	
@@ -245,6 +247,12 @@ public class AppMonitorModel extends Observable {
 	
 	public void setEnabled(boolean enStatus){
 		this.enabled = enStatus;
+		AppMonitorController.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean("api_key_enabled", enStatus).commit();
+	}
+
+	/** The licence flag: false once the key check has refused the key. */
+	public boolean isEnabled(){
+		return enabled;
 	}
 	
 	public void setState(int data){

@@ -11,7 +11,7 @@ class StartMonitorClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (fragment.settingsManager.analytics.getStatus().enabled) {
+		if (fragment.settingsManager.analytics.getStatus().isEnabled()) {
 			fragment.controller.startMonitoring();
 		} else {
 			fragment.controller.setMonitoringEnabled(false);
