@@ -1,0 +1,208 @@
+package com.pelmelix.m2appmonitor.app;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.pelmelix.m2appinsight.sdk.InsightClient;
+import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
+import com.pelmelix.m2appinsight.sdk.i.WifiInfo;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
+import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
+import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
+import com.pelmelix.m2appinsight.sdk.service.transmit.ApiKeyChecker;
+import com.pelmelix.m2appinsight.sdk.service.transmit.CrashReporter;
+import com.pelmelix.m2appmonitor.app.activity.SplashScreenActivity;
+import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.HomeScreenFragmentActivity;
+import com.pelmelix.m2appmonitor.app.data.SettingsManager;
+import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
+import com.pelmelix.m2appmonitor.app.service.datatransmit.GetCrowdSourceData;
+import com.pelmelix.m2appmonitor.app.service.datatransmit.ServerNotificationsService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The jobs that talk to the servers, run against the server stand-in of stubs/ (started by Maven
+ * before the tests; the JVM's hosts file and trust store point the code's https names at it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+
+    Application app;
+    InsightClient sdk;
+    AppMonitorModel model;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        sdk = SettingsManager.getInstance().analytics;
+        model = AppMonitorModel.getInstance();
+        // A device of its own for each test, so the stand-in's records of other tests don't count.
+        model.statsCollector.manufacturer = UUID.randomUUID().toString();
+        model.label = "carrier-" + model.statsCollector.manufacturer;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** An installed app in the SDK database that the stand-in's category words know. */
+    FlaggedAppInfo addMailApp(int uid) {
+        FlaggedAppInfo mail = new FlaggedAppInfo();
+        mail.uid = uid;
+        mail.name = "Mail";
+        mail.packageName = "com.example.mail" + uid;
+        mail.versionName = "2.0";
+        mail.cpu = 3;
+        sdk.database.insertApplication(mail);
+        return mail;
+    }
+
+    /** The EULA read and upload consent given (or not): both gate every upload. */
+    void consent(int collectData) {
+        AppMonitorController.getInstance(app).setEulaRead(true);
+        model.statsCollector.collectData = collectData;
+    }
+
+    /** The transmit alarm's action reaching the SDK service, with the EULA read and upload consent given. */
+    void uploadThroughAlarm(int uid) throws InterruptedException {
+        consent(1);
+        Robolectric.buildService(AppInsightService.class, new Intent("com.pelmelix.m2appmonitor.transmit_data"))
+                .create().startCommand(0, 1);
+        await(() -> sdk.database.getApplicationByUid(uid).applicationVersionId > 0);
+    }
+
+    /** The SDK's update broadcasts sent so far (the SDK sends them through its own context). */
+    static List<Intent> sdkBroadcasts() {
+        return shadowOf((Application) AppMonitorController.getContext()).getBroadcastIntents();
+    }
+
+    @Test
+    public void keyCheckRefusesTheKeyAndTheRefusalHoldsOnTheNextStart() throws Exception {
+        // The Application handed its key to the SDK, whose check asks the licence server.
+        await(() -> !model.isApiKeyChanged("0123456789"));
+        assertFalse(sdk.getStatus().isEnabled());
+
+        // Next start: a new model; the key is unchanged, so no request is made.
+        Field instance = AppMonitorModel.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new ApiKeyChecker().check();
+        assertFalse(AppMonitorModel.getInstance().isEnabled());
+    }
+
+    @Test
+    public void transmitAlarmUploadsAndAppliesCategoriesVersionIdsAndDeviceIdThenSendsNetworkInfo() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        addMailApp(10071);
+        WifiInfo wifi = new WifiInfo();
+        wifi.ssid = "home";
+        sdk.database.insertWifiInfo(wifi);
+        uploadThroughAlarm(10071);
+        assertEquals(1, sdk.database.getApplicationByUid(10071).category);
+        assertTrue(model.deviceId > 0);
+        // The network info goes after the device data and is cleared once the server has it.
+        await(() -> sdk.database.getWifiInfos().isEmpty());
+    }
+
+    @Test
+    public void withoutUploadConsentNothingIsSentAndNoCategoryArrives() {
+        addMailApp(10072);
+        consent(0);
+        sdk.analyzeApps();
+        assertEquals(0, sdk.database.getApplicationByUid(10072).category);
+    }
+
+    @Test
+    public void splashAnalysesAppsThenCode12FillsTheCrowdTablesThenCode13OpensHome() throws Exception {
+        // A device has uploaded, so the stand-in has crowd figures to give.
+        addMailApp(10073);
+        uploadThroughAlarm(10073);
+        sdk.database.setAppCategory(10073, 0);
+        AppMonitorController controller = AppMonitorController.getInstance(app);
+        controller.setInitialSetupComplete(true);
+        AppMonitorController.getContext().getSharedPreferences("InitialScoreing", Context.MODE_PRIVATE)
+                .edit().remove("InitialScoreComplete").commit();
+        int sentBefore = sdkBroadcasts().size();
+
+        // Setup done, analysis not: the splash analyses the apps (categories, first scores, code 12).
+        ActivityController<SplashScreenActivity> screen = Robolectric.buildActivity(SplashScreenActivity.class,
+                new Intent().putExtra("isFromIntro", 2)).setup();
+        SplashScreenActivity splash = screen.get();
+        await(sdk::isAnalysisComplete);
+        assertEquals(1, sdk.database.getApplicationByUid(10073).category);
+        await(() -> sdkBroadcasts().subList(sentBefore, sdkBroadcasts().size()).stream()
+                .anyMatch(b -> b.getIntExtra("update_flag", 0) == 12));
+
+        // Code 12 as the app hands it to the splash starts the crowd fetch.
+        splash.update(SettingsManager.getInstance(), 12);
+        Intent crowd = shadowOf(splash).getNextStartedService();
+        while (!GetCrowdSourceData.class.getName().equals(crowd.getComponent().getClassName()))
+            crowd = shadowOf(splash).getNextStartedService();
+        Robolectric.buildService(GetCrowdSourceData.class, crowd).create();
+        await(DatabaseHandler.getInstance()::hasCachedData);
+        boolean home = false;
+        for (int i = 0; i < 50 && !home; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next;
+            while ((next = shadowOf(splash).getNextStartedActivity()) != null)
+                home |= HomeScreenFragmentActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(home);
+        screen.destroy();
+    }
+
+    @Test
+    public void serverNotificationsAreStoredAndPostedOnceEach() throws Exception {
+        // What the 4-hour alarm of M2AppMonitorController2 starts.
+        Intent fetch = new Intent(app, ServerNotificationsService.class);
+        DatabaseHandler appDb = DatabaseHandler.getInstance();
+        NotificationManager shown = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Robolectric.buildService(ServerNotificationsService.class, fetch).create();
+        // Id 1 is a reports notice; id 2 (type 1) is kept too, as the app is not from the Play Store.
+        await(() -> shadowOf(shown).getNotification(99901) != null && shadowOf(shown).getNotification(99902) != null);
+        assertEquals(1, appDb.getNotificationId(1));
+        int posted = shadowOf(shown).size();
+
+        // The stand-in sends each device only what it has not seen: the second fetch posts nothing.
+        Robolectric.buildService(ServerNotificationsService.class, fetch).create();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(posted, shadowOf(shown).size());
+    }
+
+    @Test
+    public void crashReportReachesTheServer() throws Exception {
+        new CrashReporter().sendStackTrace("java.lang.IllegalStateException\n\tat com.pelmelix.m2appinsight.sdk.Test");
+        boolean stored = false;
+        for (Intent sent : sdkBroadcasts())
+            stored |= "Send Error Report Result".equals(sent.getStringExtra("com.pelmelix.m2appinsight.sdk.log"))
+                    && sent.getStringExtra("com.pelmelix.m2appinsight.sdk.data").contains("\"success\":\"true\"");
+        assertTrue(stored);
+    }
+}
