@@ -71,7 +71,7 @@ public class ServerJobsTest {
     }
 
     /** An installed app in the SDK database that the stand-in's category words know. */
-    FlaggedAppInfo addMailApp(int uid) {
+    void addMailApp(int uid) {
         FlaggedAppInfo mail = new FlaggedAppInfo();
         mail.uid = uid;
         mail.name = "Mail";
@@ -79,7 +79,6 @@ public class ServerJobsTest {
         mail.versionName = "2.0";
         mail.cpu = 3;
         sdk.database.insertApplication(mail);
-        return mail;
     }
 
     /** The EULA read and upload consent given (or not): both gate every upload. */
@@ -111,8 +110,12 @@ public class ServerJobsTest {
         Field instance = AppMonitorModel.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        new ApiKeyChecker().check();
-        assertFalse(AppMonitorModel.getInstance().isEnabled());
+        try {
+            new ApiKeyChecker().check();
+            assertFalse(AppMonitorModel.getInstance().isEnabled());
+        } finally {
+            instance.set(null, model);
+        }
     }
 
     @Test
@@ -130,8 +133,11 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void withoutUploadConsentNothingIsSentAndNoCategoryArrives() {
+    public void withoutTheEulaReadOrUploadConsentNothingIsSentAndNoCategoryArrives() {
         addMailApp(10072);
+        AppMonitorController.getInstance(app).setEulaRead(false);
+        model.statsCollector.collectData = 1;
+        sdk.analyzeApps();
         consent(0);
         sdk.analyzeApps();
         assertEquals(0, sdk.database.getApplicationByUid(10072).category);
