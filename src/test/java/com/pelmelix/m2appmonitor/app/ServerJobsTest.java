@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.pelmelix.m2appinsight.sdk.AppInsight;
 import com.pelmelix.m2appinsight.sdk.InsightClient;
 import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
 import com.pelmelix.m2appinsight.sdk.i.WifiInfo;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
-import com.pelmelix.m2appinsight.sdk.service.transmit.ApiKeyChecker;
 import com.pelmelix.m2appinsight.sdk.service.transmit.CrashReporter;
 import com.pelmelix.m2appmonitor.app.activity.SplashScreenActivity;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.HomeScreenFragmentActivity;
@@ -106,12 +106,12 @@ public class ServerJobsTest {
         await(() -> !model.isApiKeyChanged("0123456789"));
         assertFalse(sdk.getStatus().isEnabled());
 
-        // Next start: a new model; the key is unchanged, so no request is made.
+        // Next start: a new model is handed the same key, so no request is made.
         Field instance = AppMonitorModel.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         try {
-            new ApiKeyChecker().check();
+            AppInsight.initialize(app, "0123456789");
             assertFalse(AppMonitorModel.getInstance().isEnabled());
         } finally {
             instance.set(null, model);
