@@ -64,7 +64,7 @@ public class StandIn {
         char[] pass = args[1].toCharArray();
         data = new LinkedHashMap<>();
         // The notifications on offer come from the operator's list; what each device was given is kept.
-        for (Object n : list(parse(new String(Files.readAllBytes(Paths.get(args[2])), StandardCharsets.UTF_8)))) {
+        for (Object n : list(map(parse(new String(Files.readAllBytes(Paths.get(args[2])), StandardCharsets.UTF_8))).get("notifications"))) {
             Map<String, Object> held = table("notifications");
             held.putIfAbsent(str(map(n).get("notification_id")), n);
         }
