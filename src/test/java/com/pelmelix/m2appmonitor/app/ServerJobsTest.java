@@ -155,7 +155,9 @@ public class ServerJobsTest {
                 .edit().remove("InitialScoreComplete").commit();
         int sentBefore = sdkBroadcasts().size();
 
-        // Setup done, analysis not: the splash analyses the apps (categories, first scores, code 12).
+        // Terms accepted and setup done, analysis not: the splash analyses the apps (categories,
+        // first scores, code 12).
+        sdk.setTermsAccepted(true);
         ActivityController<SplashScreenActivity> screen = Robolectric.buildActivity(SplashScreenActivity.class,
                 new Intent().putExtra("isFromIntro", 2)).setup();
         SplashScreenActivity splash = screen.get();
