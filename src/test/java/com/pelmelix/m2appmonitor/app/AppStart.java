@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,7 +44,8 @@ public class AppStart {
                 .setClassName("com.pelmelix.m2appmonitor", "com.pelmelix.m2appmonitor.app.activity.SplashScreenActivity");
         for (int step = 1; next != null && step <= 8; step++) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen, next).setup().visible().get();
+            ActivityController<? extends Activity> shown = Robolectric.buildActivity(screen, next).setup().visible();
+            Activity activity = shown.get();
             ShadowLooper.idleMainLooper();
             save(activity, step + "-" + screen.getSimpleName());
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
@@ -55,6 +57,8 @@ public class AppStart {
                 start.performClick();
                 next = shadowOf(activity).getNextStartedActivity();
             }
+            // A phone ends a screen that has finished itself; it then stops observing the app.
+            if (activity.isFinishing()) shown.pause().stop().destroy();
         }
     }
 
