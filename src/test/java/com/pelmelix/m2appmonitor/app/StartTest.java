@@ -159,6 +159,10 @@ public class StartTest {
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppMonitorController.getInstance(intro).isInitialSetupComplete());
         assertEquals(0, SettingsManager.getInstance().analytics.database.getApplications("*").size());
+        // Nor does the monitoring start.
+        M2AppMonitorController2.getInstance().startMonitoring();
+        for (Intent started; (started = shadowOf(intro.getApplication()).getNextStartedService()) != null; )
+            assertNull(started.getAction());
     }
 
     @Test
