@@ -7,6 +7,7 @@ import android.os.Debug;
 
 import com.pelmelix.m2appinsight.sdk.data.AppConfig;
 import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
+import com.pelmelix.m2appinsight.sdk.i.DormantAppLog;
 import com.pelmelix.m2appinsight.sdk.i.a.AppLog;
 import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
@@ -82,5 +83,17 @@ public class MonitoringTest {
         assertEquals(0, own.cpu, 0);
         assertEquals(2048, db.getApplicationByUid(uid).memory, 0);
         assertTrue(db.getDeviceStats().duration > 0);
+
+        // The next update finds the app idle at its stored memory: a reduced dormant row, no log.
+        for (int sample = 0; sample < 4; sample++) {
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            StartTest.settle();
+        }
+        int ownLogs = 0;
+        for (Object log : db.getAppLogs(1L, Long.MAX_VALUE)) if (((AppLog) log).uid == uid) ownLogs++;
+        assertEquals(1, ownLogs);
+        DormantAppLog dormant = null;
+        for (Object log : db.getDormantAppLogs()) if (((DormantAppLog) log).getUid() == uid) dormant = (DormantAppLog) log;
+        assertEquals(2048, dormant.getAveMemory(), 0);
     }
 }
