@@ -48,10 +48,6 @@ public class IndexableListView extends ListView {
 		invalidate();
 	}
 
-	public boolean isNameSorted() {
-		return nameSorted;
-	}
-
 	// The indexer behind the list, or null when the adapter offers no sections.
 	private SectionIndexer indexer() {
 		ListAdapter adapter = getAdapter();

@@ -39,18 +39,6 @@ public class SettingsHelper {
 		record("event", event, params);
 	}
 
-	public void trackEvent(String event, Object... params) {
-		logEvent(event, params);
-	}
-
-	public void sendEvent(String event, Object... params) {
-		logEvent(event, params);
-	}
-
-	public void logEventWithTwoParams(String event, String key1, String value1, String key2, String value2) {
-		logEvent(event, key1, value1, key2, value2);
-	}
-
 	public void logAction(String action) {
 		record("action", action, new Object[0]);
 	}
@@ -70,27 +58,11 @@ public class SettingsHelper {
 		record("sessionEnd", context.getClass().getSimpleName(), new Object[]{sessionCount});
 	}
 
-	public void registerListener(Activity activity) {
+	public void activityStart(Activity activity) {
 		record("activityStart", activity.getClass().getSimpleName(), new Object[0]);
 	}
 
-	public void unregisterListener(Activity activity) {
-		record("activityStop", activity.getClass().getSimpleName(), new Object[0]);
-	}
-
-	public void activityStart(Activity activity) {
-		registerListener(activity);
-	}
-
 	public void activityStop(Activity activity) {
-		unregisterListener(activity);
-	}
-
-	public void onActivityStart(Activity activity) {
-		registerListener(activity);
-	}
-
-	public void onActivityStop(Activity activity) {
-		unregisterListener(activity);
+		record("activityStop", activity.getClass().getSimpleName(), new Object[0]);
 	}
 }

@@ -73,11 +73,6 @@ public class InsightClient {
         controller.connectInitialSetup();
     }
 
-    /** Asks for the scan again when the first request brought no answer. */
-    public void preloadData() {
-        controller.connectInitialSetup();
-    }
-
     /** Fetches the app categories and calculates the first scores. */
     public void analyzeApps() {
         controller.runDormantCheck();

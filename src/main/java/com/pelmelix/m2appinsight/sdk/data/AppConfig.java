@@ -91,27 +91,12 @@ public class AppConfig extends Observable {
 		notifyObservers();
 	}
 
-	public long getLastCollectTime() {
-		return lastCollectTime;
-	}
-
 	public void setLastCollectTime(long time) {
 		lastCollectTime = time;
 	}
 
-	public long getLastUpdateTime() {
-		return lastUpdateTime;
-	}
-
 	public void setLastUpdateTime(long time) {
 		lastUpdateTime = time;
-	}
-
-	/**
-	 * @return the samples taken since the last database update.
-	 */
-	public int getSampleCount() {
-		return sampleCount;
 	}
 
 	public void setSampleCount(int count) {

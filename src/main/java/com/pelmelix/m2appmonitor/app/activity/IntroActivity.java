@@ -222,7 +222,7 @@ public class IntroActivity extends SherlockFragmentActivity implements MessageLi
             startButton.setClickable(false);
             messageView.setClickable(false);
 
-            monitorController.monitorHelper.sendEvent("acceptTerms", "entryPoint", "intro");
+            monitorController.monitorHelper.logEvent("acceptTerms", "entryPoint", "intro");
 
             appSettings.analytics.setMonitoringEnabled(true);
             // Stored and saved in the SDK settings the splash screen reads, before the next

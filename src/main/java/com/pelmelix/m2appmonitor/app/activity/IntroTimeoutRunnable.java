@@ -14,7 +14,7 @@ class IntroTimeoutRunnable implements Runnable {
 		
 		// Preloads only if setup has not started and the terms are not showing.
 		if(!activity.hasStartedSetup && !activity.tosVisible)
-			activity.appSettings.analytics.preloadData();
+			activity.appSettings.analytics.startScan();
 		
 	}
 

@@ -22,7 +22,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 		AppEntry app = (AppEntry) owner.listView.getItemAtPosition(position);
 		
 		//track app click
-		owner.displayHelper.monitorHelper.trackEvent("appDetails","entryPoint", "appList", "appName", app.appName);
+		owner.displayHelper.monitorHelper.logEvent("appDetails","entryPoint", "appList", "appName", app.appName);
 		
 		// Tablets pass the uid to the hosting listener so details open in the same screen. Phones
 		// open the details activity instead.

@@ -35,7 +35,7 @@ class DetailItemClickListener implements AdapterView.OnItemClickListener {
         // With refresh interval 3 or 4, the host shows the details in place. Any other value
         // starts a new activity.
         if (fragment.settingsStore.refreshInterval == 4 || fragment.settingsStore.refreshInterval == 3) {
-            fragment.host.showCriteriaDetails(clickedItem.getCriteriaType());
+            fragment.host.onDetailSelected(clickedItem.getCriteriaType());
         } else {
 
             // The toggle's state is passed on, so the details screen knows whether the app is

@@ -12,5 +12,5 @@ public interface OverviewCallback {
     void onPageChanged(int i);
 
     /** Shows the details of one criterion (type 1 to 10) of the app on screen. */
-    void showCriteriaDetails(int type);
+    void onDetailSelected(int type);
 }

@@ -37,7 +37,7 @@ class SortItemListener implements DialogInterface.OnClickListener {
 			fragment.categoryButton.setVisibility(View.VISIBLE);
 			fragment.titleButton.setTextSize(16);
 			fragment.titleButton.setText(fragment.listSettings.getDisplayName());
-			fragment.displayHelper.monitorHelper.trackEvent("changeSort", "sortedBy", fragment.listSettings.getDisplayName());
+			fragment.displayHelper.monitorHelper.logEvent("changeSort", "sortedBy", fragment.listSettings.getDisplayName());
 			// Both branches enable the list before refreshing so applyAdapter installs the rebuilt
 			// adapter.
 			fragment.listSettings.setEnabled(true);
@@ -48,7 +48,7 @@ class SortItemListener implements DialogInterface.OnClickListener {
 			fragment.categoryButton.setVisibility(View.GONE);
 			fragment.titleButton.setTextSize(22);
 			Log.d("WebViewActivity", "selected" + which + ", name:" + fragment.listSettings.getDisplayName() + ", sort:" + fragment.listSettings.getDisplayKey());
-			fragment.displayHelper.monitorHelper.trackEvent("changeSort", "sortedBy", fragment.listSettings.getDisplayName());
+			fragment.displayHelper.monitorHelper.logEvent("changeSort", "sortedBy", fragment.listSettings.getDisplayName());
 		}
 		fragment.listSettings.setEnabled(true);
 		fragment.refreshList(); // Refreshes the list every time a different sort is picked

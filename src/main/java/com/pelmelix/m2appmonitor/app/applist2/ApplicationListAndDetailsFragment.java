@@ -90,8 +90,8 @@ public class ApplicationListAndDetailsFragment extends SherlockFragment {
             if (appDetailsTag != null) {
                 detailsFragment = fragmentManager.findFragmentByTag(appDetailsTag);
                 // The restored instance is not re-created below, so portrait mode is set on it
-                // here. Only the carrier pane has a back button.
-                if (detailsFragment instanceof CarrierAppDetailsFragment && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+                // here.
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     ((CarrierAppDetailsFragment) detailsFragment).showBackButton();
             } else {
                 appDetailsTag = "ApplicationDetailsFragment";

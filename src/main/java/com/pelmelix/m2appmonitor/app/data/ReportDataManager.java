@@ -162,11 +162,12 @@ public class ReportDataManager extends Observable {
     }
 
     public SessionState getItem(int position) {
-        return getCache().get(position);
+        // This reads the cache directly. Call getCache or loadCache first, or this throws on null.
+        return cache.get(position);
     }
 
     public SessionState getSelectedItem() {
-        return getCache().get(selectedPosition);
+        return cache.get(selectedPosition);
     }
 
     public void setSelectedPosition(int position) {

@@ -46,7 +46,7 @@ public class SettingsManager extends Observable {
     
     public Point screenSize = new Point(0, 0);
 
-    public int selectedIndex;
+    private int selectedIndex;
 
     // Category group shown when the app list is in category mode (index into internalCategories)
     public int selectedCategory;

@@ -103,14 +103,14 @@ public class ApplicationDetailsHolderFragmentActivity extends SherlockFragmentAc
     public void onStart() {
         // The listener is registered only while started. onStop unregisters it, so the monitor
         // helper does not keep a stopped activity.
-        appPreferences.monitorHelper.registerListener(this);
+        appPreferences.monitorHelper.activityStart(this);
         super.onStart();
 
     }
 
     @Override
     public void onStop() {
-        appPreferences.monitorHelper.unregisterListener(this);
+        appPreferences.monitorHelper.activityStop(this);
         super.onStop();
 
     }
@@ -142,11 +142,6 @@ public class ApplicationDetailsHolderFragmentActivity extends SherlockFragmentAc
     @Override
     public void onDetailSelected(int uid) {
         startActivity(IntentFactory.componentDetailsIntent(uid));
-    }
-
-    @Override
-    public void showCriteriaDetails(int type) {
-        startActivity(IntentFactory.componentDetailsIntent(type));
     }
 
     @Override

@@ -11,15 +11,9 @@ import com.pelmelix.m2appmonitor.R;
  */
 public class RecommendationsActivityHolder extends SherlockFragmentActivity {
 
-    /** App uid; 0 when the extra is missing. */
-    int uid;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recommendations_holder_layout);
-
-        if (getIntent() != null)
-            uid = getIntent().getIntExtra("uid", 0);
     }
 }

@@ -11,15 +11,9 @@ import com.pelmelix.m2appmonitor.R;
  */
 public class ReportSingleHolderFragmentActivity extends SherlockFragmentActivity {
 
-    /** Report index; 0 when the extra is missing. */
-    int whichFragment;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.report_single_holder_layout);
-
-        if (getIntent() != null)
-            whichFragment = getIntent().getIntExtra("whichFragment", 0);
     }
 }

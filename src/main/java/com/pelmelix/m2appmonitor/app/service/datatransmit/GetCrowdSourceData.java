@@ -128,9 +128,9 @@ public class GetCrowdSourceData extends Service {
 
 			Log.d(logTag, "___________________---- Start crowd source data processing");
 
-			// The cached summary is updated in place (loaded first if it is not yet). Fields with no
-			// matching row keep their earlier values, and a later duplicate row overwrites an earlier one.
-			ComponentSlots sData = deviceManager.getSummary();
+			// componentSlots is updated in place. Fields with no matching row keep their earlier values,
+			// and a later duplicate row overwrites an earlier one.
+			ComponentSlots sData = config.componentSlots;
 			for (int i = 0; i < setSize; i++) {
 				JSONObject result = dataSet.getJSONObject(i);
 				if (result.getString("criteria1").equals("all")) {
