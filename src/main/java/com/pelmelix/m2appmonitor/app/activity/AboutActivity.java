@@ -90,7 +90,7 @@ public class AboutActivity extends SherlockFragmentActivity
             uniquePageCount++;
 
         // Sent before activityStop, while tracking for this activity is still open.
-        monitorController.monitorHelper.sendEvent("aboutPages", "uniquePageCount", Integer.toString(uniquePageCount));
+        monitorController.monitorHelper.logEvent("aboutPages", "uniquePageCount", Integer.toString(uniquePageCount));
 
         monitorController.monitorHelper.activityStop(this);
 

@@ -22,7 +22,7 @@ class ActiveNotificationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        adapter.owner.screenHelper.monitorHelper.trackEvent("appDetails_notifications");
+        adapter.owner.screenHelper.monitorHelper.logEvent("appDetails_notifications");
         // The item is read from the adapter's list at click time, using the position captured when
         // the row was built.
         adapter.owner.startActivity(IntentFactory.recommendationsIntent(((NotificationItem) adapter.notifications.get(position)).getUid()));

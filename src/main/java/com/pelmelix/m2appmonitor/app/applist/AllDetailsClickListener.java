@@ -19,7 +19,7 @@ class AllDetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.tracker.monitorHelper.trackEvent("appDetails",
+        fragment.tracker.monitorHelper.logEvent("appDetails",
                 "entryPoint", "recommendationsPage", "appName", fragment.selectedApp.packageName);
 
         // R.bool.isTablet is a resource, so the choice follows the device's resource qualifiers.

@@ -17,7 +17,7 @@ class TutorialHomeListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		// track that the user went home after dismissing the tutorial
-		dialog.tracker.monitorHelper.trackEvent("goToHome");		
+		dialog.tracker.monitorHelper.logEvent("goToHome");		
 		dialog.monitor.prefs.firstTutorialDismissed = 1;
 
 	}

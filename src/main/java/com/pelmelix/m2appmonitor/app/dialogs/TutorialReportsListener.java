@@ -18,7 +18,7 @@ class TutorialReportsListener implements View.OnClickListener {
 		this.dialog.dismiss();
 		
 		// track that the user visited reports from home
- 		dialog.tracker.monitorHelper.trackEvent("goToReports");	
+ 		dialog.tracker.monitorHelper.logEvent("goToReports");	
 		dialog.monitor.prefs.firstTutorialDismissed = 1;
 		// Called last, so the host's refresh already sees the dismissed flag.
 		dialog.activityListener.onRefresh();

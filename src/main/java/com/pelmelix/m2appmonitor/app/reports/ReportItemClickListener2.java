@@ -28,7 +28,7 @@ class ReportItemClickListener2 implements AdapterView.OnItemClickListener{
 		ReportData report = (ReportData) itemView.getItemAtPosition(arg2);
 		
 		// Track selection
-		reportListFragment.tracker.monitorHelper.trackEvent("viewReport", "entryPoint", "myAppsReports", "reportName", report.getNote());
+		reportListFragment.tracker.monitorHelper.logEvent("viewReport", "entryPoint", "myAppsReports", "reportName", report.getNote());
 		
 		reportListFragment.listener.onRuleClicked(arg2);
 	}

@@ -23,7 +23,7 @@ class AppItemClickListener2 implements AdapterView.OnItemClickListener {
         // nothing.
         if (((AppUsageEntry) parent.getItemAtPosition(position)).appId != -1) {
             // Send analytics
-            fragment.analytics.monitorHelper.logEventWithTwoParams("appDetails", "entryPoint",
+            fragment.analytics.monitorHelper.logEvent("appDetails", "entryPoint",
                     "report", "appName", ((AppUsageEntry) parent.getItemAtPosition(position)).appName);
 
             // On tablets the host handles the selection itself. It receives the list position,

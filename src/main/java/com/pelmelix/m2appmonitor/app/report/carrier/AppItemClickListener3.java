@@ -28,7 +28,7 @@ class AppItemClickListener3 implements OnItemClickListener {
 	public void onItemClick(final android.widget.AdapterView<?> parent, final View view, final int pos, final long id) {
 
 		// Update the Google Analytics Tracker
-		fragment.statsManager.monitorHelper.trackEvent("appDetails", 
+		fragment.statsManager.monitorHelper.logEvent("appDetails", 
 				"entryPoint", "report",
 				"appName", ((AppUsageEntry) parent.getItemAtPosition(pos)).appName);
 				

@@ -32,7 +32,7 @@ import com.pelmelix.m2appmonitor.R;
 			fragment.progressHolder.setVisibility(View.VISIBLE);
 			
 			fragment.reloadData();
-			fragment.statsManager.monitorHelper.trackEvent("background", 
+			fragment.statsManager.monitorHelper.logEvent("background", 
 					"reportName", fragment.getResources().getString(R.string.carrier_runtime_report_title_short));
 
 			// Only the background button is disabled, so pressing it again cannot start a second

@@ -335,7 +335,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements
 
         // Same effect as showInfoDialog.
         case 1:
-            analytics.monitorHelper.trackEvent("readInfo", "reportName",
+            analytics.monitorHelper.logEvent("readInfo", "reportName",
               getResources().getString(R.string.carrier_data_usage_report_title_short));
             listener.onScrollPositionChanged(R.string.report_info_data_usage_title,R.string.report_info_data_usage_message);
             handled = true;
@@ -351,7 +351,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements
 
     public void showInfoDialog() {
 
-        analytics.monitorHelper.trackEvent("readInfo", "reportName", getResources().getString(R.string.carrier_data_usage_report_title_short));
+        analytics.monitorHelper.logEvent("readInfo", "reportName", getResources().getString(R.string.carrier_data_usage_report_title_short));
         listener.onScrollPositionChanged(R.string.report_info_data_usage_title, R.string.report_info_data_usage_message);
 
     }
@@ -362,7 +362,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements
         // That snap-back calls this method again with pos equal to selectedIndex, which then does
         // nothing.
         if (pos > settings.getCachedValue()) {
-            analytics.monitorHelper.trackEvent("insufficientMonitoredData", "timeFilter", parent.getItemAtPosition(pos).toString());
+            analytics.monitorHelper.logEvent("insufficientMonitoredData", "timeFilter", parent.getItemAtPosition(pos).toString());
             listener.onScrollPositionChanged(R.string.need_more_monitored_data_title,R.string.need_more_monitored_data_message);
             timeSpinner.setSelection(selectedIndex);
 
@@ -373,7 +373,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements
                 selectedIndex = pos;
                 selectedFilter = parent.getItemAtPosition(pos).toString();
 
-                analytics.monitorHelper.trackEvent("filterTime_report",
+                analytics.monitorHelper.logEvent("filterTime_report",
                         "timeFilter", selectedFilter, "reportName",
                         "data_usage");
                 // The list is hidden and progress shown before the reload is started.

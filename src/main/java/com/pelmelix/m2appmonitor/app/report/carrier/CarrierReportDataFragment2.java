@@ -336,7 +336,7 @@ public class CarrierReportDataFragment2 extends BaseReportFragment implements
             selectedTimeIndex = position;
             timeFilter = parent.getItemAtPosition(position).toString();
 
-            analytics.monitorHelper.logEventWithTwoParams("filterTime_report", "timeFilter",
+            analytics.monitorHelper.logEvent("filterTime_report", "timeFilter",
                     timeFilter, "reportName", "data_usage");
 
             // The list stays hidden behind the progress view until ShowAppListRunnable swaps them

@@ -351,7 +351,7 @@ public class CarrierRuntimeReportFragment extends BaseReportFragment implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case Menu.FIRST:
-			statsManager.monitorHelper.trackEvent("readInfo", "reportName", getResources().getString(R.string.carrier_runtime_report_title_short));
+			statsManager.monitorHelper.logEvent("readInfo", "reportName", getResources().getString(R.string.carrier_runtime_report_title_short));
 			listener.onScrollPositionChanged(R.string.report_info_runtime_title, R.string.report_info_runtime_message);
 
 			return true;
@@ -364,7 +364,7 @@ public class CarrierRuntimeReportFragment extends BaseReportFragment implements
 
 	
 	public void showRuntimeInfo(){
-		statsManager.monitorHelper.trackEvent("readInfo", "reportName", getResources().getString(R.string.carrier_runtime_report_title_short));
+		statsManager.monitorHelper.logEvent("readInfo", "reportName", getResources().getString(R.string.carrier_runtime_report_title_short));
 		listener.onScrollPositionChanged(R.string.report_info_runtime_title, R.string.report_info_runtime_message);
 	}
 
@@ -379,7 +379,7 @@ public class CarrierRuntimeReportFragment extends BaseReportFragment implements
 		// old position, which then matches neither branch.
 		if(pos > settings.getCachedValue())
 		{
-			statsManager.monitorHelper.trackEvent("insufficientMonitoredData", "timeFilter",  parent.getItemAtPosition(pos).toString());
+			statsManager.monitorHelper.logEvent("insufficientMonitoredData", "timeFilter",  parent.getItemAtPosition(pos).toString());
 			listener.onScrollPositionChanged(R.string.need_more_monitored_data_title, R.string.need_more_monitored_data_message);
 			timeSpinner.setSelection(selectedPosition);
 		}
@@ -388,7 +388,7 @@ public class CarrierRuntimeReportFragment extends BaseReportFragment implements
 			// Extract the selected item as a string
 			timeFilter = parent.getItemAtPosition(pos).toString();
 			// Update the Google Analytics Tracker
-			statsManager.monitorHelper.trackEvent("filterTime_report", "timeFilter", timeFilter, "reportName", "runtime");
+			statsManager.monitorHelper.logEvent("filterTime_report", "timeFilter", timeFilter, "reportName", "runtime");
 			// Hide the report view and put up the progress bar. Important:
 			// update the UI on the main UI thread!
 			listView.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ class ForegroundButtonListener2 implements OnClickListener {
 		fragment.progressHolder.setVisibility(View.VISIBLE);
 		
 		fragment.reloadData();
-		fragment.statsManager.monitorHelper.trackEvent("foreground",
+		fragment.statsManager.monitorHelper.logEvent("foreground",
 				"reportName", fragment.getResources().getString(R.string.carrier_runtime_report_title_short));
 
 		// Only the foreground button is disabled, so pressing it again cannot start a second load

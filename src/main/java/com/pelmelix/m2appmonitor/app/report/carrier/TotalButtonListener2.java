@@ -32,7 +32,7 @@ class TotalButtonListener2 implements OnClickListener {
 		fragment.progressHolder.setVisibility(View.VISIBLE);
 		
 		fragment.reloadData();
-		fragment.statsManager.monitorHelper.trackEvent("all", 
+		fragment.statsManager.monitorHelper.logEvent("all", 
 				"reportName", fragment.getResources().getString(R.string.carrier_runtime_report_title_short));
 
 		// Only the total button is disabled, so pressing it again cannot start a second load of

@@ -269,7 +269,7 @@ public class ReportsHolderFragment extends SherlockFragment implements Observer 
     @Override
     public void onStart() {
         // Paired with onActivityStop in onStop.
-        analyticsManager.monitorHelper.onActivityStart(getActivity());
+        analyticsManager.monitorHelper.activityStart(getActivity());
         super.onStart();
     }
 
@@ -669,7 +669,7 @@ public class ReportsHolderFragment extends SherlockFragment implements Observer 
     @Override
     public void onStop() {
         // Paired with onActivityStart in onStart.
-        analyticsManager.monitorHelper.onActivityStop(getActivity());
+        analyticsManager.monitorHelper.activityStop(getActivity());
         super.onStop();
     }
 

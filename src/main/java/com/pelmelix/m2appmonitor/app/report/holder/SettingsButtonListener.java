@@ -20,7 +20,7 @@ class SettingsButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The event is tracked before the settings activity starts.
-        owner.analyticsManager.monitorHelper.trackEvent("settings");
+        owner.analyticsManager.monitorHelper.logEvent("settings");
         Intent intent = new Intent(owner.getActivity(), SettingsActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         owner.startActivity(intent);
