@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.pelmelix.m2appinsight.sdk.AppInsight;
 import com.pelmelix.m2appinsight.sdk.InsightClient;
 import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
@@ -14,8 +15,10 @@ import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
 import com.pelmelix.m2appinsight.sdk.service.transmit.CrashReporter;
+import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.SplashScreenActivity;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.HomeScreenFragmentActivity;
+import com.pelmelix.m2appmonitor.app.applist.SummaryFragment;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 import com.pelmelix.m2appmonitor.app.service.datatransmit.GetCrowdSourceData;
@@ -38,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +120,23 @@ public class ServerJobsTest {
         } finally {
             instance.set(null, model);
         }
+    }
+
+    @Test
+    public void withTheKeyRefusedTheStartMonitoringButtonTurnsMonitoringOffInsteadOfStartingIt() throws Exception {
+        await(() -> !model.isApiKeyChanged("0123456789"));
+        AppMonitorController.getInstance(app).setEulaRead(true);
+        model.settings.monitoringEnabled = true;
+        PackageChangeTest.freeStorageMb(100);
+        // The family overview tab, in an activity of its own.
+        SherlockFragmentActivity home = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SummaryFragment()).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(app).clearStartedServices();
+
+        home.findViewById(R.id.start_monitor_button).performClick();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(sdk.getMonitorSettings().monitoringEnabled);
     }
 
     @Test

@@ -62,10 +62,10 @@ public class SummaryFragment extends Fragment implements Observer {
 		settingsManager.addObserver(this);
 
 		statsHelper = DatabaseHandler.getInstance(getActivity());
-		criticalCount = settingsManager.analytics.stats.getCount(2);
-		warningCount = settingsManager.analytics.stats.getCount(1);
-		okCount = settingsManager.analytics.stats.getCount(0);
-		attentionCount = settingsManager.analytics.stats.getAttentionCount();
+		criticalCount = settingsManager.analytics.database.countFlagged(2);
+		warningCount = settingsManager.analytics.database.countFlagged(1);
+		okCount = settingsManager.analytics.database.countFlagged(0);
+		attentionCount = settingsManager.analytics.getAttentionCount();
 		chartView = new PieChartView(getActivity());
 	}
 
@@ -159,7 +159,7 @@ public class SummaryFragment extends Fragment implements Observer {
 		if (!hidden) {
 			Button monitorButton = (Button) getActivity().findViewById(R.id.start_monitor_button);
 			if (monitorButton != null) {
-				if (settingsManager.analytics.isSendUpdate()) {
+				if (settingsManager.analytics.isMonitoring()) {
 					monitorOffHolder.setVisibility(View.GONE);
 					monitorOnHolder.setVisibility(View.VISIBLE);
 				} else {

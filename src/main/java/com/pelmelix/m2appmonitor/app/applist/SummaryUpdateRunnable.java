@@ -17,12 +17,12 @@ class SummaryUpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (!fragment.hidden) {
-			fragment.criticalCount = fragment.settingsManager.analytics.stats.getCount(2);  //check to see the number of red icons
-			fragment.warningCount = fragment.settingsManager.analytics.stats.getCount(1);  //check to see the number of yellow icons
-			fragment.okCount = fragment.settingsManager.analytics.stats.getCount(0);
-			fragment.attentionCount = fragment.settingsManager.analytics.stats.getAttentionCount();
-			fragment.settingsManager.analytics.sendUiBroadcast(fragment.criticalCount);
-			fragment.settingsManager.analytics.setState(fragment.warningCount);
+			fragment.criticalCount = fragment.settingsManager.analytics.database.countFlagged(2);  //check to see the number of red icons
+			fragment.warningCount = fragment.settingsManager.analytics.database.countFlagged(1);  //check to see the number of yellow icons
+			fragment.okCount = fragment.settingsManager.analytics.database.countFlagged(0);
+			fragment.attentionCount = fragment.settingsManager.analytics.getAttentionCount();
+			fragment.settingsManager.analytics.getStatus().sendUiBroadcast(fragment.criticalCount);
+			fragment.settingsManager.analytics.getStatus().setState(fragment.warningCount);
 
 			Log.d("DisplaySummaryPageActivity", "----Updating Sumary---");
 
@@ -46,7 +46,7 @@ class SummaryUpdateRunnable implements Runnable {
 				fragment.ekgImageView.setImageResource(R.drawable.ekg__red_03);
 			}
 			Date d = new Date(System.currentTimeMillis());
-			int count = fragment.settingsManager.analytics.stats.countBetween(d.getTime(), d.getTime()-24*60*60*1000)*10;
+			int count = fragment.settingsManager.analytics.database.countAppLogsBetween(d.getTime(), d.getTime()-24*60*60*1000)*10;
 			fragment.settingsManager.sortColumn = count;
 			if(count>9999)
 				fragment.monitoredItemsView.setText(String.format("%.2f",((double)count) / 1000) + "K");

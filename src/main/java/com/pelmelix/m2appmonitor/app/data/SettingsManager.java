@@ -133,7 +133,7 @@ public class SettingsManager extends Observable {
 	public boolean needsReload, refreshAppPending, isResumed, appDeleted, notificationsStale, requestsStale;
 	public boolean reportVisible, reportNeedsRefresh, reportsNeedRefresh, reportsChanged, reportDataChanged;
 	public boolean contactsReportVisible, contactsReportRefreshPending, firstTutorialShowing, secondTutorialShowing;
-	public int pendingUid, foregroundAppCount, activeAppCount;
+	public int pendingUid, foregroundAppCount, activeAppCount, sortColumn;
 
 	
 	/**
