@@ -46,7 +46,7 @@ public class SettingsManager extends Observable {
     
     public Point screenSize = new Point(0, 0);
 
-    public int selectedIndex;
+    private int selectedIndex;
 
     // Category group shown when the app list is in category mode (index into internalCategories)
     public int selectedCategory;
@@ -133,7 +133,7 @@ public class SettingsManager extends Observable {
 	public boolean needsReload, refreshAppPending, isResumed, appDeleted, notificationsStale, requestsStale;
 	public boolean reportVisible, reportNeedsRefresh, reportsNeedRefresh, reportsChanged, reportDataChanged;
 	public boolean contactsReportVisible, contactsReportRefreshPending, firstTutorialShowing, secondTutorialShowing;
-	public int pendingUid, foregroundAppCount, activeAppCount;
+	public int pendingUid, foregroundAppCount, activeAppCount, sortColumn;
 
 	
 	/**
