@@ -1,6 +1,8 @@
 package com.pelmelix.m2appmonitor.app;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,8 +51,7 @@ public class AppStart {
             Activity activity = shown.get();
             ShadowLooper.idleMainLooper();
             save(activity, step + "-" + screen.getSimpleName());
-            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-            next = shadowOf(activity).getNextStartedActivity();
+            next = waitForNextScreen(activity);
             View start = activity.findViewById(R.id.start_button);
             if (next == null && start != null && start.getVisibility() == View.VISIBLE) {
                 // The person accepts the terms with the start button.
@@ -60,6 +62,26 @@ public class AppStart {
             // A phone ends a screen that has finished itself; it then stops observing the app.
             if (activity.isFinishing()) shown.pause().stop().destroy();
         }
+    }
+
+    /**
+     * Lets the app work for up to 20 s, as a phone would: runs the services it starts and its
+     * worker threads, until it opens its next screen.
+     */
+    private static Intent waitForNextScreen(Activity activity) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            StartTest.settle();
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, service).create().startCommand(0, i);
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(100);
+        }
+        return null;
     }
 
     private static void save(Activity activity, String name) throws Exception {
