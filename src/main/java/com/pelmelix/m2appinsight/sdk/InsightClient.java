@@ -86,7 +86,7 @@ public class InsightClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                controller.runDormantCheck();
+                analyzeApps();
             }
         }, "ScanApps").start();
     }

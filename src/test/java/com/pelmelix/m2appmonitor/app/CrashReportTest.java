@@ -25,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 6: a crash on the monitoring service's worker thread with a trace of the SDK's own code is
- * handed to CrashReporter; a foreign one goes to the handler installed before.
+ * handed to CrashReporter, which sends it to the server; a foreign one goes to the handler
+ * installed before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
@@ -59,6 +60,8 @@ public class CrashReportTest {
             assertTrue(reports.get(0).contains("NullPointerException"));
             assertTrue(reports.get(0).contains("PackageClassifier.classifyPackage"));
             assertEquals(1, passedOn.size());
+            // The report is sent to the server, which stores it.
+            PackageChangeTest.await(() -> reports.stream().anyMatch(r -> r.contains("\"success\":\"true\"")));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }

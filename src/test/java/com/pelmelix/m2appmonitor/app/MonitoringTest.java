@@ -53,7 +53,7 @@ public class MonitoringTest {
     @Test
     public void monitoringSamplesOnItsTimerAndFoldsTheSamplesIntoTheDatabase() throws Exception {
         StartTest.freshProcess();
-        StartTest.roomyStorage();
+        PackageChangeTest.freeStorageMb(100);
         StartTest.bindSdkService();
         SettingsManager settings = SettingsManager.getInstance();
         settings.analytics.startScan();

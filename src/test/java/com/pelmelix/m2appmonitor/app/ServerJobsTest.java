@@ -14,7 +14,6 @@ import com.pelmelix.m2appinsight.sdk.i.WifiInfo;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
-import com.pelmelix.m2appinsight.sdk.service.transmit.CrashReporter;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.SplashScreenActivity;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.HomeScreenFragmentActivity;
@@ -216,22 +215,13 @@ public class ServerJobsTest {
         // Id 1 is a reports notice; id 2 (type 1) is kept too, as the app is not from the Play Store.
         await(() -> shadowOf(shown).getNotification(99901) != null && shadowOf(shown).getNotification(99902) != null);
         assertEquals(1, appDb.getNotificationId(1));
-        int posted = shadowOf(shown).size();
 
-        // The stand-in sends each device only what it has not seen: the second fetch posts nothing.
+        // Sent again (the server takes a new carrier for a new asker), stored ids are not posted again.
+        model.label += "-again";
+        shown.cancelAll();
         Robolectric.buildService(ServerNotificationsService.class, fetch).create();
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper();
-        assertEquals(posted, shadowOf(shown).size());
-    }
-
-    @Test
-    public void crashReportReachesTheServer() throws Exception {
-        new CrashReporter().sendStackTrace("java.lang.IllegalStateException\n\tat com.pelmelix.m2appinsight.sdk.Test");
-        boolean stored = false;
-        for (Intent sent : sdkBroadcasts())
-            stored |= "Send Error Report Result".equals(sent.getStringExtra("com.pelmelix.m2appinsight.sdk.log"))
-                    && sent.getStringExtra("com.pelmelix.m2appinsight.sdk.data").contains("\"success\":\"true\"");
-        assertTrue(stored);
+        assertEquals(0, shadowOf(shown).size());
     }
 }

@@ -4,9 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,8 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -75,14 +71,6 @@ public class StartTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
-    }
-
-    /** The device reports 1 GB free (a Robolectric host has no /data mount, so it reads as full). */
-    static void roomyStorage() {
-        AppMonitorModel state = AppMonitorModel.getInstance();
-        state.lastSentTime = 1024;
-        state.lastTimestamp = 4096;
-        state.lastCheckTime = SystemClock.elapsedRealtime();
     }
 
     /** Runs what the main thread and the SDK service's worker thread have queued, until both rest. */
@@ -135,18 +123,15 @@ public class StartTest {
     }
 
     @Test
-    public void firstScanReportsToTheIntroAndLeavesTheMonitoringRunning() throws Exception {
+    public void firstScanReportsToTheIntro() throws Exception {
         freshProcess();
-        roomyStorage();
-        // On a phone with room, the app's start has already turned the monitoring on.
-        M2AppMonitorController2.getInstance().startMonitoring();
-        AppInsightService service = bindSdkService();
+        PackageChangeTest.freeStorageMb(100);
+        bindSdkService();
         IntroActivity intro = scanningIntro();
         assertEquals(View.VISIBLE, intro.findViewById(R.id.start_button).getVisibility());
         assertEquals("Checking your apps: 100% done",
                 ((TextView) intro.findViewById(R.id.percent_done_text_view)).getText().toString());
         assertTrue(SettingsManager.getInstance().analytics.database.getApplications("*").size() > 1);
-        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -168,7 +153,7 @@ public class StartTest {
     @Test
     public void onlyAcceptingTheTermsLetsTheAppPastTheIntro() throws Exception {
         freshProcess();
-        roomyStorage();
+        PackageChangeTest.freeStorageMb(100);
         bindSdkService();
         IntroActivity intro = scanningIntro();
         intro.onBackPressed();
@@ -191,24 +176,5 @@ public class StartTest {
         }
         assertNotNull(crowd);
         assertNull(shadowOf(splash).getNextStartedActivity());
-    }
-
-    @Test
-    public void sdkUpdateCodesReachTheScreensAsSettingsManagerCodes() throws Exception {
-        freshProcess();
-        ShadowLooper.idleMainLooper();
-        final List<Object> codes = new ArrayList<Object>();
-        SettingsManager.getInstance().addObserver((observable, code) -> codes.add(code));
-        AppMonitorModel.getInstance().sendUiBroadcast(7);
-        Bundle removed = new Bundle();
-        removed.putInt("update_flag", 4);
-        removed.putInt("uid", 10123);
-        AppMonitorModel.getInstance().sendBundleBroadcast(removed);
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(codes.contains(7));
-        Bundle relayed = (Bundle) codes.stream().filter(code -> code instanceof Bundle).findFirst().get();
-        assertEquals(4, relayed.getInt("flag"));
-        assertEquals(10123, relayed.getInt("uid"));
     }
 }

@@ -118,8 +118,8 @@ public class UsageSummary {
 
         for (Object obj : itemsById.values()) {
             ProcessStats stats = (ProcessStats) obj;
-            newAverage += stats.foregroundCpu;
-            thisSample += stats.memoryKb;
+            newAverage += stats.memoryKb;
+            thisSample += stats.foregroundCpu;
             newNetAverage += stats.backgroundCpu;
             newBatAverage += stats.threadCount;
             entryCount += 1;
@@ -153,11 +153,11 @@ public class UsageSummary {
         itemsById.clear();
     }
 
-    public void addCpuSample(long sample) {
+    public void addMemorySample(long sample) {
         // Records a simple running average.
         if (sample > 0) {
-            avgCpu = ((avgCpu * cpuSampleCount + sample) / (cpuSampleCount + 1));
-            cpuSampleCount++;
+            avgMemory = ((avgMemory * memorySampleCount + sample) / (memorySampleCount + 1));
+            memorySampleCount++;
         }
     }
 

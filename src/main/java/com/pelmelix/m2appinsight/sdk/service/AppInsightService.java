@@ -719,7 +719,7 @@ public class AppInsightService extends Service implements Observer {
                 				// the uid 100 entry.
                 				currentApp = monitorSettings.appCache.get(100);
                 				if (currentApp != null){
-                    				currentApp.addCpuSample(Integer.parseInt(cpuData[1].substring(0, cpuData[1].length() - 1)));
+                    				currentApp.addMemorySample(Integer.parseInt(cpuData[1].substring(0, cpuData[1].length() - 1)));
                 				}
         					}
         				}
@@ -1326,18 +1326,18 @@ public class AppInsightService extends Service implements Observer {
             else
             	inBackground = u.storedCount;
             
-            // If the stored average is within 25% of avgMemory and there is no other activity,
+            // If the stored average is within 25% of avgCpu and there is no other activity,
             // traffic or error, a reduced dormant row is written instead of a full log. Example: a
-            // stored 10.0 accepts avgMemory strictly between 7.5 and 12.5.
+            // stored 10.0 accepts avgCpu strictly between 7.5 and 12.5.
             Double discreteMemory = database.getAppMemory(u.pendingCount);
             //idle apps whose values are close to the stored average get a reduced entry
-            if ((discreteMemory != 0) && (u.avgMemory < discreteMemory * 1.25) && (u.avgMemory > discreteMemory * .75) && (u.avgLoad == 0) && (u.avgDrain == 0) && (u.avgCpu == 0) && (u.avgNetwork == 0) && (u.totalCpu + u.totalMemory == 0) && (u.sessionCount == 0))
+            if ((discreteMemory != 0) && (u.avgCpu < discreteMemory * 1.25) && (u.avgCpu > discreteMemory * .75) && (u.avgLoad == 0) && (u.avgDrain == 0) && (u.avgMemory == 0) && (u.avgNetwork == 0) && (u.totalCpu + u.totalMemory == 0) && (u.sessionCount == 0))
 			{
 				//save it to a new dormant table that is a scaled down structure
-				DormantAppLog selected = new DormantAppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.pendingCount, u.label, inForeground, inBackground, u.avgMemory);
+				DormantAppLog selected = new DormantAppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.pendingCount, u.label, inForeground, inBackground, u.avgCpu);
 				database.insertDormantAppLog(selected);
 			}else{
-				AppLog selected = new AppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.pendingCount, u.label, u.avgLoad, u.avgDrain, u.avgCpu, u.avgNetwork, u.avgMemory, u.totalCpu + u.totalMemory, u.sessionCount, 0, crashStatus, stackTrace, screenOn, u.totalNetwork, u.totalCpu + u.totalMemory - u.totalNetwork, u.totalData + u.totalBattery);
+				AppLog selected = new AppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.pendingCount, u.label, u.avgLoad, u.avgDrain, u.avgMemory, u.avgNetwork, u.avgCpu, u.totalCpu + u.totalMemory, u.sessionCount, 0, crashStatus, stackTrace, screenOn, u.totalNetwork, u.totalCpu + u.totalMemory - u.totalNetwork, u.totalData + u.totalBattery);
 
 				selected.runTime = inForeground;
 				selected.frontRunTime = inBackground;
@@ -1373,7 +1373,7 @@ public class AppInsightService extends Service implements Observer {
 		UsageSummary systemSaved = monitorSettings.appCache.get(100);
 		
 		// The uid 100 entry is taken out so that level 0 apps can be rebuilt into a new uid 100
-		// system entry, which keeps only the old cpu average.
+		// system entry, which keeps only the old memory average.
 		if (systemSaved != null) 
 			monitorSettings.appCache.remove(systemSaved.pendingCount);
 
@@ -1387,7 +1387,7 @@ public class AppInsightService extends Service implements Observer {
         			system = new UsageSummary();
         			system.label = "system";
         			system.pendingCount = systemUid;
-        			if (systemSaved != null) system.avgCpu = systemSaved.avgCpu;
+        			if (systemSaved != null) system.avgMemory = systemSaved.avgMemory;
         		}
 
         		//merge the process into the system process
@@ -1439,9 +1439,9 @@ public class AppInsightService extends Service implements Observer {
         		currentEntry = database.getApplicationByUid(u.pendingCount);
         		currentEntry.battery = database.getAppBatteryAverage(currentEntry.uid);
         		currentEntry.backBattery = database.getAppBackBatteryAverage(currentEntry.uid);
-        		currentEntry.recordCpuSample((double)u.avgCpu);
+        		currentEntry.recordCpuSample((double)u.avgMemory);
         		currentEntry.backCpu = u.avgNetwork;
-        		currentEntry.recordMemorySample(u.avgMemory);
+        		currentEntry.recordMemorySample(u.avgCpu);
         		currentEntry.addCrashes(u.sessionCount);
         		ssg.fillStorageSizes(currentEntry);
         		currentEntry.creationTime = System.currentTimeMillis();
@@ -1524,7 +1524,7 @@ public class AppInsightService extends Service implements Observer {
 	/**
 	 * One-off setup. An empty application table triggers a full scan; otherwise monitoring starts.
 	 * Message 105 is sent to clients in both cases, and 106 when storage is low. The service stops
-	 * itself at the end unless monitoring is on, which runs in this same service.
+	 * itself at the end in every case.
 	 */
 	final void runSetup(){
     	
@@ -1552,7 +1552,7 @@ public class AppInsightService extends Service implements Observer {
     	}
     	
     	LogBroadcaster.broadcastInfo((Context)this, TAG, "Setup Ended", "");
-    	if (!monitorSettings.isRefreshing()) stopSelf();
+    	stopSelf();
     }
 	
     /*

@@ -55,8 +55,7 @@ public class SplashScreenActivity extends Activity implements Observer {
 
 		DatabaseHandler.getInstance();
 
-		// Counts as already set up only once the terms were accepted; the first scan fills the
-		// database before that, so apps in it do not count. Otherwise it is the first run.
+		// Counts as already set up once the terms were accepted; otherwise it is the first run.
 		if (monitorState.analytics.getMonitorSettings().introShown) {
 
 			if(!monitorState.analytics.isSetupComplete()) {
