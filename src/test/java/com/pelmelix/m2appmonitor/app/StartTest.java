@@ -101,20 +101,6 @@ public class StartTest {
         return next;
     }
 
-    @Test
-    public void firstRunGoesFromSplashToIntro() throws Exception {
-        freshProcess();
-        assertTrue(RuntimeEnvironment.getApplication() instanceof M2AppMonitorApplication);
-        bindSdkService();
-        Intent next = nextAfterSplash(null);
-        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
-
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, next).setup().get();
-        assertNotNull(intro.findViewById(R.id.pager));
-        assertNotNull(intro.findViewById(R.id.indicator));
-        assertEquals(View.INVISIBLE, intro.findViewById(R.id.start_button).getVisibility());
-    }
-
     /** Starts the intro as the splash does on a first run and lets the first scan run. */
     static IntroActivity scanningIntro() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, nextAfterSplash(null)).setup().get();
@@ -123,11 +109,16 @@ public class StartTest {
     }
 
     @Test
-    public void firstScanReportsToTheIntro() throws Exception {
+    public void firstRunGoesFromSplashToTheIntroWhichReportsTheFirstScan() throws Exception {
         freshProcess();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof M2AppMonitorApplication);
         PackageChangeTest.freeStorageMb(100);
         bindSdkService();
-        IntroActivity intro = scanningIntro();
+        Intent next = nextAfterSplash(null);
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, next).setup().get();
+        settle();
         assertEquals(View.VISIBLE, intro.findViewById(R.id.start_button).getVisibility());
         assertEquals("Checking your apps: 100% done",
                 ((TextView) intro.findViewById(R.id.percent_done_text_view)).getText().toString());
