@@ -8,6 +8,7 @@
  *     key is answered as not valid), GetAppCategoriesMain.php, gatewayMain.php, networkIngestMain.php,
  *     errorReport.php
  *   ingest.telemetry.example /dataTrans/main/utility/ getCrowdSourceData.php, getNotifications.php
+ *   api.example /dataTrans/ group_request.php, group_confirm.php
  * Request bodies may be gzip (sniffed by its magic bytes, whatever the headers say).
  * Usage: java -cp <classes> StandIn <dir holding server.p12> <store password> <notifications.json> [pid to outlive]
  * Each start begins with an empty store; after every request it writes the store to <dir>/data.json
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,6 +57,7 @@ public class StandIn {
 
     static Path dir;
     static Map<String, Object> data;
+    static final SecureRandom random = new SecureRandom();
 
     public static void main(String[] args) throws Exception {
         dir = Paths.get(args[0]);
@@ -192,10 +195,71 @@ public class StandIn {
                 if (seen.put(n.getKey(), now) == null) fresh.add(n.getValue());
             r.put("success", "true");
             r.put("notifications", fresh);
+        } else if (where.equals("api.example/dataTrans/group_request.php")) {
+            String uuid = str(req.get("uuid"));
+            String type = str(req.get("request_type"));
+            if (type.equals("parent_request") || req.containsKey("emailAddress")) {
+                String code;
+                do { code = String.valueOf(100000 + random.nextInt(900000)); } while (table("group_codes").containsKey(code));
+                Map<String, Object> request = new LinkedHashMap<>();
+                request.put("parent", uuid);
+                request.put("email", req.get("emailAddress"));
+                request.put("time", now);
+                table("group_codes").put(code, request);
+                r.put("requested_code", code);
+            } else if (type.equals("parent_poll")) {
+                List<Object> answers = new ArrayList<>();
+                for (Map.Entry<String, Object> c : table("group_codes").entrySet())
+                    if (uuid.equals(map(c.getValue()).get("parent")) && table("group_answers").containsKey(c.getKey())
+                            && !Boolean.TRUE.equals(map(table("group_answers").get(c.getKey())).get("delivered")))
+                        answers.add(answerItem(c.getKey()));
+                r.put("responseList", answers);
+            } else {
+                // An acknowledgement: the answers this parent has been given are marked delivered.
+                int n = 0;
+                for (Map.Entry<String, Object> c : table("group_codes").entrySet())
+                    if (uuid.equals(map(c.getValue()).get("parent")) && table("group_answers").containsKey(c.getKey())) {
+                        map(table("group_answers").get(c.getKey())).put("delivered", true);
+                        n++;
+                    }
+                r.put("acknowledged", n);
+            }
+            r.put("success", uuid.isEmpty() ? "false" : "true");
+        } else if (where.equals("api.example/dataTrans/group_confirm.php")) {
+            boolean saved = false;
+            if (req.containsKey("responseList")) {
+                saved = true;
+                for (Object o : list(parse(str(req.get("responseList")))))
+                    saved &= saveAnswer(str(map(o).get("requested_code")), req.get("uuid"), map(o).get("response"), now);
+            } else if (req.containsKey("requested_code")) {
+                saved = saveAnswer(str(req.get("requested_code")), req.get("uuid"), req.get("response"), now);
+            } else if (req.containsKey("requestCode")) {
+                // An e-mailed code confirmed by the child: an acceptance.
+                saved = saveAnswer(str(req.get("requestCode")), req.get("uuid"), 0L, now);
+            }
+            r.put("success", "true");
+            r.put("request_saved", saved ? "true" : "false");
         } else {
             return null;
         }
         return r;
+    }
+
+    static boolean saveAnswer(String code, Object uuid, Object response, long now) {
+        if (!table("group_codes").containsKey(code) || response == null) return false;
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("child", uuid);
+        a.put("response", num(response));
+        a.put("time", now);
+        table("group_answers").put(code, a);
+        return true;
+    }
+
+    static Map<String, Object> answerItem(String code) {
+        Map<String, Object> i = new LinkedHashMap<>();
+        i.put("requested_code", code);
+        i.put("response", map(table("group_answers").get(code)).get("response"));
+        return i;
     }
 
     static int category(String pkg, String label) {

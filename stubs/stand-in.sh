@@ -8,7 +8,7 @@
 # -Djavax.net.ssl.trustStorePassword=PASSWORD (the pom gives them to the tests).
 set -euo pipefail
 dir=${1:-target/stand-in}; pass=${2:-stand-in}; watch=${3:-$PPID}
-names="ingest.collector.example ingest.telemetry.example"
+names="ingest.collector.example ingest.telemetry.example api.example www.telemetry-service.example"
 mkdir -p "$dir"
 if [ ! -f "$dir/trust.p12" ]; then
   rm -f "$dir/server.p12" "$dir/server.cer"

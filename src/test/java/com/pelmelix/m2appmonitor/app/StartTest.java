@@ -113,7 +113,9 @@ public class StartTest {
         freshProcess();
         assertTrue(RuntimeEnvironment.getApplication() instanceof M2AppMonitorApplication);
         PackageChangeTest.freeStorageMb(100);
-        bindSdkService();
+        // On a phone with room, the app's start has already turned the monitoring on.
+        M2AppMonitorController2.getInstance().startMonitoring();
+        AppInsightService service = bindSdkService();
         Intent next = nextAfterSplash(null);
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
 
@@ -123,6 +125,7 @@ public class StartTest {
         assertEquals("Checking your apps: 100% done",
                 ((TextView) intro.findViewById(R.id.percent_done_text_view)).getText().toString());
         assertTrue(SettingsManager.getInstance().analytics.database.getApplications("*").size() > 1);
+        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -1524,7 +1524,7 @@ public class AppInsightService extends Service implements Observer {
 	/**
 	 * One-off setup. An empty application table triggers a full scan; otherwise monitoring starts.
 	 * Message 105 is sent to clients in both cases, and 106 when storage is low. The service stops
-	 * itself at the end in every case.
+	 * itself at the end unless monitoring is on, which runs in this same service.
 	 */
 	final void runSetup(){
     	
@@ -1552,7 +1552,7 @@ public class AppInsightService extends Service implements Observer {
     	}
     	
     	LogBroadcaster.broadcastInfo((Context)this, TAG, "Setup Ended", "");
-    	stopSelf();
+    	if (!monitorSettings.isRefreshing()) stopSelf();
     }
 	
     /*
