@@ -16,8 +16,10 @@ import com.talverex.teechart.gallery.en;
 import java.util.ArrayList;
 
 /**
- * Chart view: a panel, a header, a legend, a back wall, four default axes plus custom ones, and
- * the series built on getChart(). Drawn flat (2D); zooming is not offered.
+ * Stand-in for the chart library's missing core (the first commit lacks it and no registry serves
+ * it); only the members the app calls. Chart view: a panel, a back wall, four default axes plus
+ * custom ones, and the series built on getChart(), drawn flat. The app hides the legend and the
+ * header, turns zoom and 3D off, so those are kept as settings only.
  */
 public class TChart extends View {
 
@@ -85,13 +87,6 @@ public class TChart extends View {
 		RectF area = new RectF(0, 0, getWidth(), getHeight());
 		panel.paint(canvas, area, paint);
 		area.inset(8, 8);
-		if (header.visible && header.text.length() > 0) {
-			header.font.apply(paint);
-			canvas.drawText(header.text, area.centerX() - paint.measureText(header.text) / 2, area.top - paint.ascent(), paint);
-			area.top += paint.descent() - paint.ascent() + 4;
-		}
-		if (legend.visible && !series.isEmpty())
-			area.right = drawLegend(canvas, area);
 
 		// Margins: each side gets the widest of the visible axes standing on it.
 		c[] all = allAxes();
@@ -138,25 +133,6 @@ public class TChart extends View {
 		for (int i = 4; i < all.length; i++)
 			all[i] = axes.custom.list.get(i - 4);
 		return all;
-	}
-
-	/** Lists each series with a swatch of its colour at the right; returns the room left of it. */
-	private float drawLegend(Canvas canvas, RectF area) {
-		legend.font.apply(paint);
-		float line = paint.descent() - paint.ascent(), width = 0;
-		for (int i = 0; i < series.size(); i++)
-			width = Math.max(width, paint.measureText(series.get(i).title()));
-		RectF box = new RectF(area.right - width - line - 12, area.top, area.right, area.top + series.size() * line + 8);
-		legend.paint(canvas, box, paint);
-		for (int i = 0; i < series.size(); i++) {
-			float y = box.top + 4 + i * line;
-			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(series.get(i).color());
-			canvas.drawRect(box.left + 4, y + 2, box.left + line - 2, y + line - 2, paint);
-			legend.font.apply(paint);
-			canvas.drawText(series.get(i).title(), box.left + line + 4, y - paint.ascent(), paint);
-		}
-		return box.left - 8;
 	}
 
 	/** The chart model: series and axes built on it belong to this chart. */
@@ -226,7 +202,8 @@ public class TChart extends View {
 	public static class Gradient {
 		public boolean visible;
 		public e start = e.u, end = e.u;
-		public j direction = j.b;
+		/** j.a top to bottom; left to right until set. */
+		public j direction;
 		/** Visible. */
 		public void b(boolean value) { visible = value; }
 		public void a(e value) { start = value; }
@@ -270,7 +247,7 @@ public class TChart extends View {
 		public Box c() { return back; }
 	}
 
-	/** A framed, filled shape with optional text, font and shadow (panel, wall, legend, titles, labels, marks). */
+	/** A framed, filled shape with text and font (panel, wall, legend, header, axis title and labels, marks). */
 	public static class Box {
 		public boolean visible = true;
 		public String text = "";
@@ -294,20 +271,14 @@ public class TChart extends View {
 		public Gradient h() { return gradient; }
 		public Flag c() { return shadow; }
 
-		/** Paints the fill (gradient or brush) with its shadow, then the frame, over r if visible. */
+		/** Paints the brush fill, then the frame, over r if visible (the app turns shadows and gradients of boxes off). */
 		public void paint(Canvas canvas, RectF r, Paint p) {
 			if (!visible)
 				return;
 			p.setShader(null);
 			p.setStyle(Paint.Style.FILL);
-			if (gradient.visible || brush.visible && !brush.color.a()) {
-				if (shadow.on) {
-					p.setColor(0x40000000);
-					canvas.drawRect(r.left + 3, r.top + 3, r.right + 3, r.bottom + 3, p);
-				}
-				if (gradient.visible)
-					p.setShader(gradient.shader(r));
-				p.setColor(gradient.visible ? 0xFF000000 : brush.color.toArgb());
+			if (brush.visible && !brush.color.a()) {
+				p.setColor(brush.color.toArgb());
 				canvas.drawRect(r, p);
 			}
 			if (pen.apply(p, 0xFF000000))

@@ -11,7 +11,8 @@ import com.talverex.teechart.gallery.en;
 import java.text.DecimalFormat;
 
 /**
- * Chart axis: a value range, fixed or automatic from the visible series on it, an increment,
+ * Stand-in for the chart library's missing core (the first commit lacks it and no registry serves
+ * it); only the members the app calls. Chart axis: a value range, fixed or automatic from the visible series on it, an increment,
  * labels, a title, the axis line, grid and tick pens. Horizontal axes run left to right, vertical
  * ones bottom to top; otherSide puts the axis at the top or right of the plot.
  */
@@ -84,10 +85,10 @@ public class c {
 		return range()[1];
 	}
 
-	/** The step labels use: a round step giving about five labels, never below the increment. */
+	/** The step the axis works out for its current range: a round step giving about five labels. */
 	public double O() {
 		double[] r = range();
-		return step(r[1] - r[0], 5);
+		return round((r[1] - r[0]) / 5);
 	}
 
 	public TChart.Labels e() { return labels; }
@@ -128,9 +129,14 @@ public class c {
 		double raw = span / Math.max(1, count);
 		if (!(raw > 0))
 			return increment > 0 ? increment : 1;
+		return Math.max(increment, round(raw));
+	}
+
+	/** The least 1, 2 or 5 times a power of ten not below raw (raw above 0): 17.4 gives 20. */
+	private static double round(double raw) {
 		double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
 		double n = raw / magnitude;
-		return Math.max(increment, (n <= 1 ? 1 : n <= 2 ? 2 : n <= 5 ? 5 : 10) * magnitude);
+		return (n <= 1 ? 1 : n <= 2 ? 2 : n <= 5 ? 5 : 10) * magnitude;
 	}
 
 	/** The visible series this axis lists the points of, or null. */

@@ -1,7 +1,8 @@
 package com.talverex.teechart.drawing;
 
 /**
- * Chart colour (ARGB). The empty colour, new e(), stands for "use the series colour".
+ * Stand-in for the chart library's missing core (the first commit lacks it and no registry serves
+ * it); only the members the app calls. Chart colour (ARGB). The empty colour, new e(), stands for "use the series colour".
  * Extends android.graphics.Color for its static helpers such as parseColor.
  */
 public class e extends android.graphics.Color {

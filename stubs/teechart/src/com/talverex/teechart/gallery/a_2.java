@@ -10,7 +10,8 @@ import com.talverex.teechart.b.c;
 import com.talverex.teechart.drawing.e;
 
 /**
- * Area series: the region under the line, filled with a gradient or the series colour, down to
+ * Stand-in for the chart library's missing core (the first commit lacks it and no registry serves
+ * it); only the members the app calls. Area series: the region under the line, filled with a gradient or the series colour, down to
  * the bottom of its vertical axis; optional drop lines at each point; the line on top.
  */
 public class a_2 extends en {

@@ -9,14 +9,15 @@ import com.talverex.teechart.b.c;
 import com.talverex.teechart.drawing.e;
 
 /**
- * Horizontal bar series: one bar per point, point 0 at the bottom of the vertical axis, lengths
+ * Stand-in for the chart library's missing core (the first commit lacks it and no registry serves
+ * it); only the members the app calls. Horizontal bar series: one bar per point, point 0 at the bottom of the vertical axis, lengths
  * on the bottom axis from 0; in the point's colour, and stacked on or beside other bar series
  * as the multi-bar mode says. Its marks show by default, right of each bar.
  */
 public class ck extends en {
 
 	private final TChart.Pen border = new TChart.Pen(new e(0, 0, 0));
-	private dm mode = dm.a;
+	private dm mode;
 
 	public ck(TChart.Model chart) {
 		super(chart);

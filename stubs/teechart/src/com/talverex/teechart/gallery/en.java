@@ -12,7 +12,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Series base: points with a value, a label and a colour, placed at X 0, 1, 2 ... on the bottom
+ * Stand-in for the chart library's missing core (the first commit lacks it and no registry serves
+ * it); only the members the app calls. Series base: points with a value, a label and a colour, placed at X 0, 1, 2 ... on the bottom
  * axis and on a vertical axis (left unless set). Building a series adds it to the chart.
  */
 public abstract class en {
@@ -71,7 +72,6 @@ public abstract class en {
 	public boolean isVisible() { return visible; }
 	public int count() { return values.size(); }
 	public String label(int index) { return texts.get(index); }
-	public String title() { return "Series " + (owner.getSeries().indexOf(this) + 1); }
 	public int color() { return owner.paletteColor(this); }
 
 	public int pointColor(int index) {
@@ -125,7 +125,7 @@ public abstract class en {
 
 	/** Order of the X values. Points take the next X, so they are in order either way. */
 	public static final class Order {
-		public fx order = fx.b;
+		public fx order;
 		public void a(fx value) { order = value; }
 	}
 }

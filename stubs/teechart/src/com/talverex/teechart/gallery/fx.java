@@ -1,8 +1,9 @@
 package com.talverex.teechart.gallery;
 
 /**
- * Order kept by a value list: a none, b ascending.
+ * Stand-in for the chart library's missing core (the first commit lacks it and no registry serves
+ * it); only the members the app calls. Order kept by a value list: a none.
  */
 public enum fx {
-	a, b
+	a
 }

@@ -1,7 +1,8 @@
 package com.talverex.teechart.j;
 
 /**
- * Number helpers.
+ * Stand-in for the chart library's missing core (the first commit lacks it and no registry serves
+ * it); only the members the app calls. Number helpers.
  */
 public final class d {
 

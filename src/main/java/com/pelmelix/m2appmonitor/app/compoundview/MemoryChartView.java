@@ -141,7 +141,7 @@ public class MemoryChartView extends LinearLayout{
 		double increment = chart.getAxes().i().O();
 		
 		// Rounds maxY up to a whole multiple of increment: 87 with an increment of 20 gives 100,
-		// and 50 is set beside it. An increment of zero gives NaN.
+		// and 50 is set beside it.
 		double roundedValue = Math.ceil(maxY / increment) * increment;		
 		
 		chart.getAxes().i().d(roundedValue);

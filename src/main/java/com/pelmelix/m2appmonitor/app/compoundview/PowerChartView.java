@@ -143,7 +143,7 @@ public class PowerChartView extends MemoryChartView{
 		double increment = chart2.getAxes().i().O();
 		
 		// Rounds maxY up to a whole multiple of increment: 87 with 20 gives 100, and 50 is set
-		// beside it. An increment of zero gives NaN.
+		// beside it.
 		double roundedValue = Math.ceil(maxY / increment) * increment;
 		
 		chart2.getAxes().i().d(roundedValue);
