@@ -97,8 +97,8 @@ public class ChartsTest {
         return log;
     }
 
-    @Test
-    public void cpuScreenDrawsTheLoggedHistoryWithTheLinesItsBoxesShow() throws Exception {
+    /** The CPU criterion screen of an app whose SDK logs hold these readings, oldest first. */
+    private static ComponentDetailsFragmentActivity cpuScreen(double... cpu) throws Exception {
         StartTest.freshProcess();
         SettingsManager settings = SettingsManager.getInstance();
         DatabaseHandler db = settings.analytics.database;
@@ -107,7 +107,6 @@ public class ChartsTest {
         notes.name = "Notes";
         notes.packageName = "com.example.notes";
         db.insertApplication(notes);
-        double[] cpu = {12, 40, 25};
         for (int i = 0; i < cpu.length; i++) db.insertAppLog(log(1700000000000L + i * 60000L, cpu[i], 0, 0, 0, 0));
         com.pelmelix.m2appmonitor.app.database.DatabaseHandler.getInstance().saveCategoryData(new JSONArray(
                 "[{\"category_id\":0,\"avg_battery\":300,\"avg_cpu\":20,\"avg_data\":5,\"avg_memory\":40}]"));
@@ -116,7 +115,13 @@ public class ChartsTest {
         ComponentDetailsFragmentActivity screen = Robolectric.buildActivity(ComponentDetailsFragmentActivity.class,
                 IntentFactory.componentDetailsIntent(4)).setup().get();
         ShadowLooper.idleMainLooper();
+        return screen;
+    }
 
+    @Test
+    public void cpuScreenDrawsTheLoggedHistoryWithTheLinesItsBoxesShow() throws Exception {
+        ComponentDetailsFragmentActivity screen = cpuScreen(12, 40, 25);
+        SettingsManager settings = SettingsManager.getInstance();
         TChart chart = chartIn(screen.findViewById(R.id.graphHolder));
         assertEquals(3, chart.getSeries().size());
         ApplicationCriteriaItem criteria = new ApplicationCriteriaItem(4);
@@ -144,6 +149,16 @@ public class ChartsTest {
         int middle = Math.round(points.pos(1));
         assertEquals(values.pos(warning), lineTop(bitmap, middle, WARNING_LINE), 4);
         assertEquals(values.pos(20), lineTop(bitmap, middle, AVERAGE_LINE), 4);
+    }
+
+    @Test
+    @Config(qualifiers = "small")
+    public void aSmallScreenChartsOnlyTheNewestElevenReadings() throws Exception {
+        double[] cpu = new double[13];
+        for (int i = 0; i < cpu.length; i++) cpu[i] = 10 + i;
+        TChart chart = chartIn(cpuScreen(cpu).findViewById(R.id.graphHolder));
+        // No zeros stand for the older readings left out.
+        for (en series : chart.getSeries()) assertEquals(11, series.count());
     }
 
     @Test

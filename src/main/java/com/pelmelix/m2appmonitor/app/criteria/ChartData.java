@@ -1,7 +1,7 @@
 package com.pelmelix.m2appmonitor.app.criteria;
 
 /**
- * Filled by ChartDatasetBuilder; pointCount can be smaller than values.length.
+ * Filled by ChartDatasetBuilder; pointCount is values.length.
  */
 public class ChartData {
 

@@ -46,11 +46,11 @@ public class ChartDatasetBuilder {
 			// list.
 			int start = values.size()-1;
 			int end = values.size();
-			// When refreshInterval is 1, at most 11 points are used; with 20 records, values still
-			// has length 20 but only the first 11 slots are filled and pointCount is 11.
+			// When refreshInterval is 1 (a small screen), at most the newest 11 points are used.
 			if (settings.refreshInterval == 1 && end > 11) {
 				end = 11;
 			}
+			chartData.values = new double[end];
 			for (int i = 0; i < end; i++) {
 
 				// A conversion of zero or less leaves the raw value and avoids dividing by zero.
