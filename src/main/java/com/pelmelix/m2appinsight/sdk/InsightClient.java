@@ -2,6 +2,7 @@ package com.pelmelix.m2appinsight.sdk;
 
 import android.content.Context;
 
+import com.pelmelix.m2appinsight.sdk.apps.ResourceMonitor;
 import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
 import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
 import com.pelmelix.m2appinsight.sdk.i.SdkSettings;
@@ -109,6 +110,23 @@ public class InsightClient {
 
     public void setMonitoringEnabled(boolean enabled) {
         controller.setMonitoringEnabled(enabled);
+    }
+
+    /** Shows the monitoring notification (the service runs in the foreground). */
+    public void enableNotifications() {
+        model.statsCollector.notificationBar = 1;
+        model.notifyListeners(2);
+    }
+
+    /** Hides the monitoring notification (the service leaves the foreground). */
+    public void disableNotifications() {
+        model.statsCollector.notificationBar = 0;
+        model.notifyListeners(2);
+    }
+
+    /** The running monitor's network and signal recorder; null while monitoring is off. */
+    public ResourceMonitor getGlobalStatsCollector() {
+        return AppInsightService.getResourceMonitor();
     }
 
     public boolean isMonitoring() {

@@ -145,7 +145,7 @@ public class AppInsightService extends Service implements Observer {
 	List<String> lastErrorNames;
 	boolean errorsChanged;
 
-	private ResourceMonitor resourceMonitor = null;
+	private static ResourceMonitor resourceMonitor = null;
 	private BatteryTracker batteryTracker = null;
 
 
@@ -308,6 +308,10 @@ public class AppInsightService extends Service implements Observer {
 		super.onDestroy();
 	}
 	
+	public static ResourceMonitor getResourceMonitor() {
+		return resourceMonitor;
+	}
+
 	public static boolean isRunning() {
 		return isCollecting;
 	}

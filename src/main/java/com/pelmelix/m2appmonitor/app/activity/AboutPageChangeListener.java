@@ -1,8 +1,8 @@
 package com.pelmelix.m2appmonitor.app.activity;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
-class AboutPageChangeListener implements bn{
+class AboutPageChangeListener implements ViewPager.OnPageChangeListener{
 
 	final AboutActivity activity;
 
@@ -12,18 +12,18 @@ class AboutPageChangeListener implements bn{
 	}
 
 	@Override
-	public void b_(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 
 		// The flags are only ever set, never cleared, so each one means that page was reached at
 		// least once.

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
+import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.applist.SummaryListener;
 import com.pelmelix.m2appmonitor.app.application.M2AppMonitorApplication;
@@ -104,8 +105,8 @@ public class SettingsActivity extends SherlockFragmentActivity implements Gestur
         seekBarChanged = false;
 
         // Set the active values for the sliders
-        notificationFrequency = monitorState.categoryMap.notificationFrequency;
-        flaggingSensitivity = monitorState.analytics.getMonitorSettings().flaggingSensitivity;
+        notificationFrequency = monitorState.categoryMap.notificationLevel;
+        flaggingSensitivity = monitorState.analytics.getMonitorSettings().sensitivityMultiplier;
 
         //Setup pager and adapter
         pagerAdapter = new SettingsPagerAdapter(getSupportFragmentManager());
@@ -128,8 +129,8 @@ public class SettingsActivity extends SherlockFragmentActivity implements Gestur
             includeAppsEnabled = savedInstanceState.getBoolean("bool_include_apps", includeAppsEnabled);
             globalStatsEnabled = savedInstanceState.getBoolean("bool_global_stats", globalStatsEnabled);
             seekBarChanged = savedInstanceState.getBoolean("isSeekBarChanged", seekBarChanged);
-            notificationFrequency = savedInstanceState.getInt("notificationFrequency", monitorState.categoryMap.notificationFrequency);
-            flaggingSensitivity = savedInstanceState.getInt("flaggingSensitivity", monitorState.analytics.getMonitorSettings().flaggingSensitivity);
+            notificationFrequency = savedInstanceState.getInt("notificationFrequency", monitorState.categoryMap.notificationLevel);
+            flaggingSensitivity = savedInstanceState.getInt("flaggingSensitivity", monitorState.analytics.getMonitorSettings().sensitivityMultiplier);
 
             // Keeps the button label in step with the pending changes that were restored.
             if (checkBoxChanged || seekBarChanged) {
@@ -180,12 +181,11 @@ public class SettingsActivity extends SherlockFragmentActivity implements Gestur
         //Get list of Running Services to find our Monitoring Service
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> services;
-        // Integer.MAX_VALUE asks for every running service. The match is by exact class name, so
-        // renaming that service makes this always show stopped.
+        // Integer.MAX_VALUE asks for every running service. The match is by exact class name.
         services = manager.getRunningServices(Integer.MAX_VALUE);
 
         for (ActivityManager.RunningServiceInfo service : services) {
-            if (service.service.getClassName().equals("com.pelmelix.m2appmonitor.CollectRunningAppsService"))
+            if (service.service.getClassName().equals(AppInsightService.class.getName()))
                 active = true;
         }
 
@@ -215,7 +215,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements Gestur
 
         monitorController.monitorHelper.logEvent("sendDeviceName");
 
-        monitorState.analytics.sendDeviceInfo(this);
+        monitorState.analytics.refreshDeviceInfo();
     }
 
     public void emailBtn(View emailButton)
@@ -250,7 +250,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements Gestur
                 // columns.
                 String finishString = "\"id\",\"uid\",\"name\",\"package_name\",\"apk_size\",\"install_date\",\"last_update\",\"total_updates\",\"battery\",\"cpu\",\"memory\",\"data\",\"last_crash_date\",\"crash_count\",\"total_crash_count\",\"battery_count\",\"cpu_count\",\"memory_count\",\"data_count\",\"exclude\",\"flag_status\",\"flag_message\",\"permissions\",\"total_score\",\"permission_weight\",\"notification_score\",\"analytics\",\"duration\"\n";
                 out.write(finishString.getBytes());
-                List<FlaggedAppInfo> listOfApps = (List<FlaggedAppInfo>) monitorState.analytics.database.getApps("install_date");
+                List<FlaggedAppInfo> listOfApps = (List<FlaggedAppInfo>) monitorState.analytics.database.getApplications("install_date");
                 for (FlaggedAppInfo app: listOfApps)
                 {
                     String rowString = "\""+app.uid+"\",";
@@ -268,20 +268,20 @@ public class SettingsActivity extends SherlockFragmentActivity implements Gestur
                     rowString+="\""+app.lastCrashDate+"\",";
                     rowString+="\""+app.crashCount+"\",";
                     rowString+="\""+app.totalCrashCount+"\",";
-                    rowString+="\""+app.batteryCount+"\",";
-                    rowString+="\""+app.cpuCount+"\",";
-                    rowString+="\""+app.memoryCount+"\",";
-                    rowString+="\""+app.dataCount+"\",";
-                    rowString+="\""+app.exclude+"\",";
+                    rowString+="\""+app.batteryFlagCount+"\",";
+                    rowString+="\""+app.cpuFlagCount+"\",";
+                    rowString+="\""+app.memoryFlagCount+"\",";
+                    rowString+="\""+app.dataFlagCount+"\",";
+                    rowString+="\""+monitorState.analytics.database.getExcludeStatus(app.packageName)+"\",";
                     rowString+="\""+app.flagStatus+"\",";
                     rowString+="\""+app.flagMessage+"\",";
                     rowString+="\""+app.permissions+"\",";
                     rowString+="\""+app.totalScore+"\",";
                     rowString+="\""+app.permissionWeight+"\",";
                     rowString+="\""+app.notificationScore+"\",";
-                    rowString+="\""+app.analytics+"\",";
+                    rowString+="\""+app.analyticProviders+"\",";
                     // The last column ends the row with a newline instead of a comma.
-                    rowString+="\""+app.duration+"\"\n";
+                    rowString+="\""+app.totalTime+"\"\n";
                     out.write(rowString.getBytes());
                 }
             }
@@ -356,29 +356,29 @@ public class SettingsActivity extends SherlockFragmentActivity implements Gestur
 
         if (checkBoxChanged) {
             DatabaseHandler.getInstance(M2AppMonitorApplication.instance);
-            monitorState.analytics.database.updateSettings(monitorState.analytics.getUserSettings().id, dataCollectionEnabled, notificationBarEnabled);
+            monitorState.analytics.database.updateDeviceCollect(monitorState.analytics.getUserSettings().deviceType, dataCollectionEnabled, notificationBarEnabled);
 
             // Mirrors the saved choices as 1/0 into the in-memory user settings, because the
-            // notification branch below reads showNotifications.
-            monitorState.analytics.getUserSettings().showNotifications = notificationBarEnabled ? 1 : 0;
-            monitorState.analytics.getUserSettings().sendData = dataCollectionEnabled ? 1 : 0;
+            // notification branch below reads notificationBar.
+            monitorState.analytics.getUserSettings().notificationBar = notificationBarEnabled ? 1 : 0;
+            monitorState.analytics.getUserSettings().collectData = dataCollectionEnabled ? 1 : 0;
 
             // Save the status of the checkboxes
-            monitorState.categoryMap.analyticsEnabled = analyticsEnabled;
-            monitorState.categoryMap.save(this);
+            monitorState.categoryMap.flurryOptIn = analyticsEnabled;
+            monitorState.categoryMap.saveNotificationSettings(this);
 
-            monitorState.analytics.getMonitorSettings().includeManufacturerApps = includeAppsEnabled;
-            monitorState.analytics.getMonitorSettings().monitorGlobalStats = globalStatsEnabled;
+            monitorState.analytics.getMonitorSettings().manufacturerAppsIncluded = includeAppsEnabled;
+            monitorState.analytics.getMonitorSettings().globalStatsEnabled = globalStatsEnabled;
             monitorState.analytics.getMonitorSettings().save(this);
 
             // The global stats collector is stopped here when the option is off, but this method
             // never starts it.
-            if(!globalStatsEnabled)
+            if(!globalStatsEnabled && monitorState.analytics.getGlobalStatsCollector() != null)
                 monitorState.analytics.getGlobalStatsCollector().stop();
 
             // When notifications are off, every notification this app posted is cleared before
             // notifications are disabled.
-            if (monitorState.analytics.getUserSettings().showNotifications == 0) {
+            if (monitorState.analytics.getUserSettings().notificationBar == 0) {
                 ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
                 monitorState.analytics.disableNotifications();
             } else {
@@ -388,7 +388,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements Gestur
 
             monitorState.notifyChanged (2);
 
-            if (monitorState.analytics.getUserSettings().sendData == 0) {
+            if (monitorState.analytics.getUserSettings().collectData == 0) {
             }
 
             // The names and values are paired by index, so both arrays must keep the same five
@@ -415,15 +415,15 @@ public class SettingsActivity extends SherlockFragmentActivity implements Gestur
         // moving a slider and moving it back saves nothing.
         if (seekBarChanged) {
             // Saves the notification frequency
-            if (monitorState.categoryMap.notificationFrequency != notificationFrequency) {
-                monitorState.categoryMap.notificationFrequency = notificationFrequency;
+            if (monitorState.categoryMap.notificationLevel != notificationFrequency) {
+                monitorState.categoryMap.notificationLevel = notificationFrequency;
                 monitorController.monitorHelper.logEvent("changedNotificationsFrequency", "frequency", Integer.toString(notificationFrequency));
-                monitorState.categoryMap.save(this);
+                monitorState.categoryMap.saveNotificationSettings(this);
             }
 
             // Saves the flagging sensitivity
-            if (monitorState.analytics.getMonitorSettings().flaggingSensitivity != flaggingSensitivity) {
-                monitorState.analytics.getMonitorSettings().flaggingSensitivity = flaggingSensitivity;
+            if (monitorState.analytics.getMonitorSettings().sensitivityMultiplier != flaggingSensitivity) {
+                monitorState.analytics.getMonitorSettings().sensitivityMultiplier = flaggingSensitivity;
                 monitorController.monitorHelper.logEvent("changedFlaggingSensitivity", "sensitivity", Integer.toString(flaggingSensitivity));
                 monitorState.analytics.getMonitorSettings().save(this);
 

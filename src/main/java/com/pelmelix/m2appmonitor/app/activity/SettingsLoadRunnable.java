@@ -19,10 +19,10 @@ class SettingsLoadRunnable implements Runnable {
         // Called only for its side effect; the returned instance is discarded.
         DatabaseHandler.getInstance();
         // Re-evaluate and store the flags of every known app
-        for(FlaggedAppInfo appInfo : (List<FlaggedAppInfo>)settingsActivity.monitorState.analytics.database.getAppInfos("*"))
+        for(FlaggedAppInfo appInfo : (List<FlaggedAppInfo>)settingsActivity.monitorState.analytics.database.getApplications("*"))
         {
-            appInfo.evaluateFlags(settingsActivity.monitorState.analytics.database.getFlagSettings(), settingsActivity.monitorState.analytics.getAlertSettings());
-            settingsActivity.monitorState.analytics.database.updateAppInfo(appInfo);
+            appInfo.evaluateFlags(settingsActivity.monitorState.analytics.database.getDeviceInfo(), settingsActivity.monitorState.analytics.getThreshold());
+            settingsActivity.monitorState.analytics.database.updateApplication(appInfo);
         }
 
         // The finishing step is posted through the activity's handler so it runs there, after

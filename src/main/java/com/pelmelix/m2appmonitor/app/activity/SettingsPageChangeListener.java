@@ -1,11 +1,11 @@
 package com.pelmelix.m2appmonitor.app.activity;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
 /**
  * Every callback here is empty, so moving between settings pages has no side effect.
  */
-class SettingsPageChangeListener implements bn {
+class SettingsPageChangeListener implements ViewPager.OnPageChangeListener {
     final SettingsActivity settingsActivity;
 
     SettingsPageChangeListener(SettingsActivity settingsactivity)
@@ -14,17 +14,17 @@ class SettingsPageChangeListener implements bn {
     }
 
     @Override
-    public void a(int i, float f, int j)
+    public void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public void a_(int i)
+    public void onPageSelected(int i)
     {
     }
 
     @Override
-    public void b_(int i)
+    public void onPageScrollStateChanged(int i)
     {
     }
 }

@@ -96,7 +96,7 @@ public final class AboutFragment extends SherlockFragment {
         	TextView supportText = (TextView) view.findViewById(R.id.about_support_textview);
     		// The support text resource needs one format placeholder, which receives the support
     		// id.
-    		supportText.setText(Html.fromHtml(String.format(this.getResources().getString(R.string.about_support_text),appState.analytics.getInfo().supportId)));
+    		supportText.setText(Html.fromHtml(String.format(this.getResources().getString(R.string.about_support_text),appState.analytics.getUserSettings().manufacturer)));
         }
         
         // The version view belongs to the activity, not this page, so it is also refreshed in

@@ -27,7 +27,7 @@ class DeviceNameWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // This field is null until a dashboard page has been built.
         if (SettingsPageFragment.deviceNameField != null) {
-            fragment.monitorState.analytics.getMonitorConfig().deviceName = SettingsPageFragment.deviceNameField.getText().toString() + "";
+            fragment.monitorState.analytics.getMonitorSettings().deviceName = SettingsPageFragment.deviceNameField.getText().toString() + "";
         }
     }
 }

@@ -18,7 +18,7 @@ class MonitorToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.monitorState.analytics.getMonitorConfig().monitoringEnabled) {
+        if (fragment.monitorState.analytics.getMonitorSettings().monitoringEnabled) {
             fragment.tracker.setMonitoringEnabled(false);
             fragment.refreshMonitorButtons();
         } else {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.pelmelix.m2appmonitor.R;
-import com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem.EmailRequestTransmit;
 
 class RequestSendClickListener implements View.OnClickListener {
 	final SettingsPageFragment fragment;
@@ -16,7 +15,8 @@ class RequestSendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (fragment.requestCodeField != null) {
-			Intent intent = new Intent(fragment.getActivity(), EmailRequestTransmit.class);
+			// Named by class name until the group transmits join the build (then EmailRequestTransmit.class).
+			Intent intent = new Intent().setClassName(fragment.getActivity(), "com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem.EmailRequestTransmit");
 			intent.putExtra("requestCode", fragment.requestCodeField.getText().toString());
 			intent.putExtra("whichTransmit", 1);
 			fragment.getActivity().startService(intent);

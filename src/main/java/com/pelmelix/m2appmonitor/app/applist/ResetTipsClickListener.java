@@ -15,6 +15,6 @@ class ResetTipsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.tracker.monitorHelper.logAction("resetPageTips");
-        fragment.monitorState.categoryMap.resetPageTips(fragment.getActivity());
+        fragment.monitorState.categoryMap.resetTutorialProgress(fragment.getActivity());
     }
 }

@@ -13,7 +13,7 @@ class SendDataClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		fragment.tracker.eventTracker.sendEvent("viewInfo_settings", "entryPoint", "SendData");
+		fragment.tracker.monitorHelper.logEvent("viewInfo_settings", "entryPoint", "SendData");
 		fragment.showInfoDialog(R.string.send_data, R.string.html_sending_data);
 	}
 }

@@ -149,13 +149,13 @@ public final class SettingsPageFragment extends Fragment implements Observer {
             // A max of 2 gives three steps: progress 0, 1 or 2. setProgress clamps a stored
             // frequency outside that range.
             frequencySeekBar.setMax(2);
-            frequencySeekBar.setProgress(monitorState.categoryMap.notificationFrequency);
+            frequencySeekBar.setProgress(monitorState.categoryMap.notificationLevel);
             frequencySeekBar.setOnSeekBarChangeListener(new FrequencySeekBarListener(this));
 
             sensitivitySeekBar = (SeekBar) getActivity().findViewById(R.id.flaggingSensitivitySeekBar);
             // This uses the same three-step range, 0 to 2, as the frequency bar.
             sensitivitySeekBar.setMax(2);
-            sensitivitySeekBar.setProgress(monitorState.analytics.getMonitorConfig().flaggingSensitivity);
+            sensitivitySeekBar.setProgress(monitorState.analytics.getMonitorSettings().sensitivityMultiplier);
             sensitivitySeekBar.setOnSeekBarChangeListener(new SensitivitySeekBarListener(this));
 
 
@@ -164,21 +164,21 @@ public final class SettingsPageFragment extends Fragment implements Observer {
             if (monitorState.analytics.getUserSettings().notificationBar == 1) {
                 receiveNotificationsCheck.setChecked(true);
             }
-            if (monitorState.analytics.getUserSettings().dataCollection == 1) {
+            if (monitorState.analytics.getUserSettings().collectData == 1) {
                 collectDataCheck.setChecked(true);
             }
-            if (monitorState.categoryMap.flurryEnabled) {
+            if (monitorState.categoryMap.flurryOptIn) {
                 flurryCheck.setChecked(true);
             }
-            if (monitorState.analytics.getMonitorConfig().includeManufacturerApps) {
+            if (monitorState.analytics.getMonitorSettings().manufacturerAppsIncluded) {
                 includeAppsCheck.setChecked(true);
             }
-            if (monitorState.analytics.getMonitorConfig().globalStatsEnabled) {
+            if (monitorState.analytics.getMonitorSettings().globalStatsEnabled) {
                 globalStatsCheck.setChecked(true);
             }
 
 
-            receiveNotificationsCheck.setOnClickListener(new NotificationBarCheckListener(this));
+            receiveNotificationsCheck.setOnClickListener(new HelpClickListener(this));
             collectDataCheck.setOnClickListener(new RetryClickListener(this));
             flurryCheck.setOnClickListener(new CancelClickListener(this));
             includeAppsCheck.setOnClickListener(new ConfirmClickListener(this));
@@ -234,16 +234,16 @@ public final class SettingsPageFragment extends Fragment implements Observer {
             CheckBox storageCheck = (CheckBox) getActivity().findViewById(R.id.storageNotificationCheckBox);
             CheckBox updatesCheck = (CheckBox) getActivity().findViewById(R.id.updatesNotificationCheckBox);
 
-            analyticsCheck.setChecked(monitorState.categoryMap.analyticsEnabled);
-            batteryCheck.setChecked(monitorState.categoryMap.batteryEnabled);
-            cpuCheck.setChecked(monitorState.categoryMap.cpuEnabled);
-            crashCheck.setChecked(monitorState.categoryMap.crashesEnabled);
-            dataCheck.setChecked(monitorState.categoryMap.dataUsageEnabled);
-            memoryCheck.setChecked(monitorState.categoryMap.memoryEnabled);
-            notificationCheck.setChecked(monitorState.categoryMap.notificationsEnabled);
-            permissionsCheck.setChecked(monitorState.categoryMap.permissionsEnabled);
-            storageCheck.setChecked(monitorState.categoryMap.storageEnabled);
-            updatesCheck.setChecked(monitorState.categoryMap.updatesEnabled);
+            analyticsCheck.setChecked(monitorState.categoryMap.analyticsAlerts);
+            batteryCheck.setChecked(monitorState.categoryMap.batteryAlerts);
+            cpuCheck.setChecked(monitorState.categoryMap.cpuAlerts);
+            crashCheck.setChecked(monitorState.categoryMap.crashAlerts);
+            dataCheck.setChecked(monitorState.categoryMap.dataAlerts);
+            memoryCheck.setChecked(monitorState.categoryMap.memoryAlerts);
+            notificationCheck.setChecked(monitorState.categoryMap.notificationAlerts);
+            permissionsCheck.setChecked(monitorState.categoryMap.permissionAlerts);
+            storageCheck.setChecked(monitorState.categoryMap.storageAlerts);
+            updatesCheck.setChecked(monitorState.categoryMap.updateAlerts);
         }
 
         if (layoutId == R.layout.settings_dashboard) {
@@ -251,13 +251,13 @@ public final class SettingsPageFragment extends Fragment implements Observer {
                     (TextView) getActivity().findViewById(R.id.monitorid);
 
             monitorId.setText(
-                    monitorState.analytics.getUserSettings().monitorId);
+                    monitorState.analytics.getUserSettings().manufacturer);
 
             EditText deviceName = (EditText) getActivity().findViewById(R.id.device_name);
             EditText companyID = (EditText) getActivity().findViewById(R.id.company_id);
 
-            companyID.setText(sdkSettings.loadCompanyId());
-            deviceName.setText(monitorState.analytics.getMonitorConfig().deviceName);
+            companyID.setText(Integer.toString(sdkSettings.loadCompanyId()));
+            deviceName.setText(monitorState.analytics.getMonitorSettings().deviceName);
             // Exposed statically for DeviceNameWatcher and replaced each time a dashboard page is
             // built.
             deviceNameField = deviceName;
@@ -365,7 +365,7 @@ public final class SettingsPageFragment extends Fragment implements Observer {
         if (layoutId == R.layout.settings_opt_out_data_collection || layoutId== R.layout.settings_opt_out_data_collection_and_notification_bar ) {
             DatabaseHandler.getInstance(getActivity());
 
-            FlaggingConfig flaggingConfig = monitorState.analytics.sdk.getFlaggingConfig();
+            FlaggingConfig flaggingConfig = monitorState.analytics.getUserSettings();
             CheckBox collectDataCheck = (CheckBox) getActivity().findViewById(R.id.dataCollectionCheckBox);
 
             // A factor of zero unchecks the box; any other value, including a negative one, checks
@@ -379,7 +379,7 @@ public final class SettingsPageFragment extends Fragment implements Observer {
 
         if (layoutId == R.layout.settings_opt_out_notification_bar || layoutId==R.layout.settings_opt_out_data_collection ){
             DatabaseHandler.getInstance(getActivity());
-            FlaggingConfig flaggingConfig = monitorState.analytics.sdk.getFlaggingConfig();
+            FlaggingConfig flaggingConfig = monitorState.analytics.getUserSettings();
             CheckBox receiveNotificationsCheck = (CheckBox) getActivity().findViewById(R.id.notificationBarCheckBox);
 
 
@@ -450,43 +450,43 @@ public final class SettingsPageFragment extends Fragment implements Observer {
 
         // Each comparison against the stored flag must run before the assignments below, otherwise
         // no change would ever be logged.
-        if (monitorState.categoryMap.analyticsEnabled != analyticsCheck.isChecked()) {
+        if (monitorState.categoryMap.analyticsAlerts != analyticsCheck.isChecked()) {
             hasChanged = true;
             tracker.monitorHelper.logEvent("component_changed", "analytics", analyticsCheck.isChecked() + "");
         }
-        if (monitorState.categoryMap.batteryEnabled != batteryCheck.isChecked()) {
+        if (monitorState.categoryMap.batteryAlerts != batteryCheck.isChecked()) {
             hasChanged = true;
             tracker.monitorHelper.logEvent("component_changed","battery",batteryCheck.isChecked()+"");
         }
-        if (monitorState.categoryMap.cpuEnabled != cpuCheck.isChecked()) {
+        if (monitorState.categoryMap.cpuAlerts != cpuCheck.isChecked()) {
             hasChanged = true;
             tracker.monitorHelper.logEvent("component_changed","cpu",cpuCheck.isChecked()+"");
         }
-        if (monitorState.categoryMap.crashesEnabled != crashCheck.isChecked()) {
+        if (monitorState.categoryMap.crashAlerts != crashCheck.isChecked()) {
             hasChanged = true;
             tracker.monitorHelper.logEvent("component_changed","crashes",crashCheck.isChecked()+"");
         }
-        if (monitorState.categoryMap.dataUsageEnabled != dataCheck.isChecked()) {
+        if (monitorState.categoryMap.dataAlerts != dataCheck.isChecked()) {
             hasChanged = true;
             tracker.monitorHelper.logEvent("component_changed","data_usage",dataCheck.isChecked()+"");
         }
-        if (monitorState.categoryMap.memoryEnabled != memoryCheck.isChecked()) {
+        if (monitorState.categoryMap.memoryAlerts != memoryCheck.isChecked()) {
             hasChanged = true;
             tracker.monitorHelper.logEvent("component_changed","memory",memoryCheck.isChecked()+"");
         }
-        if (monitorState.categoryMap.notificationsEnabled != notificationCheck.isChecked()) {
+        if (monitorState.categoryMap.notificationAlerts != notificationCheck.isChecked()) {
             hasChanged = true;
             tracker.monitorHelper.logEvent("component_changed","notifications",notificationCheck.isChecked()+"");
         }
-        if (monitorState.categoryMap.permissionsEnabled != permissionsCheck.isChecked()) {
+        if (monitorState.categoryMap.permissionAlerts != permissionsCheck.isChecked()) {
             hasChanged = true;
             tracker.monitorHelper.logEvent("component_changed","permissions",permissionsCheck.isChecked()+"");
         }
-        if (monitorState.categoryMap.storageEnabled != storageCheck.isChecked()) {
+        if (monitorState.categoryMap.storageAlerts != storageCheck.isChecked()) {
             hasChanged = true;
             tracker.monitorHelper.logEvent("component_changed","storage",storageCheck.isChecked()+"");
         }
-        if (monitorState.categoryMap.updatesEnabled != updatesCheck.isChecked()) {
+        if (monitorState.categoryMap.updateAlerts != updatesCheck.isChecked()) {
             hasChanged = true;
             tracker.monitorHelper.logEvent("component_changed","updates",updatesCheck.isChecked()+"");
         }
@@ -501,30 +501,30 @@ public final class SettingsPageFragment extends Fragment implements Observer {
         } else {
             tracker.monitorHelper.logEvent("component_settings", "checkbox_changed", "no");
         }
-        monitorState.categoryMap.analyticsEnabled = analyticsCheck.isChecked();
-        monitorState.categoryMap.batteryEnabled = batteryCheck.isChecked();
-        monitorState.categoryMap.cpuEnabled = cpuCheck.isChecked();
-        monitorState.categoryMap.crashesEnabled = crashCheck.isChecked();
-        monitorState.categoryMap.dataUsageEnabled = dataCheck.isChecked();
-        monitorState.categoryMap.memoryEnabled = memoryCheck.isChecked();
-        monitorState.categoryMap.notificationsEnabled = notificationCheck.isChecked();
-        monitorState.categoryMap.permissionsEnabled = permissionsCheck.isChecked();
-        monitorState.categoryMap.storageEnabled = storageCheck.isChecked();
-        monitorState.categoryMap.updatesEnabled = updatesCheck.isChecked();
+        monitorState.categoryMap.analyticsAlerts = analyticsCheck.isChecked();
+        monitorState.categoryMap.batteryAlerts = batteryCheck.isChecked();
+        monitorState.categoryMap.cpuAlerts = cpuCheck.isChecked();
+        monitorState.categoryMap.crashAlerts = crashCheck.isChecked();
+        monitorState.categoryMap.dataAlerts = dataCheck.isChecked();
+        monitorState.categoryMap.memoryAlerts = memoryCheck.isChecked();
+        monitorState.categoryMap.notificationAlerts = notificationCheck.isChecked();
+        monitorState.categoryMap.permissionAlerts = permissionsCheck.isChecked();
+        monitorState.categoryMap.storageAlerts = storageCheck.isChecked();
+        monitorState.categoryMap.updateAlerts = updatesCheck.isChecked();
 
 
         // The device name field exists only while a dashboard page is in the activity; otherwise
         // the stored name is left unchanged.
         if (deviceName != null) {
 
-            monitorState.analytics.getMonitorConfig().deviceName = deviceName.getText().toString() + "";
+            monitorState.analytics.getMonitorSettings().deviceName = deviceName.getText().toString() + "";
         }
 
 
 
 
         // Must follow the assignments above so that the new flags are the ones saved.
-        monitorState.categoryMap.save(getActivity());
+        monitorState.categoryMap.saveNotificationSettings(getActivity());
 
 
     }
@@ -548,7 +548,7 @@ public final class SettingsPageFragment extends Fragment implements Observer {
         if (getActivity() != null) {
             Button toggleMonitor = (Button) getActivity().findViewById(R.id.toggleServiceButton);
             if (toggleMonitor != null) {
-                if (monitorState.analytics.getMonitorConfig().monitoringEnabled) {
+                if (monitorState.analytics.getMonitorSettings().monitoringEnabled) {
                     toggleMonitor.setText(getResources().getString(R.string.turn_off_monitor));
                 } else {
                     toggleMonitor.setText(getResources().getString(R.string.turn_on_monitor));
@@ -557,7 +557,7 @@ public final class SettingsPageFragment extends Fragment implements Observer {
 
             ToggleButton toggleMonitor2 = (ToggleButton) getActivity().findViewById(R.id.toggleMonitor);
             if (toggleMonitor2 != null) {
-                boolean state = monitorState.analytics.getMonitorConfig().monitoringEnabled;
+                boolean state = monitorState.analytics.getMonitorSettings().monitoringEnabled;
                 toggleMonitor2.setChecked(state);
             }
 

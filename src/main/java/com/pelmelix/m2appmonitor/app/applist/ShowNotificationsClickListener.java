@@ -13,7 +13,7 @@ class ShowNotificationsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		fragment.tracker.eventTracker.sendEvent("viewInfo_settings", "entryPoint", "ShowNotifications");
+		fragment.tracker.monitorHelper.logEvent("viewInfo_settings", "entryPoint", "ShowNotifications");
 		fragment.showInfoDialog(R.string.show_notifications, R.string.html_notifications);
 	}
 }

@@ -1,0 +1,27 @@
+package com.pelmelix.m2appmonitor.app.applist;
+
+import android.widget.SeekBar;
+
+/**
+ * Hands each move of the settings page's flagging sensitivity bar to the host through applySeekBars.
+ */
+class SensitivitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	final SettingsPageFragment fragment;
+
+	SensitivitySeekBarListener(SettingsPageFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		fragment.applySeekBars();
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+	}
+}
