@@ -15,7 +15,10 @@ class IntroLaunchRunnable implements Runnable {
     public void run()
     {
         Log.i("SplashScreenActivity", "Show intro screen");
-        Intent intent = new Intent(splashActivity.getBaseContext(), IntroActivity.class);
+        // Once the first scan is done (the intro was seen) and the terms are still not accepted,
+        // only the terms are shown again: the secondary terms screen.
+        Intent intent = new Intent(splashActivity.getBaseContext(),
+                splashActivity.monitorState.analytics.isSetupComplete() ? EulaActivity.class : IntroActivity.class);
         // setFlags replaces any flags already on the intent rather than adding to them.
         intent.setFlags(0x10000000);
         splashActivity.startActivity(intent);

@@ -14,7 +14,7 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
      */
     private int pageCount = LAYOUTS.length;
 
-    protected static final int[] LAYOUTS = { R.layout.settings_options, R.layout.settings_notifications };
+    protected static final int[] LAYOUTS = { R.layout.settings_options, R.layout.settings_notifications, R.layout.settings_dashboard };
 
     protected static final int[] EMPTY_LAYOUTS = {};
 

@@ -1,0 +1,334 @@
+package com.pelmelix.m2appmonitor.app;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
+import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
+import com.pelmelix.m2appinsight.sdk.i.SdkSettings;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
+import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
+import com.pelmelix.m2appmonitor.R;
+import com.pelmelix.m2appmonitor.app.activity.AboutActivity;
+import com.pelmelix.m2appmonitor.app.activity.EulaActivity;
+import com.pelmelix.m2appmonitor.app.activity.NoStorageSpaceWarningActivity;
+import com.pelmelix.m2appmonitor.app.activity.SettingsActivity;
+import com.pelmelix.m2appmonitor.app.activity.ShowAppAlertActivity;
+import com.pelmelix.m2appmonitor.app.activity.SplashScreenActivity;
+import com.pelmelix.m2appmonitor.app.activity.dialog.CustomDialogActivity;
+import com.pelmelix.m2appmonitor.app.criteria.AppSettings;
+import com.pelmelix.m2appmonitor.app.data.SettingsManager;
+import com.pelmelix.m2appmonitor.app.util.IntentFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings, About, the secondary terms and the small screens, started as their intents do. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        StartTest.freshProcess();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the settings as the reports hub's settings button does. */
+    private ActivityController<SettingsActivity> openSettings() {
+        ActivityController<SettingsActivity> settings =
+                Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().visible();
+        ShadowLooper.idleMainLooper();
+        return settings;
+    }
+
+    private static void showPage(SettingsActivity settings, int page) {
+        ((ViewPager) settings.findViewById(R.id.pager)).setCurrentItem(page, false);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean checked(SettingsActivity settings, int id) {
+        return ((CompoundButton) settings.findViewById(id)).isChecked();
+    }
+
+    private static Button firstButton(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof Button) return (Button) child;
+            if (child instanceof android.view.ViewGroup) {
+                Button inner = firstButton((android.view.ViewGroup) child);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    // Settings
+
+    @Test
+    public void optInsAreSavedOnDoneAndShownAgainFromTheSameSettings() throws Exception {
+        SettingsActivity settings = openSettings().get();
+        assertTrue(checked(settings, R.id.flurryCheckBox));
+        assertFalse(checked(settings, R.id.globalStatsCheckBox));
+        boolean notificationBar = checked(settings, R.id.notificationBarCheckBox);
+
+        settings.findViewById(R.id.flurryCheckBox).performClick();
+        settings.findViewById(R.id.globalStatsCheckBox).performClick();
+        settings.findViewById(R.id.notificationBarCheckBox).performClick();
+        assertEquals(app.getString(R.string.saveChanges), ((Button) settings.findViewById(R.id.intro_skip_btn)).getText().toString());
+        settings.findViewById(R.id.intro_skip_btn).performClick();
+        assertTrue(settings.isFinishing());
+
+        AppSettings stored = new AppSettings();
+        stored.loadNotificationSettings(app);
+        assertFalse(stored.flurryOptIn);
+        SdkSettings sdkStored = new SdkSettings();
+        sdkStored.load(app);
+        assertTrue(sdkStored.globalStatsEnabled);
+        int bar = notificationBar ? 0 : 1;
+        assertEquals(bar, DatabaseHandler.getInstance().getDeviceInfo().notificationBar);
+        assertEquals(bar, SettingsManager.getInstance().analytics.getUserSettings().notificationBar);
+
+        SettingsActivity again = openSettings().get();
+        assertFalse(checked(again, R.id.flurryCheckBox));
+        assertTrue(checked(again, R.id.globalStatsCheckBox));
+        assertEquals(!notificationBar, checked(again, R.id.notificationBarCheckBox));
+    }
+
+    @Test
+    public void aNewFlaggingSensitivityRescoresEveryAppBeforeTheScreenCloses() throws Exception {
+        AppMonitorController.requireInstance().sendDeviceInfo();
+        FlaggedAppInfo crashing = new FlaggedAppInfo();
+        crashing.uid = 10200;
+        crashing.name = "Crashy";
+        crashing.packageName = "com.example.crashy";
+        crashing.installDate = System.currentTimeMillis();
+        crashing.lastUpdate = System.currentTimeMillis();
+        crashing.crashCount = 10;
+        crashing.flagStatus = 0;
+        DatabaseHandler.getInstance().insertApplication(crashing);
+        final List<Object> told = new ArrayList<Object>();
+        SettingsManager.getInstance().addObserver(new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                told.add(arg);
+            }
+        });
+
+        SettingsActivity settings = openSettings().get();
+        SeekBar sensitivity = (SeekBar) settings.findViewById(R.id.flaggingSensitivitySeekBar);
+        int before = sensitivity.getProgress();
+        sensitivity.setProgress(before == 2 ? 0 : 2);
+        settings.findViewById(R.id.intro_skip_btn).performClick();
+        assertFalse(settings.isFinishing());
+        settings.onBackPressed();
+        assertFalse(settings.isFinishing());
+
+        for (int i = 0; i < 100 && !settings.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(settings.isFinishing());
+        assertTrue(told.contains(1));
+        assertEquals(2, DatabaseHandler.getInstance().getApplicationByUid(10200).flagStatus);
+        SdkSettings sdkStored = new SdkSettings();
+        sdkStored.load(app);
+        assertEquals(before == 2 ? 0 : 2, sdkStored.sensitivityMultiplier);
+    }
+
+    @Test
+    public void movingASliderAndBackSavesNothingAndClosesAtOnce() throws Exception {
+        SettingsActivity settings = openSettings().get();
+        SeekBar frequency = (SeekBar) settings.findViewById(R.id.notificationFrequencySeekBar);
+        int before = frequency.getProgress();
+        frequency.setProgress(before == 0 ? 1 : 0);
+        frequency.setProgress(before);
+        settings.findViewById(R.id.intro_skip_btn).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals(android.view.View.GONE, settings.findViewById(R.id.progress_holder).getVisibility());
+    }
+
+    @Test
+    public void alertCategorySwitchesAreSavedWhenTheScreenLeaves() throws Exception {
+        ActivityController<SettingsActivity> controller = openSettings();
+        SettingsActivity settings = controller.get();
+        showPage(settings, 1);
+        assertTrue(checked(settings, R.id.batteryNotificationCheckBox));
+        settings.findViewById(R.id.batteryNotificationCheckBox).performClick();
+        controller.pause();
+
+        assertFalse(SettingsManager.getInstance().categoryMap.batteryAlerts);
+        AppSettings stored = new AppSettings();
+        stored.loadNotificationSettings(app);
+        assertFalse(stored.batteryAlerts);
+        assertTrue(stored.analyticsAlerts);
+    }
+
+    @Test
+    public void anInfoButtonShowsItsExplanation() throws Exception {
+        SettingsActivity settings = openSettings().get();
+        settings.findViewById(R.id.flaggingSensitivityInfoBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.show_flagging_sensitivity), shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void theMonitorToggleTurnsMonitoringOff() throws Exception {
+        SettingsActivity settings = openSettings().get();
+        assertTrue(checked(settings, R.id.toggleMonitor));
+        settings.findViewById(R.id.toggleMonitor).performClick();
+        assertFalse(SettingsManager.getInstance().analytics.getMonitorSettings().monitoringEnabled);
+        assertFalse(checked(settings, R.id.toggleMonitor));
+        assertFalse(settings.findViewById(R.id.toggleMonitor).isEnabled());
+    }
+
+    @Test
+    public void resetTipsShowsThePageTipsAgain() throws Exception {
+        AppSettings tips = SettingsManager.getInstance().categoryMap;
+        tips.overviewTutorialPage = 3;
+        tips.appListTutorialPage = 2;
+        tips.saveTutorialProgress(app);
+
+        openSettings().get().findViewById(R.id.resetTutorial).performClick();
+
+        AppSettings stored = new AppSettings();
+        stored.loadTutorialProgress(app);
+        assertEquals(0, stored.overviewTutorialPage);
+        assertEquals(0, stored.appListTutorialPage);
+    }
+
+    @Test
+    public void theDashboardNamesTheRunningSdkService() throws Exception {
+        SettingsActivity settings = openSettings().get();
+        showPage(settings, 2);
+        Button status = (Button) settings.findViewById(R.id.statusBtn);
+        status.performClick();
+        assertEquals(app.getString(R.string.service_stopped), status.getText().toString());
+
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, AppInsightService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        status.performClick();
+        assertEquals(app.getString(R.string.service_running), status.getText().toString());
+    }
+
+    // Secondary terms
+
+    @Test
+    public void afterTheFirstScanUnacceptedTermsBringTheTermsScreenWhoseAcceptGoesOn() throws Exception {
+        AppMonitorController.requireInstance().setInitialSetupComplete(true);
+        Intent next = StartTest.nextAfterSplash(null);
+        assertEquals(EulaActivity.class.getName(), next.getComponent().getClassName());
+
+        EulaActivity eula = Robolectric.buildActivity(EulaActivity.class, next).setup().get();
+        eula.findViewById(R.id.intro_skip_btn).performClick();
+        assertTrue(eula.isFinishing());
+        Intent splash = shadowOf(eula).getNextStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(2, splash.getIntExtra("isFromIntro", 0));
+        SdkSettings sdkStored = new SdkSettings();
+        sdkStored.load(app);
+        assertTrue(sdkStored.introShown);
+    }
+
+    @Test
+    public void decliningTheTermsLeavesThemUnaccepted() throws Exception {
+        AppMonitorController.requireInstance().setInitialSetupComplete(true);
+        EulaActivity eula = Robolectric.buildActivity(EulaActivity.class, StartTest.nextAfterSplash(null)).setup().get();
+        eula.findViewById(R.id.declineTextView).performClick();
+        assertTrue(eula.isFinishing());
+        assertNull(shadowOf(eula).getNextStartedActivity());
+        assertFalse(SettingsManager.getInstance().analytics.getMonitorSettings().introShown);
+        assertEquals(EulaActivity.class.getName(), StartTest.nextAfterSplash(null).getComponent().getClassName());
+    }
+
+    // About
+
+    @Test
+    public void aboutShowsFivePagesAndItsSecondLinkOpensTheAppsSystemPage() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, ((ViewPager) about.findViewById(R.id.pager)).getAdapter().getCount());
+        assertTrue(((TextView) about.findViewById(R.id.application_version)).getText().toString().startsWith("Version "));
+
+        TextView concern = (TextView) about.findViewById(R.id.battery_concern_textview);
+        Spanned text = (Spanned) concern.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        ClickableSpan clickingHere = text.getSpanStart(links[0]) > text.getSpanStart(links[1]) ? links[0] : links[1];
+        clickingHere.onClick(concern);
+        Intent opened = shadowOf(about).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
+        assertEquals(app.getPackageName(), opened.getData().getSchemeSpecificPart());
+
+        about.findViewById(R.id.intro_skip_btn).performClick();
+        assertTrue(about.isFinishing());
+    }
+
+    // Small screens
+
+    @Test
+    public void thePermissionWarningListsThePermissionsAndNoClosesIt() throws Exception {
+        Intent warning = new Intent(app, ShowAppAlertActivity.class)
+                .putExtra("uid", 10200).putExtra("appName", "Crashy").putExtra("permissions", "READ_CONTACTS");
+        ShowAppAlertActivity alert = Robolectric.buildActivity(ShowAppAlertActivity.class, warning).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().endsWith("READ_CONTACTS"));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void aPushMessageOpensInItsDialogUntilDismissed() throws Exception {
+        com.pelmelix.m2appmonitor.app.database.DatabaseHandler.getInstance(app)
+                .insertPushNotification(7, 1, "ticker", "title", "<b>New</b> reports are ready");
+        CustomDialogActivity dialog = Robolectric.buildActivity(CustomDialogActivity.class, IntentFactory.dialogIntent(7)).setup().get();
+        assertEquals("New reports are ready", ((TextView) dialog.findViewById(R.id.customText)).getText().toString());
+        dialog.findViewById(R.id.dialogDismissButton).performClick();
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void theStorageWarningClosesOnItsButton() throws Exception {
+        NoStorageSpaceWarningActivity warning = Robolectric.buildActivity(NoStorageSpaceWarningActivity.class,
+                IntentFactory.noStorageSpaceIntent()).setup().get();
+        firstButton((android.view.ViewGroup) warning.findViewById(android.R.id.content)).performClick();
+        assertTrue(warning.isFinishing());
+    }
+}
