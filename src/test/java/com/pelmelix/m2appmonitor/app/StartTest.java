@@ -15,6 +15,7 @@ import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
 import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
 import com.pelmelix.m2appmonitor.R;
+import com.pelmelix.m2appmonitor.app.activity.EulaActivity;
 import com.pelmelix.m2appmonitor.app.activity.IntroActivity;
 import com.pelmelix.m2appmonitor.app.activity.NoStorageSpaceWarningActivity;
 import com.pelmelix.m2appmonitor.app.activity.SplashScreenActivity;
@@ -152,7 +153,8 @@ public class StartTest {
         IntroActivity intro = scanningIntro();
         intro.onBackPressed();
         assertTrue(intro.isFinishing());
-        assertEquals(IntroActivity.class.getName(), nextAfterSplash(null).getComponent().getClassName());
+        // The scan is done, so the next start shows the terms alone (the secondary terms screen).
+        assertEquals(EulaActivity.class.getName(), nextAfterSplash(null).getComponent().getClassName());
 
         intro = scanningIntro();
         intro.findViewById(R.id.start_button).performClick();
