@@ -1,17 +1,25 @@
 package com.pelmelix.m2appinsight.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+import android.util.SparseArray;
 
 import com.pelmelix.m2appinsight.sdk.apps.ResourceMonitor;
 import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
+import com.pelmelix.m2appinsight.sdk.data.AppConfig;
 import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
 import com.pelmelix.m2appinsight.sdk.i.SdkSettings;
+import com.pelmelix.m2appinsight.sdk.i.UsageSummary;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggingConfig;
 import com.pelmelix.m2appinsight.sdk.messaging.MessageListener;
 import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The app's handle on the SDK: the SDK database, its settings, and the calls that drive
@@ -157,6 +165,45 @@ public class InsightClient {
     /** Fills in the device details and saves them to the SDK database. */
     public void refreshDeviceInfo() {
         controller.sendDeviceInfo();
+    }
+
+    /** The monitoring schedule (collect and database update intervals, latest passes); observable. */
+    public AppConfig getSchedule() {
+        return model.config;
+    }
+
+    /** Sends the stored logs, apps and device details to the server now. */
+    public void sendToServer() {
+        controller.runDataTransmit();
+    }
+
+    /** Copies the SDK database into the folder at path. */
+    public void setDatabaseCopyPath(String path) {
+        try {
+            controller.copyDatabase(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The usage summaries of the apps the monitoring has seen running, by uid. */
+    public Map<Integer, UsageSummary> getUsageSummaries() {
+        return model.appCache;
+    }
+
+    /** The same summaries by uid, as the live stats read them. */
+    public SparseArray<UsageSummary> getRunningAppStats() {
+        SparseArray<UsageSummary> stats = new SparseArray<UsageSummary>();
+        for (UsageSummary summary : model.appCache.values())
+            stats.put(summary.pendingCount, summary);
+        return stats;
+    }
+
+    /** The battery charge in percent, from the last battery broadcast; -1 when there is none. */
+    public int getBatteryLevel() {
+        Intent battery = AppMonitorController.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) return -1;
+        return battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
     }
 
     /** Number of monitored apps whose flag status is red (2). */

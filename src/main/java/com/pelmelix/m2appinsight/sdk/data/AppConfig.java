@@ -91,6 +91,19 @@ public class AppConfig extends Observable {
 		notifyObservers();
 	}
 
+	public long getLastDataCollectionTime() {
+		return lastCollectTime;
+	}
+
+	public long getLastDatabaseUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	/** The samples taken since the last database update. */
+	public int getUpdateCounter() {
+		return sampleCount;
+	}
+
 	public void setLastCollectTime(long time) {
 		lastCollectTime = time;
 	}

@@ -185,8 +185,8 @@ public class LiveAppStatsFragment extends Fragment {
     	threadProcessTextView = (TextView)processInfo.findViewById(R.id.threads_process_this_interval);
     	
     	pidTextView.setText("Pid: "+ procStat.pid);
-    	memoryProcessTextView.setText("Latest: "+(procStat.memory/1024)+" MB");
-    	cpuProcessTextView.setText("Latest: "+procStat.cpuUsage+"%");
+    	memoryProcessTextView.setText("Latest: "+(procStat.memoryKb/1024)+" MB");
+    	cpuProcessTextView.setText("Latest: "+procStat.foregroundCpu+"%");
     	threadProcessTextView.setText("Latest: "+procStat.threadCount);
     	// Gives each row's inner holder a distinct id within processInfoHolder.
     	processInfoHolder.setId(objectID);
@@ -199,16 +199,27 @@ public class LiveAppStatsFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
     
+    /**
+     * Created on every start and cancelled on stop, so the refresh runs only while the screen shows.
+     */
+    Timer refreshTimer;
+
     @Override
    	public void onStart() {
            // A new Timer is created on every start, and its task runs on the timer's own
            // background thread.
            super.onStart();
            // Uses a timer for its scheduler
-           Timer refreshTimer = new Timer();
+           refreshTimer = new Timer();
            // refresh immediately, then every 15 seconds
            refreshTimer.scheduleAtFixedRate(new StatsRefreshTask(this), 0, 15000);
    	}
+
+    @Override
+    public void onStop() {
+        refreshTimer.cancel();
+        super.onStop();
+    }
 
     @Override
     public void onDestroy() {

@@ -53,7 +53,7 @@ public class AppStatsListActivity extends Activity
 		for(Object app : items)
 		{
 			UsageSummary usum = (UsageSummary)app;
-			FlaggedAppInfo appInfo = appState.analytics.database.getAppInfoByUid(usum.pendingCount);
+			FlaggedAppInfo appInfo = appState.analytics.database.getApplicationByUid(usum.pendingCount);
 			
 			// Summaries with no matching app info in the database are left out.
 			if(appInfo != null)
@@ -81,7 +81,7 @@ public class AppStatsListActivity extends Activity
 		{
 			UsageSummary usum = (UsageSummary)app;
 			
-			FlaggedAppInfo appInfo = appState.analytics.database.getAppInfoByUid(usum.pendingCount);
+			FlaggedAppInfo appInfo = appState.analytics.database.getApplicationByUid(usum.pendingCount);
 			if(appInfo == null)
 				continue;
 			AppEntry entry = new AppEntry(appInfo.uid, appInfo.name, appInfo.packageName);

@@ -15,7 +15,7 @@ import android.widget.ToggleButton;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.application.M2AppMonitorApplication;
-import com.pelmelix.m2appmonitor.app.controller.MonitorController;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 import com.pelmelix.m2appmonitor.app.service.datatransmit.GetCrowdSourceData;
@@ -39,7 +39,7 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 	
 	
 	SettingsManager appState = SettingsManager.getInstance();
-	MonitorController monitorController = MonitorController.getInstance();
+	M2AppMonitorController2 monitorController = M2AppMonitorController2.getInstance();
 	
 	String copiedDatabasePath = "";
 	
@@ -47,7 +47,7 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
     protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		appState.analytics.getMonitorSettings().addObserver(this);
+		appState.analytics.getSchedule().addObserver(this);
 		setContentView(R.layout.debug_settings);
 		
 		// The refresh interval chooses orientation: 3 and 4 give landscape; every other value
@@ -99,7 +99,7 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 	{
 		// The observer is removed here, matching its registration in onCreate, so the settings
 		// object stops calling back into a destroyed activity.
-		appState.analytics.getMonitorSettings().deleteObserver(this);
+		appState.analytics.getSchedule().deleteObserver(this);
 		super.onDestroy();
 	}
 	
@@ -107,28 +107,28 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 	{
 		Formatter formatter = new Formatter();
 		
-		((TextView)findViewById(R.id.lastDataCollectionDate)).setText(formatter.format("Last Data Collection:\n %tc", appState.analytics.getMonitorSettings().getLastDataCollectionTime()).toString());
+		((TextView)findViewById(R.id.lastDataCollectionDate)).setText(formatter.format("Last Data Collection:\n %tc", appState.analytics.getSchedule().getLastDataCollectionTime()).toString());
 		
 		Formatter formatterTwo = new Formatter();
-		((TextView)findViewById(R.id.lastDatabaseUpdateDate)).setText(formatterTwo.format("Last Database Update:\n %tc", appState.analytics.getMonitorSettings().getLastDatabaseUpdateTime()).toString());
+		((TextView)findViewById(R.id.lastDatabaseUpdateDate)).setText(formatterTwo.format("Last Database Update:\n %tc", appState.analytics.getSchedule().getLastDatabaseUpdateTime()).toString());
 		
 		
 		
 		// The seek bar counts in steps of 4000, for example 12000 / 4000 = 3.
-		int value = appState.analytics.getMonitorSettings().getDatabaseUpdateInterval() / 4000;
+		int value = appState.analytics.getSchedule().getDbUpdateInterval() / 4000;
 		
 		databaseIntervalSeekBar.setProgress(value);
 		
-		int newValue = (appState.analytics.getMonitorSettings().getCollectInterval() / 1000);
+		int newValue = (appState.analytics.getSchedule().getCollectInterval() / 1000);
 		collectIntervalSeekBar.setProgress(newValue);
 		
 		collectIntervalText.setText(Integer.toString(newValue));
 		
 		// The label shows how many collect intervals fit into one database update, for example
 		// 12000 / 3000 = 4.
-		databaseIntervalText.setText(Integer.toString(((value * 4000) / appState.analytics.getMonitorSettings().getCollectInterval())));
+		databaseIntervalText.setText(Integer.toString(((value * 4000) / appState.analytics.getSchedule().getCollectInterval())));
 		
-		updateCounterText.setText("Current Update Counter:" + appState.analytics.getMonitorSettings().getUpdateCounter());
+		updateCounterText.setText("Current Update Counter:" + appState.analytics.getSchedule().getUpdateCounter());
 		
 		monitoringToggle.setChecked(appState.analytics.isMonitoring());
 		
@@ -151,17 +151,17 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 	
 	public void sendApplicationsButtonClicked(View view)
 	{
-		appState.analytics.sendApplications();
+		appState.analytics.sendToServer();
 	}
 	
 	public void sendLogsButtonClicked(View view)
 	{
-		appState.analytics.sendLogs();
+		appState.analytics.sendToServer();
 	}
 	
 	public void setDormantAppsButtonClicked(View view)
 	{
-		appState.analytics.setDormantApps();
+		appState.analytics.analyzeApps();
 	}
 	
 	public void networkInfoButton(View view)
@@ -181,7 +181,7 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 	
 	public void sendToServerButtonClicked(View view)
 	{
-		appState.analytics.sendToServer(this);
+		appState.analytics.sendToServer();
 	}
 	
 	public void getServerNotificationsClicked(View v)
@@ -206,7 +206,7 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 			boolean fromUser) 
 	{	
 		if(seekBar == databaseIntervalSeekBar)
-			databaseIntervalText.setText(Integer.toString((((databaseIntervalSeekBar.getProgress() + 1) * 4000) / appState.analytics.getMonitorSettings().getCollectInterval())));
+			databaseIntervalText.setText(Integer.toString((((databaseIntervalSeekBar.getProgress() + 1) * 4000) / appState.analytics.getSchedule().getCollectInterval())));
 	}
 
 	@Override
@@ -222,8 +222,8 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 			int interval = (databaseIntervalSeekBar.getProgress() + 1) * 4000;
 			// The setter is called only when the value really changes, which avoids unneeded
 			// observer updates.
-			if(interval != appState.analytics.getMonitorSettings().getDatabaseUpdateInterval())
-				appState.analytics.getMonitorSettings().setDatabaseUpdateInterval(interval);
+			if(interval != appState.analytics.getSchedule().getDbUpdateInterval())
+				appState.analytics.getSchedule().setDbUpdateInterval(interval);
 		}
 		
 		if(seekBar == collectIntervalSeekBar)
@@ -231,8 +231,8 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 			// The collect interval is at least 1000, so dividing by it in the labels never divides
 			// by zero once it is set here.
 			int interval = (collectIntervalSeekBar.getProgress() + 1) * 1000;
-			if(interval != appState.analytics.getMonitorSettings().getCollectInterval())
-				appState.analytics.getMonitorSettings().setCollectInterval(interval);
+			if(interval != appState.analytics.getSchedule().getCollectInterval())
+				appState.analytics.getSchedule().setCollectInterval(interval);
 		}
 		
 	}
@@ -283,7 +283,7 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 	{
 		DatabaseHandler.getInstance();
 		
-		appState.analytics.database.resetNotifications();
+		appState.analytics.database.resetNotifyFlags();
 	}
 	
 	public void deviceBatteryButton(View view)
@@ -292,6 +292,6 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 	
 	public void combineDormantAppsButton(View view)
 	{
-		appState.analytics.combineDormantApps();
+		appState.analytics.database.aggregateDormantLogs();
 	}
 }
