@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
+import com.pelmelix.m2appinsight.sdk.data.AppConfig;
 import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
 import com.pelmelix.m2appinsight.sdk.i.SdkSettings;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
@@ -28,7 +29,12 @@ import com.pelmelix.m2appmonitor.app.activity.NoStorageSpaceWarningActivity;
 import com.pelmelix.m2appmonitor.app.activity.SettingsActivity;
 import com.pelmelix.m2appmonitor.app.activity.ShowAppAlertActivity;
 import com.pelmelix.m2appmonitor.app.activity.SplashScreenActivity;
+import com.pelmelix.m2appmonitor.app.activity.debug.AppStatsDetailsActivity;
+import com.pelmelix.m2appmonitor.app.activity.debug.AppStatsListActivity;
+import com.pelmelix.m2appmonitor.app.activity.debug.BatteryStatsActivity;
+import com.pelmelix.m2appmonitor.app.activity.debug.DebugSettingsActivity;
 import com.pelmelix.m2appmonitor.app.activity.dialog.CustomDialogActivity;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.criteria.AppSettings;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.util.IntentFactory;
@@ -40,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -298,6 +305,98 @@ public class SettingsScreensTest {
 
         about.findViewById(R.id.intro_skip_btn).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    // Debug
+
+    private static android.view.View withText(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDebugConsoleSetsTheCollectIntervalTheMonitoringFollows() throws Exception {
+        DebugSettingsActivity debug = Robolectric.buildActivity(DebugSettingsActivity.class,
+                new Intent(app, DebugSettingsActivity.class)).setup().get();
+        assertEquals("15", ((TextView) debug.findViewById(R.id.collectDataIntervalTextView)).getText().toString());
+        SeekBar collect = (SeekBar) debug.findViewById(R.id.collectDataIntervalSeekBar);
+        collect.setProgress(4);
+        debug.onStopTrackingTouch(collect);
+
+        assertEquals(5000, AppConfig.getInstance().getCollectInterval());
+        assertEquals(5000, app.getSharedPreferences("SDKSettings", Context.MODE_PRIVATE).getInt("collectInterval", 0));
+        assertEquals("5", ((TextView) debug.findViewById(R.id.collectDataIntervalTextView)).getText().toString());
+    }
+
+    @Test
+    public void theDebugConsoleCopiesTheAppsAndTheSdksDatabases() throws Exception {
+        DebugSettingsActivity debug = Robolectric.buildActivity(DebugSettingsActivity.class,
+                new Intent(app, DebugSettingsActivity.class)).setup().get();
+        withText(debug.getWindow().getDecorView(), app.getString(R.string.debug_copy_database)).performClick();
+
+        java.io.File copies = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DatabaseCopy");
+        assertTrue(new java.io.File(copies, "M2AppMonitorDB.sqlite").length() > 0);
+        for (String name : app.databaseList())
+            assertTrue(name, new java.io.File(copies, name).exists());
+    }
+
+    @Test
+    @Config(shadows = MonitoringTest.ProcessMemory.class)
+    public void aRunningAppLeadsToItsLiveStatsWhoseTimerStopsWithTheScreen() throws Exception {
+        PackageChangeTest.freeStorageMb(100);
+        StartTest.bindSdkService();
+        SettingsManager settings = SettingsManager.getInstance();
+        settings.analytics.startScan();
+        StartTest.settle();
+        while (shadowOf(app).getNextStartedService() != null) ;
+        M2AppMonitorController2.getInstance().startMonitoring();
+        Robolectric.buildService(AppInsightService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
+        StartTest.settle();
+        int uid = app.getApplicationInfo().uid;
+
+        AppStatsListActivity list = Robolectric.buildActivity(AppStatsListActivity.class,
+                new Intent(app, AppStatsListActivity.class)).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.appStatsListView);
+        int own = -1;
+        for (int i = 0; i < rows.getCount(); i++)
+            if (((com.pelmelix.m2appinsight.sdk.i.AppEntry) rows.getItemAtPosition(i)).getUid() == uid) own = i;
+        shadowOf(rows).performItemClick(own);
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(uid, details.getIntExtra("uid", 0));
+
+        int timers = timerThreads();
+        ActivityController<AppStatsDetailsActivity> shown = Robolectric.buildActivity(AppStatsDetailsActivity.class, details).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Running...", ((TextView) shown.get().findViewById(R.id.running_status)).getText().toString());
+        assertEquals(timers + 1, timerThreads());
+        shown.pause().stop().destroy();
+        for (int i = 0; i < 50 && timerThreads() > timers; i++) Thread.sleep(20);
+        assertEquals(timers, timerThreads());
+    }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) count++;
+        return count;
+    }
+
+    @Test
+    public void batteryStatsShowTheChargeLeft() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 21).putExtra(android.os.BatteryManager.EXTRA_SCALE, 50));
+        BatteryStatsActivity battery = Robolectric.buildActivity(BatteryStatsActivity.class,
+                new Intent(app, BatteryStatsActivity.class)).setup().get();
+        assertEquals("42", ((TextView) battery.findViewById(R.id.batteryPercentage)).getText().toString());
+        assertEquals(42, ((android.widget.ProgressBar) battery.findViewById(R.id.batteryRemaining)).getProgress());
     }
 
     // Small screens
