@@ -240,7 +240,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void theDashboardNamesTheRunningSdkService() throws Exception {
+    public void theDashboardShowsTheSdkServiceSendsTheDeviceAndExportsTheLog() throws Exception {
         SettingsActivity settings = openSettings().get();
         showPage(settings, 2);
         Button status = (Button) settings.findViewById(R.id.statusBtn);
@@ -252,6 +252,13 @@ public class SettingsScreensTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         status.performClick();
         assertEquals(app.getString(R.string.service_running), status.getText().toString());
+
+        withText(settings.getWindow().getDecorView(), app.getString(R.string.settings_send_to_server)).performClick();
+        String deviceId = SettingsManager.getInstance().analytics.getUserSettings().manufacturer;
+        assertEquals(36, deviceId.length());
+        assertEquals(deviceId, DatabaseHandler.getInstance().getDeviceInfo().manufacturer);
+        withText(settings.getWindow().getDecorView(), app.getString(R.string.settings_export_log)).performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     // Secondary terms
