@@ -94,14 +94,14 @@ public class RecommendationsFragment extends Fragment implements Observer {
             uid = appModel.appInfo.uid;
             selectedApp = appModel.appInfo;
         } else {
-            selectedApp = appModel.analytics.monitor.getFlaggedApp(uid);
+            selectedApp = appModel.analytics.database.getApplicationByUid(uid);
 
             appModel.appInfo = selectedApp;
         }
 
         // Notification flags are fetched once here. onStart builds rows from this snapshot, not
         // from fresh data.
-        appData = appModel.analytics.monitor.getNotificationItem(uid);
+        appData = appModel.analytics.database.getNotificationSettings(uid);
 
         // Registered for settings changes; onDestroy removes this registration.
         appModel.addObserver(this);
@@ -184,61 +184,61 @@ public class RecommendationsFragment extends Fragment implements Observer {
         // identify each category to the click handler and must match those in
         // addNormalRecommendations.
         boolean updated = false;
-        if (appModel.categoryMap.battery && appData.isBatteryFlagged() == 1 && appData.getBatteryLevel() == 1 && appData.isBatteryUnviewed() == 1) {
+        if (appModel.categoryMap.batteryAlerts && appData.isBatteryFlagged() == 1 && appData.getBatteryLevel() == 1 && appData.isBatteryUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.battery_icon_red, R.string.battery, R.string.battery_carrier_recommendation, 1));
             selectedApp.batteryFlagState = 2;
             updated = true;
         }
 
-        if (appModel.categoryMap.data && appData.isDataFlagged() == 1 && appData.getDataLevel() == 1 && appData.isDataUnviewed() == 1) {
+        if (appModel.categoryMap.dataAlerts && appData.isDataFlagged() == 1 && appData.getDataLevel() == 1 && appData.isDataUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.data_icon_red, R.string.data_usage, R.string.data_carrier_recommendation, 2));
             selectedApp.dataFlagState = 2;
             updated = true;
         }
 
-        if (appModel.categoryMap.memory && appData.isMemoryFlagged() == 1 && appData.getMemoryLevel() == 1 && appData.isMemoryUnviewed() == 1) {
+        if (appModel.categoryMap.memoryAlerts && appData.isMemoryFlagged() == 1 && appData.getMemoryLevel() == 1 && appData.isMemoryUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.memory_icon_red, R.string.memory, R.string.memory_carrier_recommendation, 3));
             selectedApp.memoryFlagState = 2;
             updated = true;
         }
 
-        if (appModel.categoryMap.cpu &&  appData.isCpuFlagged() == 1 && appData.getCpuLevel() == 1 && appData.isCpuUnviewed() == 1) {
+        if (appModel.categoryMap.cpuAlerts &&  appData.isCpuFlagged() == 1 && appData.getCpuLevel() == 1 && appData.isCpuUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.cpu_icon_red, R.string.cpu, R.string.cpu_carrier_recommendation, 4));
             selectedApp.cpuFlagState = 2;
             updated = true;
         }
 
-        if (appModel.categoryMap.crashes && appData.isCrashesFlagged() == 1 && appData.getCrashesLevel() == 1 && appData.isCrashesUnviewed() == 1) {
+        if (appModel.categoryMap.crashAlerts && appData.isCrashesFlagged() == 1 && appData.getCrashesLevel() == 1 && appData.isCrashesUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.crashes_icon_red, R.string.crashes, R.string.crashes_carrier_recommendation, 5));
             selectedApp.crashFlagState = 2;
             updated = true;
         }
 
-        if (appModel.categoryMap.permissions && appData.isPermissionsFlagged() == 1 && appData.getPermissionsLevel() == 1 && appData.isPermissionsUnviewed() == 1) {
+        if (appModel.categoryMap.permissionAlerts && appData.isPermissionsFlagged() == 1 && appData.getPermissionsLevel() == 1 && appData.isPermissionsUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.permissions_icon_red, R.string.permissions, R.string.permissions_carrier_recommendation, 6));
             selectedApp.permissionsFlagState = 2;
             updated = true;
         }
 
-        if (appModel.categoryMap.storage && appData.isStorageFlagged() == 1 && appData.getStorageLevel() == 1 && appData.isStorageUnviewed() == 1) {
+        if (appModel.categoryMap.storageAlerts && appData.isStorageFlagged() == 1 && appData.getStorageLevel() == 1 && appData.isStorageUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.storage_icon_red, R.string.storage_space, R.string.storage_carrier_recommendation, 7));
             selectedApp.storageFlagState = 2;
             updated = true;
         }
 
-        if (appModel.categoryMap.notifications && appData.isNotificationsFlagged() == 1 && appData.getNotificationsLevel() == 1 && appData.isNotificationsUnviewed() == 1) {
+        if (appModel.categoryMap.notificationAlerts && appData.isNotificationsFlagged() == 1 && appData.getNotificationsLevel() == 1 && appData.isNotificationsUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.notifications_icon_red, R.string.notification_access, R.string.notification_carrier_recommendation, 8));
             selectedApp.notificationFlagState = 2;
             updated = true;
         }
 
-        if (appModel.categoryMap.updates && appData.isUpdatesFlagged() == 1 && appData.getUpdatesLevel() == 1 && appData.isUpdatesUnviewed() == 1) {
+        if (appModel.categoryMap.updateAlerts && appData.isUpdatesFlagged() == 1 && appData.getUpdatesLevel() == 1 && appData.isUpdatesUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.updates_icon_red, R.string.update_frequency, R.string.updates_carrier_recommendation, 9));
             selectedApp.frequencyFlagState = 2;
             updated = true;
         }
 
-        if (appModel.categoryMap.analytics && appData.isAnalyticsFlagged() == 1 && appData.getAnalyticsLevel() == 1 && appData.isAnalyticsUnviewed() == 1) {
+        if (appModel.categoryMap.analyticsAlerts && appData.isAnalyticsFlagged() == 1 && appData.getAnalyticsLevel() == 1 && appData.isAnalyticsUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.analytics_icon_red, R.string.analytics, R.string.analytics_carrier_recommendation, 10));
             selectedApp.analyticsFlagState = 2;
             updated = true;
@@ -246,7 +246,7 @@ public class RecommendationsFragment extends Fragment implements Observer {
 
         // One write covers every flag state changed above.
         if (updated)
-            appModel.analytics.monitor.updateFlaggedApp(selectedApp);
+            appModel.analytics.database.updateApplication(selectedApp);
     }
 
     /**
@@ -258,42 +258,42 @@ public class RecommendationsFragment extends Fragment implements Observer {
     private void addNormalRecommendations(LinearLayout componentLayout) {
         // Normal rows use the same category numbers as the urgent ones but leave the flag states
         // unchanged.
-        if (appModel.categoryMap.battery && appData.isBatteryFlagged() == 1 && appData.getBatteryLevel() == 2 && appData.isBatteryUnviewed() == 1) {
+        if (appModel.categoryMap.batteryAlerts && appData.isBatteryFlagged() == 1 && appData.getBatteryLevel() == 2 && appData.isBatteryUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.battery_icon, R.string.battery, R.string.battery_carrier_recommendation, 1));
         }
 
-        if (appModel.categoryMap.data &&  appData.isDataFlagged() == 1 && appData.getDataLevel() == 2 && appData.isDataUnviewed() == 1) {
+        if (appModel.categoryMap.dataAlerts &&  appData.isDataFlagged() == 1 && appData.getDataLevel() == 2 && appData.isDataUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.data_icon, R.string.data_usage, R.string.data_carrier_recommendation, 2));
         }
 
-        if (appModel.categoryMap.memory &&  appData.isMemoryFlagged() == 1 && appData.getMemoryLevel() == 2 && appData.isMemoryUnviewed() == 1) {
+        if (appModel.categoryMap.memoryAlerts &&  appData.isMemoryFlagged() == 1 && appData.getMemoryLevel() == 2 && appData.isMemoryUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.memory_icon, R.string.memory, R.string.memory_carrier_recommendation, 3));
         }
-        if (appModel.categoryMap.cpu &&  appData.isCpuFlagged() == 1 && appData.getCpuLevel() == 2 && appData.isCpuUnviewed() == 1) {
+        if (appModel.categoryMap.cpuAlerts &&  appData.isCpuFlagged() == 1 && appData.getCpuLevel() == 2 && appData.isCpuUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.cpu_icon, R.string.cpu, R.string.cpu_carrier_recommendation, 4));
         }
 
-        if (appModel.categoryMap.crashes &&  appData.isCrashesFlagged() == 1 && appData.getCrashesLevel() == 2 && appData.isCrashesUnviewed() == 1) {
+        if (appModel.categoryMap.crashAlerts &&  appData.isCrashesFlagged() == 1 && appData.getCrashesLevel() == 2 && appData.isCrashesUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.crashes_icon, R.string.crashes, R.string.crashes_carrier_recommendation, 5));
         }
 
-        if (appModel.categoryMap.permissions &&  appData.isPermissionsFlagged() == 1 && appData.getPermissionsLevel() == 2 && appData.isPermissionsUnviewed() == 1) {
+        if (appModel.categoryMap.permissionAlerts &&  appData.isPermissionsFlagged() == 1 && appData.getPermissionsLevel() == 2 && appData.isPermissionsUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.permissions_icon, R.string.permissions, R.string.permissions_carrier_recommendation, 6));
         }
 
-        if (appModel.categoryMap.storage &&  appData.isStorageFlagged() == 1 && appData.getStorageLevel() == 2 && appData.isStorageUnviewed() == 1) {
+        if (appModel.categoryMap.storageAlerts &&  appData.isStorageFlagged() == 1 && appData.getStorageLevel() == 2 && appData.isStorageUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.storage_icon, R.string.storage_space, R.string.storage_carrier_recommendation, 7));
         }
 
-        if (appModel.categoryMap.notifications &&  appData.isNotificationsFlagged() == 1 && appData.getNotificationsLevel() == 2 && appData.isNotificationsUnviewed() == 1) {
+        if (appModel.categoryMap.notificationAlerts &&  appData.isNotificationsFlagged() == 1 && appData.getNotificationsLevel() == 2 && appData.isNotificationsUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.notifications_icon, R.string.notification_access, R.string.notification_carrier_recommendation, 8));
         }
 
-        if (appModel.categoryMap.updates &&  appData.isUpdatesFlagged() == 1 && appData.getUpdatesLevel() == 2 && appData.isUpdatesUnviewed() == 1) {
+        if (appModel.categoryMap.updateAlerts &&  appData.isUpdatesFlagged() == 1 && appData.getUpdatesLevel() == 2 && appData.isUpdatesUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.updates_icon, R.string.update_frequency, R.string.updates_carrier_recommendation, 9));
         }
 
-        if (appModel.categoryMap.analytics &&  appData.isAnalyticsFlagged() == 1 && appData.getAnalyticsLevel() == 2 && appData.isAnalyticsUnviewed() == 1) {
+        if (appModel.categoryMap.analyticsAlerts &&  appData.isAnalyticsFlagged() == 1 && appData.getAnalyticsLevel() == 2 && appData.isAnalyticsUnviewed() == 1) {
             componentLayout.addView(createRecommendationView(R.drawable.analytics_icon, R.string.analytics, R.string.analytics_carrier_recommendation, 10));
         }
 

@@ -66,6 +66,11 @@ public class AnalyticsFragment extends Fragment implements View.OnClickListener 
             TextView scoringContent = (TextView) v1
                 .findViewById(R.id.scoringContent);
 
+            // Tapping the main, definition or scoring text expands or collapses it (onClick).
+            mainText.setOnClickListener(this);
+            definitionContent.setOnClickListener(this);
+            scoringContent.setOnClickListener(this);
+
             TextView recommendationsContent = (TextView) v1
                 .findViewById(R.id.recommendationsContent);
             definitionContent.setText(Html.fromHtml(def));

@@ -87,6 +87,11 @@ public class BatteryFragment extends SherlockFragment implements
             TextView detailContent = (TextView) v1
                 .findViewById(R.id.detailContent);
 
+            // Tapping the main, definition or scoring text expands or collapses it (onClick).
+            mainText.setOnClickListener(this);
+            definitionContent.setOnClickListener(this);
+            v1.findViewById(R.id.scoringContent).setOnClickListener(this);
+
             // Update checkboxes
 
             CheckBox cbData = (CheckBox) v1.findViewById(R.id.cbData);

@@ -85,6 +85,11 @@ public class CpuFragment extends Fragment implements View.OnClickListener {
             TextView detailContent = (TextView) v1
                 .findViewById(R.id.detailContent);
 
+            // Tapping the main, definition or scoring text expands or collapses it (onClick).
+            mainText.setOnClickListener(this);
+            v1.findViewById(R.id.definitionContent).setOnClickListener(this);
+            v1.findViewById(R.id.scoringContent).setOnClickListener(this);
+
             // Update checkboxes
 
             CheckBox cbData = (CheckBox) v1.findViewById(R.id.cbData);

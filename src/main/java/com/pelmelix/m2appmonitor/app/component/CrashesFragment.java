@@ -66,6 +66,10 @@ public class CrashesFragment extends Fragment implements View.OnClickListener {
         TextView gaugeTitle = (TextView) crashesView.findViewById(R.id.gaugeTitle);
         TextView scoringContent = (TextView) crashesView.findViewById(R.id.scoringContent);
         TextView recommendationsContent = (TextView) crashesView.findViewById(R.id.recommendationsContent);
+        // Tapping the main, definition or scoring text expands or collapses it (onClick).
+        definitionTitle.setOnClickListener(this);
+        definitionContent.setOnClickListener(this);
+        scoringContent.setOnClickListener(this);
         definitionContent.setText(Html.fromHtml(definitionText));
         scoringContent.setText(Html.fromHtml(scoringText));
         

@@ -88,6 +88,11 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         TextView recommendationsContent = (TextView) dataView.findViewById(R.id.recommendationsContent);
         TextView detailContent = (TextView) dataView.findViewById(R.id.detailContent);
         
+        // Tapping the main, definition or scoring text expands or collapses it (onClick).
+        definitionTitle.setOnClickListener(this);
+        dataView.findViewById(R.id.definitionContent).setOnClickListener(this);
+        dataView.findViewById(R.id.scoringContent).setOnClickListener(this);
+
         CheckBox cbData = (CheckBox) dataView.findViewById(R.id.cbData);
         CheckBox cbUpperBound = (CheckBox) dataView.findViewById(R.id.cbUpperBound);
         CheckBox cbLowerBound = (CheckBox) dataView.findViewById(R.id.cbLowerBound);

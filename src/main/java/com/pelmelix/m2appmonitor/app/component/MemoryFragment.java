@@ -74,6 +74,11 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
         TextView recommendationsContent = (TextView) memoryView.findViewById(R.id.recommendationsContent);
         String recommendationsText;
         
+        // Tapping the main, definition or scoring text expands or collapses it (onClick).
+        definitionTitle.setOnClickListener(this);
+        memoryView.findViewById(R.id.definitionContent).setOnClickListener(this);
+        memoryView.findViewById(R.id.scoringContent).setOnClickListener(this);
+
         CheckBox cbData = (CheckBox) memoryView.findViewById(R.id.cbData);
         CheckBox cbUpperBound = (CheckBox) memoryView.findViewById(R.id.cbUpperBound);
         CheckBox cbLowerBound = (CheckBox) memoryView.findViewById(R.id.cbLowerBound);

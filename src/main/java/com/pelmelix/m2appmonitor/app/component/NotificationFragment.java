@@ -83,6 +83,10 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         TextView recommendationsContentField =
                 (TextView) r_view.findViewById(R.id.recommendationsContent );
 
+        // Tapping the main, definition or scoring text expands or collapses it (onClick).
+        mainTextField.setOnClickListener(this);
+        definitionContentField.setOnClickListener(this);
+        scoringContentField.setOnClickListener(this);
         definitionContentField.setText(Html.fromHtml(definitionText));
         scoringContentField.setText(Html.fromHtml(scoringText));
         FlaggedAppInfo appInfo = monitorState.appInfo;

@@ -81,6 +81,10 @@ public class PermissionsFragment extends Fragment implements View.OnClickListene
         TextView recommendationsContentField =
                 (TextView) r_view.findViewById(R.id.recommendationsContent );
 
+        // Tapping the main, definition or scoring text expands or collapses it (onClick).
+        mainTextField.setOnClickListener(this);
+        definitionContentField.setOnClickListener(this);
+        scoringContentField.setOnClickListener(this);
         definitionContentField.setText( Html.fromHtml(definitionText));
         scoringContentField.setText(Html.fromHtml(scoringText));
 

@@ -88,6 +88,10 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
                 (TextView) r_view.findViewById( R.id.scoringContent );
         TextView recommendationsContentField =
                 (TextView) r_view.findViewById(R.id.recommendationsContent );
+        // Tapping the main, definition or scoring text expands or collapses it (onClick).
+        mainTextField.setOnClickListener(this);
+        definitionContentField.setOnClickListener(this);
+        scoringContentField.setOnClickListener(this);
         TextView detailContentField =
                 (TextView) r_view.findViewById(R.id.detailContent );
 

@@ -65,6 +65,10 @@ public class UpdateFrequencyFragment extends Fragment implements View.OnClickLis
         TextView scoringContent = (TextView) scrollView.findViewById(R.id.scoringContent);
         TextView recommendationsContent = (TextView) scrollView.findViewById(R.id.recommendationsContent);
 
+        // Tapping the main, definition or scoring text expands or collapses it (onClick).
+        mainText.setOnClickListener(this);
+        definitionContent.setOnClickListener(this);
+        scoringContent.setOnClickListener(this);
         definitionContent.setText(Html.fromHtml(definitionText));
         scoringContent.setText(Html.fromHtml(updateScoringContent));
 

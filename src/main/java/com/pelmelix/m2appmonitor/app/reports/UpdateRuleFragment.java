@@ -19,7 +19,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.pelmelix.common.dialogs.AlertDialogFragment;
+import com.pelmelix.common.dialog.AlertDialogFragment;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.application.M2AppMonitorApplication;
 import com.pelmelix.m2appmonitor.app.compoundview.MultiChoiceDialogViewer;

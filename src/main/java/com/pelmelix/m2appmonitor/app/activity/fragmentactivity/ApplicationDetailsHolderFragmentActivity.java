@@ -144,21 +144,33 @@ public class ApplicationDetailsHolderFragmentActivity extends SherlockFragmentAc
         startActivity(IntentFactory.componentDetailsIntent(uid));
     }
 
+    /**
+     * The details' back button: this screen goes back to the one below it.
+     */
     @Override
     public void onUpdate() {
+        finish();
     }
 
+    /**
+     * The carrier details call this with the uid of the shown app when that app was removed,
+     * then close; a recommendations screen below reads appDeleted and closes too.
+     */
     @Override
     public void onPageSelected(int page) {
-
+        appConfig.appDeleted = true;
     }
 
     @Override
     public void onPageChanged(int page) {
     }
 
+    /**
+     * The family details call this when the shown app was removed, then close.
+     */
     @Override
     public void onPackageRemoved(int uid) {
+        appConfig.appDeleted = true;
     }
 
     @Override
