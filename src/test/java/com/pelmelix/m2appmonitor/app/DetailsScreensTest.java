@@ -1,0 +1,326 @@
+package com.pelmelix.m2appmonitor.app;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.provider.Settings;
+import android.text.Html;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.pelmelix.m2appinsight.sdk.InsightClient;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
+import com.pelmelix.m2appmonitor.R;
+import com.pelmelix.m2appmonitor.app.activity.dialog.AlertDialogActivity;
+import com.pelmelix.m2appmonitor.app.activity.dialog.DialogInfoHolder;
+import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.ApplicationDetailsHolderFragmentActivity;
+import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.ComponentDetailsFragmentActivity;
+import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.RecommendationsActivityHolder;
+import com.pelmelix.m2appmonitor.app.data.SettingsManager;
+import com.pelmelix.m2appmonitor.app.util.IntentFactory;
+import com.pelmelix.m2appmonitor.app.widget.PercentBarView;
+import com.talverex.teechart.TChart;
+import com.talverex.teechart.gallery.en;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 8: app details, criterion details, recommendations and advice screens, started as the app
+ * starts them, for an app the SDK database holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailsScreensTest {
+
+    static final int UID = 10123;
+    static final String PACKAGE = "com.example.notes";
+
+    Application app;
+    InsightClient sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        StartTest.freshProcess();
+        app = RuntimeEnvironment.getApplication();
+        sdk = SettingsManager.getInstance().analytics;
+        SettingsManager.displayMode = 1;
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = PACKAGE;
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = PACKAGE;
+        notes.applicationInfo.uid = UID;
+        notes.applicationInfo.nonLocalizedLabel = "Notes";
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        shadowOf(app.getPackageManager()).setApplicationIcon(PACKAGE, new ColorDrawable(Color.BLUE));
+    }
+
+    /** The app in the SDK database: CPU at 70 % (red), memory at 70 MB (yellow). */
+    void addNotes() {
+        FlaggedAppInfo row = new FlaggedAppInfo();
+        row.uid = UID;
+        row.name = "Notes";
+        row.packageName = PACKAGE;
+        row.cpu = 70;
+        row.memory = 70000;
+        sdk.database.insertApplication(row);
+    }
+
+    String text(int id) {
+        return Html.fromHtml(app.getString(id)).toString();
+    }
+
+    /** The carrier app details screen, its rows loaded. */
+    ActivityController<ApplicationDetailsHolderFragmentActivity> appDetails() throws Exception {
+        ActivityController<ApplicationDetailsHolderFragmentActivity> details = Robolectric.buildActivity(
+                ApplicationDetailsHolderFragmentActivity.class, IntentFactory.applicationDetailsIntent(UID)).setup().visible();
+        ListView rows = (ListView) details.get().findViewById(R.id.detailListView);
+        PackageChangeTest.await(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+        // Lays the screen out, as the phone's next frame would.
+        View screen = details.get().getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        return details;
+    }
+
+    ComponentDetailsFragmentActivity criterion(Intent intent) {
+        return Robolectric.buildActivity(ComponentDetailsFragmentActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void aCriterionRowOfTheAppDetailsOpensItsScreen() throws Exception {
+        addNotes();
+        ApplicationDetailsHolderFragmentActivity details = appDetails().get();
+        assertEquals("Notes", ((TextView) details.findViewById(R.id.applicationNameTextField)).getText().toString());
+        // The details hand the criterion screen its app (a null pointer there before).
+        assertEquals(UID, SettingsManager.getInstance().appInfo.uid);
+
+        ListView rows = (ListView) details.findViewById(R.id.detailListView);
+        shadowOf(rows).performItemClick(3);
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(ComponentDetailsFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("WHICH_COMPONENT", 0));
+
+        ComponentDetailsFragmentActivity cpu = criterion(next);
+        assertEquals("Notes", ((TextView) cpu.findViewById(R.id.applicationNameTextField)).getText().toString());
+        assertEquals(text(R.string.cpu_carrier_recommendations_red),
+                ((TextView) cpu.findViewById(R.id.recommendationsContent)).getText().toString());
+        // The carrier edition shows no gauge.
+        assertEquals(View.GONE, cpu.findViewById(R.id.componentgauge).getVisibility());
+
+        // The details' back button closes them.
+        details.findViewById(R.id.details_back_button).performClick();
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void theCriterionScreenSwitchesItsAlertsManagesTheAppAndClosesWhenTheAppIsRemoved() throws Exception {
+        addNotes();
+        SettingsManager.getInstance().appInfo = sdk.database.getApplicationByUid(UID);
+        ComponentDetailsFragmentActivity memory = criterion(IntentFactory.componentDetailsIntent(3));
+        assertEquals(text(R.string.memory_carrier_recommendations_yellow),
+                ((TextView) memory.findViewById(R.id.recommendationsContent)).getText().toString());
+
+        // The notification switch stores the criterion's alert flag for the app.
+        ToggleButton alerts = (ToggleButton) memory.findViewById(R.id.toggleFlagging);
+        assertTrue(alerts.isChecked());
+        alerts.performClick();
+        assertFalse(sdk.database.isFlagSet("bool_memory", UID));
+        alerts.performClick();
+        assertTrue(sdk.database.isFlagSet("bool_memory", UID));
+
+        // With the memory alerts off in the settings the switch stays off.
+        SettingsManager.getInstance().categoryMap.memoryAlerts = false;
+        ComponentDetailsFragmentActivity off = criterion(IntentFactory.componentDetailsIntent(3));
+        alerts = (ToggleButton) off.findViewById(R.id.toggleFlagging);
+        assertFalse(alerts.isChecked());
+        alerts.performClick();
+        assertFalse(alerts.isChecked());
+        assertTrue(sdk.database.isFlagSet("bool_memory", UID));
+
+        // The text areas expand on a tap.
+        TextView definition = (TextView) memory.findViewById(R.id.definitionContent);
+        definition.performClick();
+        assertEquals(10, definition.getMaxLines());
+
+        // The upper-bound box shows and hides the chart's usage line.
+        TChart chart = findChart((LinearLayout) memory.findViewById(R.id.graphHolder).getParent());
+        int visible = visibleSeries(chart);
+        ((CheckBox) memory.findViewById(R.id.cbUpperBound)).setChecked(false);
+        assertEquals(visible - 1, visibleSeries(chart));
+        ((CheckBox) memory.findViewById(R.id.cbUpperBound)).setChecked(true);
+        assertEquals(visible, visibleSeries(chart));
+
+        // Manage opens the system's page of the app.
+        memory.findViewById(R.id.manageBtn).performClick();
+        Intent manage = shadowOf(memory).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, manage.getAction());
+        assertEquals(Uri.parse("package:" + PACKAGE), manage.getData());
+
+        // Another app's removal leaves the screen open; this app's closes it.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other"))
+                .putExtra(Intent.EXTRA_UID, UID + 1));
+        ShadowLooper.idleMainLooper();
+        assertFalse(memory.isFinishing());
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PACKAGE))
+                .putExtra(Intent.EXTRA_UID, UID));
+        ShadowLooper.idleMainLooper();
+        assertTrue(memory.isFinishing());
+    }
+
+    static TChart findChart(View view) {
+        if (view instanceof TChart) return (TChart) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TChart found = findChart(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static int visibleSeries(TChart chart) {
+        int n = 0;
+        for (en series : chart.getSeries()) if (series.isVisible()) n++;
+        return n;
+    }
+
+    @Test
+    public void familyCriterionScreenShowsTheGaugeAndTheAdviceOfTheAppsLevel() throws Exception {
+        SettingsManager.displayMode = 2;
+        addNotes();
+        SettingsManager.getInstance().appInfo = sdk.database.getApplicationByUid(UID);
+        ComponentDetailsFragmentActivity cpu = criterion(IntentFactory.componentDetailsIntent(4));
+        assertEquals(View.VISIBLE, cpu.findViewById(R.id.componentgauge).getVisibility());
+        PercentBarView gauge = (PercentBarView) ((android.view.ViewGroup) cpu.findViewById(R.id.linegauge)).getChildAt(0);
+        assertEquals(Color.argb(255, 209, 14, 14), gauge.color);
+        assertEquals(text(R.string.cpu_recommendations_red),
+                ((TextView) cpu.findViewById(R.id.recommendationsContent)).getText().toString());
+    }
+
+    @Test
+    public void largeScreenCriterionScreenGoesBackToTheAppDetails() throws Exception {
+        addNotes();
+        SettingsManager.getInstance().appInfo = sdk.database.getApplicationByUid(UID);
+        SettingsManager.getInstance().refreshInterval = 3;
+        ComponentDetailsFragmentActivity cpu = criterion(IntentFactory.componentDetailsIntent(4));
+        cpu.findViewById(R.id.returnToDetailsBtn).performClick();
+        Intent next = shadowOf(cpu).getNextStartedActivity();
+        assertEquals(ApplicationDetailsHolderFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UID, next.getIntExtra("uid", 0));
+        assertTrue(cpu.isFinishing());
+    }
+
+    /** CPU flagged and new (urgent), memory flagged and already seen (normal). */
+    void flagNotes() {
+        addNotes();
+        FlaggedAppInfo row = sdk.database.getApplicationByUid(UID);
+        row.cpuFlagged = true;
+        row.cpuFlagState = 1;
+        row.memoryFlagged = true;
+        row.memoryFlagState = 2;
+        sdk.database.updateApplication(row);
+    }
+
+    static String titleOf(LinearLayout advice, int row) {
+        return ((TextView) advice.getChildAt(row).findViewById(R.id.componentTitle)).getText().toString();
+    }
+
+    @Test
+    public void recommendationsListUrgentAdviceFirstAndOpenTheCriterionAndTheAppDetails() throws Exception {
+        flagNotes();
+        RecommendationsActivityHolder holder = Robolectric.buildActivity(RecommendationsActivityHolder.class,
+                IntentFactory.recommendationsIntent(UID)).setup().visible().get();
+        assertEquals("Notes", ((TextView) holder.findViewById(R.id.applicationNameTextView)).getText().toString());
+        LinearLayout advice = (LinearLayout) holder.findViewById(R.id.recommendation_content_holder);
+        assertEquals(2, advice.getChildCount());
+        assertEquals(app.getString(R.string.cpu), titleOf(advice, 0));
+        assertEquals(app.getString(R.string.memory), titleOf(advice, 1));
+        assertEquals(text(R.string.cpu_carrier_recommendation),
+                ((TextView) advice.getChildAt(0).findViewById(R.id.componentRecommendation)).getText().toString());
+        // The urgent advice has been seen now.
+        assertEquals(2, sdk.database.getApplicationByUid(UID).cpuFlagState);
+
+        advice.getChildAt(0).findViewById(R.id.component_content_holder).performClick();
+        Intent next = shadowOf(holder).getNextStartedActivity();
+        assertEquals(ComponentDetailsFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("WHICH_COMPONENT", 0));
+        criterion(next);
+
+        holder.findViewById(R.id.allDetailsButton).performClick();
+        next = shadowOf(holder).getNextStartedActivity();
+        assertEquals(ApplicationDetailsHolderFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UID, next.getIntExtra("uid", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void onTabletsTheRecommendationsHolderOpensTheScreens() throws Exception {
+        flagNotes();
+        RecommendationsActivityHolder holder = Robolectric.buildActivity(RecommendationsActivityHolder.class,
+                IntentFactory.recommendationsIntent(UID)).setup().visible().get();
+        LinearLayout advice = (LinearLayout) holder.findViewById(R.id.recommendation_content_holder);
+        advice.getChildAt(1).findViewById(R.id.component_content_holder).performClick();
+        Intent next = shadowOf(holder).getNextStartedActivity();
+        assertEquals(ComponentDetailsFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("WHICH_COMPONENT", 0));
+        holder.findViewById(R.id.allDetailsButton).performClick();
+        next = shadowOf(holder).getNextStartedActivity();
+        assertEquals(ApplicationDetailsHolderFragmentActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void recommendationsCloseWhenTheirAppIsRemoved() throws Exception {
+        flagNotes();
+        RecommendationsActivityHolder holder = Robolectric.buildActivity(RecommendationsActivityHolder.class,
+                IntentFactory.recommendationsIntent(UID)).setup().get();
+        // The SDK deletes the removed app and broadcasts it.
+        PackageChangeTest.freeStorageMb(100);
+        com.pelmelix.m2appinsight.sdk.controller.AppMonitorController.getInstance(app).setInitialSetupComplete(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PACKAGE))
+                .putExtra(Intent.EXTRA_UID, UID));
+        PackageChangeTest.await(holder::isFinishing);
+    }
+
+    @Test
+    public void theAdvicePageOfEachCategoryShowsItsRedAdvice() {
+        int[][] pages = {{R.string.analytics, R.string.analytics_recommendations_red},
+                {R.string.battery, R.string.battery_recommendations_red},
+                {R.string.update_frequency, R.string.updates_recommendations_red}};
+        for (int[] page : pages) {
+            AlertDialogActivity advice = Robolectric.buildActivity(AlertDialogActivity.class,
+                    IntentFactory.alertDialogIntent(app.getString(page[0]))).setup().get();
+            assertEquals(app.getString(page[0]), ((TextView) advice.findViewById(R.id.page_title)).getText().toString());
+            assertEquals(text(page[1]), ((TextView) advice.findViewById(R.id.page_content)).getText().toString());
+        }
+    }
+
+    @Test
+    public void theInfoScreenClosesOnDone() {
+        DialogInfoHolder info = Robolectric.buildActivity(DialogInfoHolder.class).setup().get();
+        ((android.view.ViewGroup) info.findViewById(R.id.dialog_message_textview).getParent().getParent())
+                .getChildAt(1).performClick();
+        assertTrue(info.isFinishing());
+    }
+}
