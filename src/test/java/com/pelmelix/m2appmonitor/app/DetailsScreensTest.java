@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.webkit.WebView;
 
 import com.pelmelix.m2appinsight.sdk.InsightClient;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
@@ -26,6 +27,7 @@ import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.ComponentDetailsF
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.RecommendationsActivityHolder;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.util.IntentFactory;
+import com.pelmelix.m2appmonitor.app.webview.WebAppInterface;
 import com.pelmelix.m2appmonitor.app.widget.PercentBarView;
 import com.talverex.teechart.TChart;
 import com.talverex.teechart.gallery.en;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +134,76 @@ public class DetailsScreensTest {
         // The details' back button closes them.
         details.findViewById(R.id.details_back_button).performClick();
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void theCarrierAppDetailsSwitchAlertsAndMonitoringAndMarkTheFlagsSeen() throws Exception {
+        flagNotes();
+        ActivityController<ApplicationDetailsHolderFragmentActivity> controller = appDetails();
+        ApplicationDetailsHolderFragmentActivity details = controller.get();
+        ListView rows = (ListView) details.findViewById(R.id.detailListView);
+
+        // The CPU row's switch stores its alert flag.
+        rows.getChildAt(3).findViewById(R.id.toggleComponentNotification).performClick();
+        assertFalse(sdk.database.isFlagSet("bool_cpu", UID));
+
+        // The monitor switch takes the app out of the monitoring.
+        ToggleButton monitored = (ToggleButton) details.findViewById(R.id.toggleFlagging);
+        assertTrue(monitored.isChecked());
+        monitored.performClick();
+        assertEquals(1, sdk.database.getExcludeStatus(PACKAGE));
+
+        details.findViewById(R.id.manageBtn).performClick();
+        Intent manage = shadowOf(details).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, manage.getAction());
+        assertEquals(Uri.parse("package:" + PACKAGE), manage.getData());
+
+        // Leaving the screen stores the new CPU flag as seen.
+        controller.pause().stop().destroy();
+        assertEquals(2, sdk.database.getApplicationByUid(UID).cpuFlagState);
+    }
+
+    @Test
+    public void theFamilyAppDetailsShowTheScorePageAndGaugesAndChangeTheCategory() throws Exception {
+        SettingsManager.displayMode = 2;
+        addNotes();
+        ActivityController<ApplicationDetailsHolderFragmentActivity> controller = Robolectric.buildActivity(
+                ApplicationDetailsHolderFragmentActivity.class, IntentFactory.applicationDetailsIntent(UID)).setup().visible();
+        ApplicationDetailsHolderFragmentActivity details = controller.get();
+        assertEquals("Notes", ((TextView) details.findViewById(R.id.applicationNameTextField)).getText().toString());
+
+        // The score page, fed by the app's figures through the page's "Android" object.
+        WebView page = (WebView) details.findViewById(R.id.totalWebView);
+        assertEquals("file:///android_asset/www/alertlevel.html", shadowOf(page).getLastLoadedUrl());
+        WebAppInterface figures = (WebAppInterface) shadowOf(page).getJavascriptInterface("Android");
+        assertTrue(figures.getWebData().endsWith(",'Notes','" + PACKAGE + "'"));
+        figures.launchDetails(4);
+        assertEquals(4, shadowOf(details).getNextStartedActivity().getIntExtra("WHICH_COMPONENT", 0));
+
+        // Ten criteria, each with its gauge.
+        ListView rows = (ListView) details.findViewById(R.id.detailListView);
+        assertEquals(10, rows.getAdapter().getCount());
+        View cpuRow = rows.getAdapter().getView(3, null, rows);
+        assertEquals(app.getString(R.string.cpu), ((TextView) cpuRow.findViewById(R.id.criteriaName)).getText().toString());
+        assertTrue(((android.view.ViewGroup) cpuRow.findViewById(R.id.details_linegauge)).getChildAt(0) instanceof PercentBarView);
+
+        // The category choice is stored.
+        details.findViewById(R.id.categoryButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertEquals(3, sdk.database.getApplicationByUid(UID).category);
+        assertEquals(app.getResources().getStringArray(R.array.app_categories_array)[3],
+                ((TextView) details.findViewById(R.id.categoryButton)).getText().toString());
+
+        // The flag switch takes the app out of the monitoring.
+        details.findViewById(R.id.toggleFlagging).performClick();
+        assertEquals(1, sdk.database.getExcludeStatus(PACKAGE));
+
+        // The app's removal closes the screen.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PACKAGE))
+                .putExtra(Intent.EXTRA_UID, UID));
+        ShadowLooper.idleMainLooper();
+        assertTrue(details.isFinishing());
+        assertTrue(SettingsManager.getInstance().appDeleted);
     }
 
     @Test
