@@ -280,6 +280,18 @@ public class DetailsScreensTest {
     }
 
     @Test
+    public void everyCriterionScreenShowsItsAdviceForTheApp() throws Exception {
+        addNotes();
+        SettingsManager.getInstance().appInfo = sdk.database.getApplicationByUid(UID);
+        for (int which = 1; which <= 10; which++) {
+            ComponentDetailsFragmentActivity screen = criterion(IntentFactory.componentDetailsIntent(which));
+            assertFalse("criterion " + which, screen.isFinishing());
+            assertTrue("criterion " + which,
+                    ((TextView) screen.findViewById(R.id.recommendationsContent)).getText().length() > 0);
+        }
+    }
+
+    @Test
     public void familyCriterionScreenShowsTheGaugeAndTheAdviceOfTheAppsLevel() throws Exception {
         SettingsManager.displayMode = 2;
         addNotes();
