@@ -94,8 +94,12 @@ public class DetailsScreensTest {
 
     /** The carrier app details screen, its rows loaded. */
     ActivityController<ApplicationDetailsHolderFragmentActivity> appDetails() throws Exception {
+        return appDetails(IntentFactory.applicationDetailsIntent(UID));
+    }
+
+    ActivityController<ApplicationDetailsHolderFragmentActivity> appDetails(Intent intent) throws Exception {
         ActivityController<ApplicationDetailsHolderFragmentActivity> details = Robolectric.buildActivity(
-                ApplicationDetailsHolderFragmentActivity.class, IntentFactory.applicationDetailsIntent(UID)).setup().visible();
+                ApplicationDetailsHolderFragmentActivity.class, intent).setup().visible();
         ListView rows = (ListView) details.get().findViewById(R.id.detailListView);
         PackageChangeTest.await(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
         // Lays the screen out, as the phone's next frame would.
@@ -157,6 +161,13 @@ public class DetailsScreensTest {
         Intent manage = shadowOf(details).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, manage.getAction());
         assertEquals(Uri.parse("package:" + PACKAGE), manage.getData());
+
+        // The app's removal closes the screen and tells a recommendations screen below.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PACKAGE))
+                .putExtra(Intent.EXTRA_UID, UID));
+        ShadowLooper.idleMainLooper();
+        assertTrue(details.isFinishing());
+        assertTrue(SettingsManager.getInstance().appDeleted);
 
         // Leaving the screen stores the new CPU flag as seen.
         controller.pause().stop().destroy();
@@ -386,6 +397,22 @@ public class DetailsScreensTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PACKAGE))
                 .putExtra(Intent.EXTRA_UID, UID));
         PackageChangeTest.await(holder::isFinishing);
+    }
+
+    @Test
+    public void recommendationsCloseOnReturnFromDetailsThatSawTheAppRemoved() throws Exception {
+        flagNotes();
+        ActivityController<RecommendationsActivityHolder> recommendations = Robolectric.buildActivity(
+                RecommendationsActivityHolder.class, IntentFactory.recommendationsIntent(UID)).setup();
+        recommendations.get().findViewById(R.id.allDetailsButton).performClick();
+        Intent allDetails = shadowOf(recommendations.get()).getNextStartedActivity();
+        recommendations.pause().stop();
+        appDetails(allDetails);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PACKAGE))
+                .putExtra(Intent.EXTRA_UID, UID));
+        ShadowLooper.idleMainLooper();
+        recommendations.restart().resume();
+        assertTrue(recommendations.get().isFinishing());
     }
 
     @Test
