@@ -32,6 +32,7 @@ import com.pelmelix.m2appmonitor.app.widget.PercentBarView;
 import com.talverex.teechart.TChart;
 import com.talverex.teechart.gallery.en;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,12 @@ public class DetailsScreensTest {
         notes.applicationInfo.nonLocalizedLabel = "Notes";
         shadowOf(app.getPackageManager()).installPackage(notes);
         shadowOf(app.getPackageManager()).setApplicationIcon(PACKAGE, new ColorDrawable(Color.BLUE));
+    }
+
+    /** The edition is a static field that outlives the test: back to the default (carrier). */
+    @After
+    public void tearDown() {
+        SettingsManager.displayMode = 1;
     }
 
     /** The app in the SDK database: CPU at 70 % (red), memory at 70 MB (yellow). */
