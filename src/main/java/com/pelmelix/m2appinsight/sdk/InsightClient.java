@@ -3,6 +3,7 @@ package com.pelmelix.m2appinsight.sdk;
 import android.content.Context;
 
 import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
+import com.pelmelix.m2appinsight.sdk.data.AppConfig;
 import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
 import com.pelmelix.m2appinsight.sdk.i.SdkSettings;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggingConfig;
@@ -124,6 +125,14 @@ public class InsightClient {
 
     public boolean isMonitoringAutomatic() {
         return controller.isMonitoringAutomatic();
+    }
+
+    /**
+     * The monitoring's timing: samples every collect interval, the database update after
+     * getDbUpdateInterval, getSampleCount samples taken since the last one.
+     */
+    public AppConfig getSchedule() {
+        return AppConfig.getInstance();
     }
 
     /** The SDK's state, with the licence flag the key check sets (isEnabled). */

@@ -3,7 +3,7 @@ package com.pelmelix.m2appmonitor.app.applist;
 import android.content.Intent;
 import android.view.View;
 
-import com.pelmelix.m2appmonitor.app.info.AlertInfoIntents;
+import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
 /*
  * Listener for info button
@@ -13,7 +13,7 @@ class AlertInfoClickListener implements View.OnClickListener{
 
 	final AlertsFragment fragment;
 	/**
-	 * This is the display label from alerts_array, and it is what AlertInfoIntents receives to
+	 * This is the display label from alerts_array, and it is what IntentFactory.alertDialogIntent receives to
 	 * build the info intent.
 	 */
 	final String category;
@@ -25,7 +25,7 @@ class AlertInfoClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		Intent intent = AlertInfoIntents.createIntent(category);
+		Intent intent = IntentFactory.alertDialogIntent(category);
 		fragment.getActivity().startActivity(intent);
 	}
 	

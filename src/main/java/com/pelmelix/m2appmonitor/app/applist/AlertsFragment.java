@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelmelix.m2appmonitor.R;
-import com.pelmelix.m2appmonitor.app.data.AlertStore;
-import com.pelmelix.m2appmonitor.app.notification.AlertNotifier;
-import com.pelmelix.m2appmonitor.app.status.StatusManager;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
+import com.pelmelix.m2appmonitor.app.data.SettingsManager;
+import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -30,9 +30,9 @@ import java.util.Observer;
 public class AlertsFragment extends Fragment implements Observer{
 	View rootView;
 	
-	AlertStore alertStore;
-	StatusManager statusManager = StatusManager.getInstance();
-	private AlertNotifier alertNotifier = AlertNotifier.getInstance();
+	DatabaseHandler alertStore;
+	SettingsManager statusManager = SettingsManager.getInstance();
+	private M2AppMonitorController2 alertNotifier = M2AppMonitorController2.getInstance();
 	OnCategorySelectedListener categorySelectedListener;
 	boolean userHidden = false;
 	LayoutInflater layoutInflater;
@@ -131,7 +131,7 @@ public class AlertsFragment extends Fragment implements Observer{
 	 * of a group.
 	 */
 	public void populateRows(){
-		alertStore = AlertStore.getInstance(getActivity());
+		alertStore = DatabaseHandler.getInstance(getActivity());
 		
 		LinearLayout resources = (LinearLayout)rootView.findViewById(R.id.resourcesDropDown);
 		LinearLayout security_risks = (LinearLayout)rootView.findViewById(R.id.securityRisksDropDown);
@@ -146,7 +146,7 @@ public class AlertsFragment extends Fragment implements Observer{
 		int numStabilityAlerts = 0;
 		
 		//		battery
-		int batCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[1]);
+		int batCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[1]);
 		int iconId = batCount > 0 ? R.drawable.battery_icon_red : R.drawable.battery_icon;
 		// The last argument is the sort value sent back to the host when the row is clicked, for
 		// example 3 for battery.
@@ -157,7 +157,7 @@ public class AlertsFragment extends Fragment implements Observer{
 		resources.addView(createSeparator());
 
 		//		cpu
-		int cpuCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[2]);
+		int cpuCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[2]);
 		iconId = cpuCount > 0 ? R.drawable.cpu_icon_red : R.drawable.cpu_icon;
 		View cpuRow = createRow(cpuRowId, alertNames[2], cpuCount, iconId, 4);
 		resources.addView(cpuRow);
@@ -166,7 +166,7 @@ public class AlertsFragment extends Fragment implements Observer{
 		resources.addView(createSeparator());
 
 		//		data
-		int dataCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[4]);
+		int dataCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[4]);
 		iconId = dataCount > 0 ? R.drawable.data_icon_red : R.drawable.data_icon;
 		View dataRow = createRow(dataRowId, alertNames[4], dataCount, iconId, 6);
 		resources.addView(dataRow);
@@ -175,7 +175,7 @@ public class AlertsFragment extends Fragment implements Observer{
 		resources.addView(createSeparator());
 
 		//		memory
-		int memCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[5]);
+		int memCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[5]);
 		iconId = memCount > 0 ? R.drawable.memory_icon_red : R.drawable.memory_icon;
 		View memRow = createRow(memoryRowId, alertNames[5], memCount, iconId, 8);
 		resources.addView(memRow);
@@ -184,7 +184,7 @@ public class AlertsFragment extends Fragment implements Observer{
 		resources.addView(createSeparator());
 
 		//		storage
-		int storageCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[8]);
+		int storageCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[8]);
 		iconId = storageCount > 0 ? R.drawable.storage_icon_red : R.drawable.storage_icon;
 		View storageRow = createRow(storageRowId, alertNames[8], storageCount, iconId, 12);
 		resources.addView(storageRow);
@@ -193,7 +193,7 @@ public class AlertsFragment extends Fragment implements Observer{
 		
 		
 		//		analytics
-		int analyticsCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[0]);
+		int analyticsCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[0]);
 		iconId = analyticsCount > 0 ? R.drawable.analytics_icon_red : R.drawable.analytics_icon;
 		View analyticsRow = createRow(analyticsRowId, alertNames[0], analyticsCount, iconId, 1);
 		security_risks.addView(analyticsRow);
@@ -202,7 +202,7 @@ public class AlertsFragment extends Fragment implements Observer{
 		security_risks.addView(createSeparator());
 
 		//		permissions
-		int permissionsCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[7]);
+		int permissionsCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[7]);
 		iconId = permissionsCount > 0 ? R.drawable.permissions_icon_red : R.drawable.permissions_icon;
 		View permissionsRow = createRow(permissionsRowId, alertNames[7], permissionsCount, iconId, 11);
 		security_risks.addView(permissionsRow);
@@ -212,7 +212,7 @@ public class AlertsFragment extends Fragment implements Observer{
 
 		
 		//		notifications
-		int notificationsCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[6]);
+		int notificationsCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[6]);
 		iconId = notificationsCount > 0 ? R.drawable.notifications_icon_red : R.drawable.notifications_icon;
 		View notificationsRow = createRow(this.notificationsRowId, alertNames[6], notificationsCount, iconId, 10);
 		security_risks.addView(notificationsRow);
@@ -220,7 +220,7 @@ public class AlertsFragment extends Fragment implements Observer{
 		
 		
 		//		crashes
-		int crashCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[3]);
+		int crashCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[3]);
 		iconId = crashCount > 0 ? R.drawable.crashes_icon_red : R.drawable.crashes_icon;
 		View crashRow = createRow(crashesRowId, alertNames[3], crashCount, iconId, 5);
 		stability.addView(crashRow);
@@ -229,7 +229,7 @@ public class AlertsFragment extends Fragment implements Observer{
 		stability.addView(createSeparator());
 
 		//		updates
-		int updatesCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[9]);
+		int updatesCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[9]);
 		iconId = updatesCount > 0 ? R.drawable.updates_icon_red : R.drawable.updates_icon;
 		View updatesRow = createRow(updatesRowId, alertNames[9], updatesCount, iconId, 13);
 		stability.addView(updatesRow);
@@ -289,70 +289,70 @@ public class AlertsFragment extends Fragment implements Observer{
 	 */
 	public void refreshRows(){
 		Log.i("UPDATING", "List rows being changed");
-		alertStore = AlertStore.getInstance(getActivity());
+		alertStore = DatabaseHandler.getInstance(getActivity());
 		
 		int numResourceAlerts = 0;
 		int numSecurityAlerts = 0;
 		int numStabilityAlerts = 0;
 
 		//		battery
-		int batCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[1]);
+		int batCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[1]);
 		int iconId = batCount > 0 ? R.drawable.battery_icon_red : R.drawable.battery_icon;
 		updateRow(batteryRowId, batCount, iconId);
 		numResourceAlerts += batCount;
 		
 		//		cpu
-		int cpuCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[2]);
+		int cpuCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[2]);
 		iconId = cpuCount > 0 ? R.drawable.cpu_icon_red : R.drawable.cpu_icon;
 		updateRow(cpuRowId, cpuCount, iconId);
 		numResourceAlerts += cpuCount;
 		
 		//		data
-		int dataCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[4]);
+		int dataCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[4]);
 		iconId = dataCount > 0 ? R.drawable.data_icon_red : R.drawable.data_icon;
 		updateRow(dataRowId, dataCount, iconId);
 		numResourceAlerts += dataCount;
 		
 		//		memory
-		int memCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[5]);
+		int memCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[5]);
 		iconId = memCount > 0 ? R.drawable.memory_icon_red : R.drawable.memory_icon;
 		updateRow(memoryRowId, memCount, iconId);
 		numResourceAlerts += memCount;
 
 		//		storage
-		int storageCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[8]);
+		int storageCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[8]);
 		iconId = storageCount > 0 ? R.drawable.storage_icon_red : R.drawable.storage_icon;
 		updateRow(storageRowId, storageCount, iconId);
 		numResourceAlerts += storageCount;
 		
 		
 		//		analytics
-		int analyticsCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[0]);
+		int analyticsCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[0]);
 		iconId = analyticsCount > 0 ? R.drawable.analytics_icon_red : R.drawable.analytics_icon;
 		updateRow(analyticsRowId, analyticsCount, iconId);
 		numSecurityAlerts += analyticsCount;
 		
 		//		permissions
-		int permissionsCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[7]);
+		int permissionsCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[7]);
 		iconId = permissionsCount > 0 ? R.drawable.permissions_icon_red : R.drawable.permissions_icon;
 		updateRow(permissionsRowId, permissionsCount, iconId);
 		numSecurityAlerts += permissionsCount;
 
 		
 		//		notifications
-		int notificationsCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[6]);
+		int notificationsCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[6]);
 		iconId = notificationsCount > 0 ? R.drawable.notifications_icon_red : R.drawable.notifications_icon;
 		updateRow(this.notificationsRowId, notificationsCount, iconId);
 		numSecurityAlerts += notificationsCount;
 		
 		//		crashes
-		int crashCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[3]);
+		int crashCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[3]);
 		iconId = crashCount > 0 ? R.drawable.crashes_icon_red : R.drawable.crashes_icon;
 		updateRow(crashesRowId, crashCount, iconId);
 		numStabilityAlerts += crashCount;
 		
 		//		updates
-		int updatesCount = statusManager.analytics.alertCounter.getAlertCount(categoryKeys[9]);
+		int updatesCount = statusManager.analytics.database.countFlagByComponent(categoryKeys[9]);
 		iconId = updatesCount > 0 ? R.drawable.updates_icon_red : R.drawable.updates_icon;
 		updateRow(updatesRowId, updatesCount, iconId);
 		numStabilityAlerts += updatesCount;

@@ -31,9 +31,9 @@ class DataRefresher implements Runnable {
             DatabaseHandler.getInstance();
 
             fragment.backgroundCount = fragment.settings.analytics.getBackgroundAppCount();
-            fragment.activeCount = fragment.settings.analytics.database.getActiveAppCount();
-            fragment.totalCount = fragment.settings.analytics.database.getTotalAppCount();
-            fragment.notificationCount = fragment.settings.analytics.database.getNotificationAppCount();
+            fragment.activeCount = fragment.settings.analytics.database.countApplications();
+            fragment.totalCount = fragment.settings.analytics.database.countApplications();
+            fragment.notificationCount = fragment.settings.analytics.database.countExcluded();
 
             // Apps counted under notifications are left out of the active figure, e.g. 12 active
             // apps with 3 notification apps shows 9.
@@ -56,7 +56,7 @@ class DataRefresher implements Runnable {
             Date currentDate = new Date(System.currentTimeMillis());
 
             // Processes seen during the last 24 hours
-            int processCount = fragment.settings.analytics.database.getProcessCount(currentDate.getTime(), currentDate.getTime() - 86400000L);
+            int processCount = fragment.settings.analytics.database.countAppLogsBetween(currentDate.getTime(), currentDate.getTime() - 86400000L);
 
             // Example: 120 processes and 9 active apps give 1209.
             processCount = (processCount * 10) + fragment.activeCount;
@@ -83,16 +83,16 @@ class DataRefresher implements Runnable {
             fragment.notificationList.removeAllViews();
             fragment.notificationList2.removeAllViews();
 
-            int battery = fragment.settings.analytics.database.getCategoryNotificationCount("battery");
-            int cpu = fragment.settings.analytics.database.getCategoryNotificationCount("cpu");
-            int data = fragment.settings.analytics.database.getCategoryNotificationCount("data");
-            int memory = fragment.settings.analytics.database.getCategoryNotificationCount("memory");
-            int storage = fragment.settings.analytics.database.getCategoryNotificationCount("storage");
-            int analytics = fragment.settings.analytics.database.getCategoryNotificationCount("analytics");
-            int permissions = fragment.settings.analytics.database.getCategoryNotificationCount("permissions");
-            int notifications = fragment.settings.analytics.database.getCategoryNotificationCount("notification");
-            int crashes = fragment.settings.analytics.database.getCategoryNotificationCount("crashes");
-            int updates = fragment.settings.analytics.database.getCategoryNotificationCount("update");
+            int battery = fragment.settings.analytics.database.countNotifiableApps("battery");
+            int cpu = fragment.settings.analytics.database.countNotifiableApps("cpu");
+            int data = fragment.settings.analytics.database.countNotifiableApps("data");
+            int memory = fragment.settings.analytics.database.countNotifiableApps("memory");
+            int storage = fragment.settings.analytics.database.countNotifiableApps("storage");
+            int analytics = fragment.settings.analytics.database.countNotifiableApps("analytics");
+            int permissions = fragment.settings.analytics.database.countNotifiableApps("permissions");
+            int notifications = fragment.settings.analytics.database.countNotifiableApps("notification");
+            int crashes = fragment.settings.analytics.database.countNotifiableApps("crashes");
+            int updates = fragment.settings.analytics.database.countNotifiableApps("update");
 
             // Counts the icons shown. A category shows only when its count is above zero and it is
             // switched on in categoryMap.
@@ -102,37 +102,37 @@ class DataRefresher implements Runnable {
 
             View newView;
 
-            if(battery > 0 && fragment.settings.categoryMap.battery) {
+            if(battery > 0 && fragment.settings.categoryMap.batteryAlerts) {
                 viewCount++;
                 newView = fragment.createNotificationIcon("battery",battery,R.drawable.battery_gray);
                 fragment.notificationList.addView(newView);
             }
 
-            if(cpu > 0 && fragment.settings.categoryMap.cpu) {
+            if(cpu > 0 && fragment.settings.categoryMap.cpuAlerts) {
                 viewCount++;
                 newView = fragment.createNotificationIcon("cpu",cpu,R.drawable.cpu_gray);
                 fragment.notificationList.addView(newView);
             }
-            if(data > 0 && fragment.settings.categoryMap.data) {
+            if(data > 0 && fragment.settings.categoryMap.dataAlerts) {
                 viewCount++;
                 newView = fragment.createNotificationIcon("data",data,R.drawable.data_gray);
                 fragment.notificationList.addView(newView);
             }
 
-            if(memory > 0 && fragment.settings.categoryMap.memory) {
+            if(memory > 0 && fragment.settings.categoryMap.memoryAlerts) {
                 viewCount++;
                 newView = fragment.createNotificationIcon("memory",memory,R.drawable.memory_gray);
                 fragment.notificationList.addView(newView);
             }
 
-            if(storage > 0 && fragment.settings.categoryMap.storage) {
+            if(storage > 0 && fragment.settings.categoryMap.storageAlerts) {
                 viewCount++;
                 newView = fragment.createNotificationIcon("storage",storage,R.drawable.storage_gray);
                 fragment.notificationList.addView(newView);
             }
 
             // From here on, icons beyond the fifth go to the second row
-            if(analytics > 0 && fragment.settings.categoryMap.analytics) {
+            if(analytics > 0 && fragment.settings.categoryMap.analyticsAlerts) {
                 viewCount++;
                 newView = fragment.createNotificationIcon("analytics",analytics,R.drawable.analytics_gray);
                 // The first five categories can add at most five icons, so row one never holds
@@ -145,7 +145,7 @@ class DataRefresher implements Runnable {
                     fragment.notificationList.addView(newView);
                 }
             }
-            if(permissions > 0 && fragment.settings.categoryMap.permissions) {
+            if(permissions > 0 && fragment.settings.categoryMap.permissionAlerts) {
                 viewCount++;
                 newView = fragment.createNotificationIcon("permissions",permissions,R.drawable.permissions_gray);
                 if(viewCount > 5){
@@ -156,7 +156,7 @@ class DataRefresher implements Runnable {
                 }
             }
 
-            if(notifications > 0 && fragment.settings.categoryMap.notifications) {
+            if(notifications > 0 && fragment.settings.categoryMap.notificationAlerts) {
                 viewCount++;
                 newView = fragment.createNotificationIcon("notifications",notifications,R.drawable.notifications_gray);
                 if(viewCount > 5){
@@ -167,7 +167,7 @@ class DataRefresher implements Runnable {
                 }
             }
 
-            if(crashes > 0 && fragment.settings.categoryMap.crashes) {
+            if(crashes > 0 && fragment.settings.categoryMap.crashAlerts) {
                 viewCount++;
                 if ( crashes == 1) {
                     newView = fragment.createNotificationIcon("crash",crashes,R.drawable.crashes_gray);
@@ -184,7 +184,7 @@ class DataRefresher implements Runnable {
                 }
             }
 
-            if(updates > 0 && fragment.settings.categoryMap.updates) {
+            if(updates > 0 && fragment.settings.categoryMap.updateAlerts) {
                 viewCount++;
                 newView = fragment.createNotificationIcon("updates",updates,R.drawable.updates_gray);
                 if(viewCount > 5){

@@ -3,7 +3,8 @@ package com.pelmelix.m2appmonitor.app.applist;
 import android.view.View;
 
 /**
- * Starts monitoring when the monitor state is ready. Otherwise it only sets monitoring enabled.
+ * Starts monitoring when it is enabled in the SDK settings. Otherwise it sets monitoring enabled,
+ * which starts it.
  */
 class MonitorButtonListener implements View.OnClickListener {
     final CarrierOverviewFragment fragment;
@@ -14,7 +15,7 @@ class MonitorButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.settings.analytics.getMonitorState().ready) {
+        if (fragment.settings.analytics.getMonitorSettings().monitoringEnabled) {
             fragment.appMonitor.startMonitoring();
         } else {
             fragment.appMonitor.setMonitoringEnabled(true);

@@ -1,6 +1,8 @@
 package com.pelmelix.m2appmonitor.app.applist;
 
-class TabChangeListener implements android.support.v4.view.bn {
+import android.support.v4.view.ViewPager;
+
+class TabChangeListener implements ViewPager.OnPageChangeListener {
 	final TabsFragment fragment;
 
 	TabChangeListener(TabsFragment tabsFragment) {
@@ -8,7 +10,7 @@ class TabChangeListener implements android.support.v4.view.bn {
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		fragment.currentTab = position;
 		fragment.getActivity().supportInvalidateOptionsMenu();
 		fragment.pager.requestLayout();
@@ -16,12 +18,12 @@ class TabChangeListener implements android.support.v4.view.bn {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void b_(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 }

@@ -12,7 +12,7 @@ import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appmonitor.R;
 import com.viewpagerindicator.TabPageIndicator;
 
-public class TabsFragment extends Fragment implements android.support.v4.view.bn {
+public class TabsFragment extends Fragment implements ViewPager.OnPageChangeListener {
 
 	TabPageIndicator tabIndicator;
 	ViewPager pager;
@@ -65,7 +65,7 @@ public class TabsFragment extends Fragment implements android.support.v4.view.bn
 			js = 0;
 		}
 
-		return "http://reporting.vendor.example/interfaces/reports/homeScreenWebView.php?reportType=1&category=" + "0&" + "&allowScroll=1" + "company=" + appInfo.companyId
+		return "http://reporting.vendor.example/interfaces/reports/homeScreenWebView.php?reportType=1&category=" + "0&" + "&allowScroll=1" + "&company=" + appInfo.companyId
 		+ "&js=" + js;
 	}
 
@@ -75,15 +75,15 @@ public class TabsFragment extends Fragment implements android.support.v4.view.bn
 	}
 
 	@Override
-	public void b_(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class WebPageClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		fragment.statusStore.eventTracker.sendEvent("AppRecommendations", "url", url);
+		fragment.statusStore.monitorHelper.logEvent("AppRecommendations", "url", url);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		fragment.startActivity(intent);
