@@ -1,0 +1,157 @@
+package com.pelmelix.m2appmonitor.app;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelmelix.m2appinsight.sdk.InsightClient;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
+import com.pelmelix.m2appmonitor.R;
+import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.HomeScreenFragmentActivity;
+import com.pelmelix.m2appmonitor.app.applist.AlertsFragment;
+import com.pelmelix.m2appmonitor.app.applist.CarrierOverviewFragment;
+import com.pelmelix.m2appmonitor.app.applist.SummaryFragment;
+import com.pelmelix.m2appmonitor.app.applist2.ApplicationListAndDetailsFragment;
+import com.pelmelix.m2appmonitor.app.data.SettingsManager;
+import com.pelmelix.m2appmonitor.app.util.IntentFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The home screen and its tabs, on apps put into the SDK's database through its own calls. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    InsightClient sdk;
+
+    @Before
+    public void start() throws Exception {
+        StartTest.freshProcess();
+        sdk = SettingsManager.getInstance().analytics;
+        // Mail runs well; Game is flagged red for its battery use; Clock's alerts are turned off.
+        sdk.database.insertApplication(app(10081, "Mail"));
+        FlaggedAppInfo game = app(10082, "Game");
+        game.batteryFlagged = true;
+        game.batteryFlagState = 1;
+        sdk.database.insertApplication(game);
+        FlaggedAppInfo clock = app(10083, "Clock");
+        clock.flaggedCount = 1;
+        sdk.database.insertApplication(clock);
+    }
+
+    @After
+    public void carrierEditionAgain() {
+        SettingsManager.displayMode = 1;
+    }
+
+    static FlaggedAppInfo app(int uid, String name) {
+        FlaggedAppInfo app = new FlaggedAppInfo();
+        app.uid = uid;
+        app.name = name;
+        app.packageName = "com.example." + name.toLowerCase();
+        app.appType = 2;
+        return app;
+    }
+
+    static HomeScreenFragmentActivity home(Intent intent) {
+        HomeScreenFragmentActivity home = Robolectric.buildActivity(HomeScreenFragmentActivity.class, intent).setup().get();
+        StartTest.settle();
+        return home;
+    }
+
+    static ViewPager pager(HomeScreenFragmentActivity home) {
+        return (ViewPager) home.findViewById(R.id.pager);
+    }
+
+    static Object page(HomeScreenFragmentActivity home) {
+        ViewPager pager = pager(home);
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void carrierHomeOpensOnItsOverviewWithTheAppCountsAndTheRedCategories() {
+        HomeScreenFragmentActivity home = home(IntentFactory.homeScreenIntent());
+        assertEquals(3, pager(home).getAdapter().getCount());
+        assertEquals("Overview", pager(home).getAdapter().getPageTitle(0));
+        CarrierOverviewFragment overview = (CarrierOverviewFragment) page(home);
+        android.view.View view = overview.getView();
+        // Clock's alerts are off: two of the three apps are monitored.
+        assertEquals("2", text(view, R.id.num_monitored_apps));
+        // One red category, battery, with its one app.
+        ViewGroup icons = (ViewGroup) view.findViewById(R.id.listOfNotifications);
+        assertEquals(1, icons.getChildCount());
+        assertEquals("1", text(icons.getChildAt(0), R.id.icon_text));
+        // The overview's two web tabs.
+        assertTrue(view.findViewById(R.id.overview_web_view) != null);
+        // The carrier edition's menu has no group and no rules.
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertFalse(menu.findItem(R.id.menu_group).isVisible());
+        assertTrue(menu.findItem(R.id.menu_about).isVisible());
+    }
+
+    @Test
+    public void alertsNotificationOpensTheAlertsTabWhoseRowOpensTheListSortedByItsCategory() {
+        HomeScreenFragmentActivity home = home(IntentFactory.notificationTabIntent());
+        AlertsFragment alerts = (AlertsFragment) page(home);
+        android.view.View view = alerts.getView();
+        assertEquals("1", text(view, R.id.resourcesTextView));
+        assertEquals("0", text(view, R.id.stabilityTextView));
+        android.view.View battery = view.findViewById(R.id.resourcesDropDown).findViewById(1000);
+        assertEquals("Battery", text(battery, R.id.componentName));
+        assertEquals("1", text(battery, R.id.number_red_apps));
+
+        battery.performClick();
+        StartTest.settle();
+        assertTrue(page(home) instanceof ApplicationListAndDetailsFragment);
+        // Sort index 3 is the battery sort.
+        assertEquals(3, SettingsManager.getInstance().getSelectedIndex());
+    }
+
+    @Test
+    public void appListTabListsTheDatabasesAppsAndTheBackgroundAppsNotificationSwitchesItsSort() throws Exception {
+        ActivityController<HomeScreenFragmentActivity> controller =
+                Robolectric.buildActivity(HomeScreenFragmentActivity.class, IntentFactory.homeScreenIntent()).setup();
+        HomeScreenFragmentActivity home = controller.get();
+        home.onCategorySelected(0);
+        ListView list = (ListView) home.findViewById(R.id.listView1);
+        PackageChangeTest.await(() -> { StartTest.settle(); return list.getCount() == 2; });
+        assertTrue(page(home) instanceof ApplicationListAndDetailsFragment);
+
+        pager(home).setCurrentItem(0);
+        controller.newIntent(IntentFactory.backgroundAppsNotificationIntent());
+        StartTest.settle();
+        assertTrue(page(home) instanceof ApplicationListAndDetailsFragment);
+        assertEquals(2, SettingsManager.getInstance().getSelectedIndex());
+    }
+
+    @Test
+    public void familyEditionShowsItsSummaryAndItsMenuHasTheGroupAndRules() {
+        SettingsManager.displayMode = 2;
+        HomeScreenFragmentActivity home = home(IntentFactory.homeScreenIntent());
+        assertTrue(page(home) instanceof SummaryFragment);
+        assertEquals(2, pager(home).getAdapter().getCount());
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertTrue(menu.findItem(R.id.menu_group).isVisible());
+        assertTrue(menu.findItem(R.id.menu_rules).isVisible());
+        assertTrue(menu.findItem(R.id.menu_settings).isVisible());
+    }
+}
