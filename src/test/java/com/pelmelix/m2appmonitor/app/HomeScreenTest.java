@@ -2,6 +2,7 @@ package com.pelmelix.m2appmonitor.app;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
@@ -26,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen and its tabs, on apps put into the SDK's database through its own calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,7 @@ public class HomeScreenTest {
         FlaggedAppInfo game = app(10082, "Game");
         game.batteryFlagged = true;
         game.batteryFlagState = 1;
+        game.category = 2;
         sdk.database.insertApplication(game);
         FlaggedAppInfo clock = app(10083, "Clock");
         clock.flaggedCount = 1;
@@ -134,6 +138,12 @@ public class HomeScreenTest {
         ListView list = (ListView) home.findViewById(R.id.listView1);
         PackageChangeTest.await(() -> { StartTest.settle(); return list.getCount() == 2; });
         assertTrue(page(home) instanceof ApplicationListAndDetailsFragment);
+
+        // The sort menu's category sort lists the apps of the chosen category (the first: Game's).
+        home.findViewById(R.id.drop_down_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(14);
+        PackageChangeTest.await(() -> { StartTest.settle(); return list.getCount() == 1; });
+        assertEquals(View.VISIBLE, home.findViewById(R.id.category_btn).getVisibility());
 
         pager(home).setCurrentItem(0);
         controller.newIntent(IntentFactory.backgroundAppsNotificationIntent());

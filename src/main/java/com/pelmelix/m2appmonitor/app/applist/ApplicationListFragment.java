@@ -143,9 +143,9 @@ public class ApplicationListFragment extends Fragment implements Observer {
 		categoryDropButton.setOnClickListener(new RefreshClickListener(this));
 		categoryButton.setOnClickListener(new ReloadClickListener(this));
 
-		// Category buttons appear only for index 15 in viewMode 1. SortItemListener.onClick
+		// Category buttons appear only for index 14 (the category sort) in viewMode 1. SortItemListener.onClick
 		// repeats this rule; keep both in step.
-		if (listSettings.getSelectedIndex() == 15 && SettingsManager.displayMode == 1) {
+		if (listSettings.getSelectedIndex() == 14 && SettingsManager.displayMode == 1) {
 			categoryDropButton.setVisibility(View.VISIBLE);
 			categoryButton.setVisibility(View.VISIBLE);
 			titleButton.setTextSize(16);
@@ -274,7 +274,7 @@ public class ApplicationListFragment extends Fragment implements Observer {
 			listSettings.setEnabled(true); // if a scroll operation is requested,
 			// force list to update even if no data has changed
 		}
-		if (listSettings.getSelectedIndex() != 15) {
+		if (listSettings.getSelectedIndex() != 14) {
 			items = (ArrayList<FlaggedAppInfo>) listSettings.analytics.database.getApplications(listSettings.getDisplayKey());
 		} else {
 			items = (ArrayList<FlaggedAppInfo>) listSettings.analytics.database.getAppsByCategory(listSettings.selectedCategory);

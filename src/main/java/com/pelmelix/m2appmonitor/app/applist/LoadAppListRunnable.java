@@ -12,9 +12,9 @@ class LoadAppListRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Index 15 loads from the store by category. Every other index loads all apps sorted by
+		// Index 14 loads from the store by category. Every other index loads all apps sorted by
 		// owner.sortTitle.
-		if(owner.listSettings.getSelectedIndex() != 15) {																
+		if(owner.listSettings.getSelectedIndex() != 14) {																
 			owner.items = 
 					(ArrayList)owner.listSettings.analytics.database.getApplications(owner.sortTitle);
 		}

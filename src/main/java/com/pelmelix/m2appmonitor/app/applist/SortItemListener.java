@@ -32,7 +32,7 @@ class SortItemListener implements DialogInterface.OnClickListener {
 		// index order.
 		fragment.listSettings.setSelectedIndex(which);
 		// Same visibility rule as onCreateView.
-		if (fragment.listSettings.getSelectedIndex() == 15 && SettingsManager.displayMode == 1) {
+		if (fragment.listSettings.getSelectedIndex() == 14 && SettingsManager.displayMode == 1) {
 			fragment.categoryDropButton.setVisibility(View.VISIBLE);
 			fragment.categoryButton.setVisibility(View.VISIBLE);
 			fragment.titleButton.setTextSize(16);

@@ -26,7 +26,11 @@ public enum AppSortOption {
 	NOTIFICATION_ACCESS(M2AppMonitorApplication.instance.getResources().getString(R.string.notification_access), "notification_score"),
 	PERMISSIONS(M2AppMonitorApplication.instance.getResources().getString(R.string.permissions), "permission_weight"),
 	STORAGE_SPACE(M2AppMonitorApplication.instance.getResources().getString(R.string.storage_space), "apk_size"),
-	UPDATE_FREQUENCY(M2AppMonitorApplication.instance.getResources().getString(R.string.update_frequency), "update_frequency");
+	UPDATE_FREQUENCY(M2AppMonitorApplication.instance.getResources().getString(R.string.update_frequency), "update_frequency"),
+	/**
+	 * The app list's category mode (index 14): it lists the apps of SettingsManager.selectedCategory.
+	 */
+	CATEGORY(M2AppMonitorApplication.instance.getResources().getString(R.string.appdetails_category), "app_category");
 
 
 	// The query is the database column or expression to sort on
