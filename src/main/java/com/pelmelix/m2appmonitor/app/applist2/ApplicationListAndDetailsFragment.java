@@ -90,8 +90,8 @@ public class ApplicationListAndDetailsFragment extends SherlockFragment {
             if (appDetailsTag != null) {
                 detailsFragment = fragmentManager.findFragmentByTag(appDetailsTag);
                 // The restored instance is not re-created below, so portrait mode is set on it
-                // here.
-                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+                // here; only the carrier edition's details have it.
+                if (SettingsManager.displayMode == 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     ((CarrierAppDetailsFragment) detailsFragment).showBackButton();
             } else {
                 appDetailsTag = "ApplicationDetailsFragment";
