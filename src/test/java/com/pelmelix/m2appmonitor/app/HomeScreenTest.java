@@ -153,9 +153,14 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void familyEditionShowsItsSummaryAndItsMenuHasTheGroupAndRules() {
+    public void familyEditionShowsItsSummaryAfterARecreationAndItsMenuHasTheGroupAndRules() {
         SettingsManager.displayMode = 2;
-        HomeScreenFragmentActivity home = home(IntentFactory.homeScreenIntent());
+        ActivityController<HomeScreenFragmentActivity> controller =
+                Robolectric.buildActivity(HomeScreenFragmentActivity.class, IntentFactory.homeScreenIntent()).setup();
+        StartTest.settle();
+        // Turning the phone recreates the screen with its tabs.
+        HomeScreenFragmentActivity home = controller.recreate().get();
+        StartTest.settle();
         assertTrue(page(home) instanceof SummaryFragment);
         assertEquals(2, pager(home).getAdapter().getCount());
         RoboMenu menu = new RoboMenu(home);
