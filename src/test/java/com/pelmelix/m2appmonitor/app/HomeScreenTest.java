@@ -16,7 +16,10 @@ import com.pelmelix.m2appmonitor.app.applist.AlertsFragment;
 import com.pelmelix.m2appmonitor.app.applist.CarrierOverviewFragment;
 import com.pelmelix.m2appmonitor.app.applist.SummaryFragment;
 import com.pelmelix.m2appmonitor.app.applist2.ApplicationListAndDetailsFragment;
+import com.pelmelix.m2appmonitor.app.criteria.AppSettings;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
+import com.pelmelix.m2appmonitor.app.dialogs.NotificationDialogFragment;
+import com.pelmelix.m2appmonitor.app.dialogs.TutorialDialogFragment;
 import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +48,11 @@ public class HomeScreenTest {
     public void start() throws Exception {
         StartTest.freshProcess();
         sdk = SettingsManager.getInstance().analytics;
-        // Mail runs well; Game is flagged red for its battery use; Clock's alerts are turned off.
-        sdk.database.insertApplication(app(10081, "Mail"));
+        // Mail asks for risky permissions; Game is flagged red for its battery use; Clock's alerts are turned off.
+        FlaggedAppInfo mail = app(10081, "Mail");
+        mail.permissionsFlagged = true;
+        mail.permissionsFlagState = 1;
+        sdk.database.insertApplication(mail);
         FlaggedAppInfo game = app(10082, "Game");
         game.batteryFlagged = true;
         game.batteryFlagState = 1;
@@ -98,9 +105,9 @@ public class HomeScreenTest {
         android.view.View view = overview.getView();
         // Clock's alerts are off: two of the three apps are monitored.
         assertEquals("2", text(view, R.id.num_monitored_apps));
-        // One red category, battery, with its one app.
+        // Two red categories, battery and permissions, with one app each.
         ViewGroup icons = (ViewGroup) view.findViewById(R.id.listOfNotifications);
-        assertEquals(1, icons.getChildCount());
+        assertEquals(2, icons.getChildCount());
         assertEquals("1", text(icons.getChildAt(0), R.id.icon_text));
         // The overview's two web tabs.
         assertTrue(view.findViewById(R.id.overview_web_view) != null);
@@ -112,11 +119,31 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void firstTipOnTheOverviewStaysDismissedAndTheWelcomeNotificationCountsTheFlaggedApps() {
+        HomeScreenFragmentActivity home = home(IntentFactory.homeScreenIntent());
+        TutorialDialogFragment tip = (TutorialDialogFragment) home.getSupportFragmentManager().findFragmentByTag("tutorial");
+        assertEquals("3", text(tip.getView(), R.id.num_apps_scanned_tv));
+        tip.getView().findViewById(R.id.home_lv_button).performClick();
+        StartTest.settle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("tutorial"));
+
+        // The next start (a new process) remembers it; the welcome notification opens its dialog.
+        AppSettings pages = SettingsManager.getInstance().categoryMap;
+        pages.overviewTutorialPage = 0;
+        pages.loadTutorialProgress(home);
+        home = home(IntentFactory.notificationTypeIntent(1));
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("tutorial"));
+        NotificationDialogFragment welcome = (NotificationDialogFragment) home.getSupportFragmentManager().findFragmentByTag("notification");
+        assertTrue(text(welcome.getView(), R.id.welcomeNotificationTextView).contains(" 1 "));
+    }
+
+    @Test
     public void alertsNotificationOpensTheAlertsTabWhoseRowOpensTheListSortedByItsCategory() {
         HomeScreenFragmentActivity home = home(IntentFactory.notificationTabIntent());
         AlertsFragment alerts = (AlertsFragment) page(home);
         android.view.View view = alerts.getView();
         assertEquals("1", text(view, R.id.resourcesTextView));
+        assertEquals("1", text(view, R.id.SecurityRiskTextView));
         assertEquals("0", text(view, R.id.stabilityTextView));
         android.view.View battery = view.findViewById(R.id.resourcesDropDown).findViewById(1000);
         assertEquals("Battery", text(battery, R.id.componentName));

@@ -16,7 +16,8 @@ class AppListTutorialDismissListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		dialog.monitor.prefs.thirdTutorialDismissed = 1;
+		dialog.monitor.categoryMap.appListTutorialPage = 1;
+		dialog.monitor.categoryMap.saveTutorialProgress(dialog.getActivity());
 
 	}
 }

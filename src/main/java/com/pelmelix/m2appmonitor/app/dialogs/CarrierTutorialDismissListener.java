@@ -17,7 +17,8 @@ class CarrierTutorialDismissListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		dialog.monitor.prefs.secondTutorialDismissed = 1;
+		dialog.monitor.categoryMap.notificationsTutorialPage = 1;
+		dialog.monitor.categoryMap.saveTutorialProgress(dialog.getActivity());
 
 	}
 }

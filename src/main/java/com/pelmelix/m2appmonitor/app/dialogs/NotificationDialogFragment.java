@@ -91,7 +91,7 @@ public class NotificationDialogFragment extends DialogFragment {
 		doneButton.setOnClickListener(new ResourceDialogDismissListener(this));		
 		
 		// The adapter is handed this same list and takes its row count and items from it.
-		ArrayList<FlaggedAppInfo> flaggedApps = monitor.analytics.store.getTopResourceUsers();
+		ArrayList<FlaggedAppInfo> flaggedApps = monitor.analytics.database.getTopResourceApps();
 		
 		ResourceUsageAdapter resourceAdapter = new ResourceUsageAdapter(this, getActivity(), R.layout.detail_list_row,
 				flaggedApps);
@@ -102,10 +102,10 @@ public class NotificationDialogFragment extends DialogFragment {
 	public View createWelcomeView(LayoutInflater inflater) {
 		// Sums the flagged counts of four categories, so 2 + 0 + 3 + 1 shows 6. An app flagged in
 		// several categories is counted once per category.
-		int appCount = monitor.analytics.store.getFlaggedCount("storage") +
-				monitor.analytics.store.getFlaggedCount("analytics") + 
-				monitor.analytics.store.getFlaggedCount("permissions") +
-				monitor.analytics.store.getFlaggedCount("notification");
+		int appCount = monitor.analytics.database.countNotifiableApps("storage") +
+				monitor.analytics.database.countNotifiableApps("analytics") + 
+				monitor.analytics.database.countNotifiableApps("permissions") +
+				monitor.analytics.database.countNotifiableApps("notification");
 		
 		View welcomeMessage = inflater.inflate(
 				R.layout.initial_notification_layout, null);

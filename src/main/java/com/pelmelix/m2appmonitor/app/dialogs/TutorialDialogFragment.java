@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelmelix.m2appmonitor.R;
-import com.pelmelix.m2appmonitor.app.tracking.AppMonitorController;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.listeners.RefreshCallback;
@@ -39,7 +39,7 @@ public class TutorialDialogFragment extends DialogFragment {
 
 	DatabaseHandler settings;
 
-	AppMonitorController tracker = AppMonitorController.getInstance();
+	M2AppMonitorController2 tracker = M2AppMonitorController2.getInstance();
 
 	SettingsManager monitor = SettingsManager.getInstance();
 
@@ -106,7 +106,7 @@ public class TutorialDialogFragment extends DialogFragment {
 
 		TextView numAppsScanned = (TextView) view
 				.findViewById(R.id.num_apps_scanned_tv);
-		numAppsScanned.setText(Integer.toString(monitor.analytics.store.getAppsScannedCount()));
+		numAppsScanned.setText(Integer.toString(monitor.analytics.database.countApplications()));
 
 		TextView reportsText = (TextView) view
 				.findViewById(R.id.reports_avail_tv);

@@ -18,7 +18,8 @@ class TutorialHomeListener implements View.OnClickListener {
 		dialog.dismiss();
 		// track that the user went home after dismissing the tutorial
 		dialog.tracker.monitorHelper.logEvent("goToHome");		
-		dialog.monitor.prefs.firstTutorialDismissed = 1;
+		dialog.monitor.categoryMap.overviewTutorialPage = 1;
+		dialog.monitor.categoryMap.saveTutorialProgress(dialog.getActivity());
 
 	}
 }

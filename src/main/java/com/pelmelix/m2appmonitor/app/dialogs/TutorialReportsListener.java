@@ -19,7 +19,8 @@ class TutorialReportsListener implements View.OnClickListener {
 		
 		// track that the user visited reports from home
  		dialog.tracker.monitorHelper.logEvent("goToReports");	
-		dialog.monitor.prefs.firstTutorialDismissed = 1;
+		dialog.monitor.categoryMap.overviewTutorialPage = 1;
+		dialog.monitor.categoryMap.saveTutorialProgress(dialog.getActivity());
 		// Called last, so the host's refresh already sees the dismissed flag.
 		dialog.activityListener.onRefresh();
 	}

@@ -20,8 +20,11 @@ import com.pelmelix.m2appmonitor.app.applist.RecommendationListener;
 import com.pelmelix.m2appmonitor.app.applist.SummaryFragment;
 import com.pelmelix.m2appmonitor.app.applist2.ApplicationListAndDetailsFragment;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
+import com.pelmelix.m2appmonitor.app.criteria.AppSettings;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.detail.holder.DetailsHolderListener;
+import com.pelmelix.m2appmonitor.app.dialogs.NotificationDialogFragment;
+import com.pelmelix.m2appmonitor.app.dialogs.TutorialDialogFragment;
 import com.pelmelix.m2appmonitor.app.listeners.ItemCallback;
 import com.pelmelix.m2appmonitor.app.listeners.ListCallback;
 import com.pelmelix.m2appmonitor.app.listeners.RefreshCallback;
@@ -51,6 +54,7 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
     public static final int TAB_ALERTS = 2;
     public static final int TAB_APPS = 3;
 
+    private SettingsManager settings = SettingsManager.getInstance();
     private M2AppMonitorController2 controller = M2AppMonitorController2.getInstance();
 
     ViewPager pager;
@@ -87,9 +91,36 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
         });
         indicator = (TabPageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(pager);
+        indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showTutorial(tabIds.get(position));
+            }
+        });
 
-        if (savedInstanceState == null)
+        if (savedInstanceState == null) {
+            showTutorial(TAB_OVERVIEW);
             readIntent(getIntent());
+        }
+    }
+
+    /**
+     * A tab's tip, until it is dismissed (AppSettings' tutorial pages): the first checks' summary
+     * with the way to the reports on the overview, what the alert rows do on the carrier's alerts
+     * tab, how to use the app list on its tab.
+     */
+    void showTutorial(int tab) {
+        AppSettings pages = settings.categoryMap;
+        if (tab == TAB_OVERVIEW && pages.overviewTutorialPage == 0 && !settings.firstTutorialShowing) {
+            settings.firstTutorialShowing = true;
+            TutorialDialogFragment.newInstance(1).show(getSupportFragmentManager(), "tutorial");
+        } else if (tab == TAB_ALERTS && SettingsManager.displayMode == 1 && pages.notificationsTutorialPage == 0
+                && !settings.secondTutorialShowing) {
+            settings.secondTutorialShowing = true;
+            TutorialDialogFragment.newInstance(2).show(getSupportFragmentManager(), "tutorial");
+        } else if (tab == TAB_APPS && pages.appListTutorialPage == 0) {
+            TutorialDialogFragment.newInstance(3).show(getSupportFragmentManager(), "tutorial");
+        }
     }
 
     /** Puts a page at the end of the tab list under its tab number. */
@@ -116,7 +147,7 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
     /**
      * What the notifications ask for: the ongoing alert notification ("notificationReturn") has
      * been seen, so its red flags clear; a tab ("goToTab"); the background apps in the app list
-     * ("goToBackgroundApps").
+     * ("goToBackgroundApps"); a dialog ("notificationType", with the action "FromNotification").
      */
     void readIntent(Intent intent) {
         if (intent == null)
@@ -130,6 +161,10 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
             // Sort index 2 lists the apps running in the background.
             appList().refreshAppListEntry(2);
         }
+        // A notification's dialog: 1 welcome, 3 the top resource users, 6 loading.
+        if ("FromNotification".equals(intent.getAction()) && intent.hasExtra("notificationType"))
+            NotificationDialogFragment.newInstance(intent.getIntExtra("notificationType", 0))
+                    .show(getSupportFragmentManager(), "notification");
     }
 
     /**
