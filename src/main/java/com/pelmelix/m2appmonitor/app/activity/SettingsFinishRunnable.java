@@ -12,7 +12,7 @@ class SettingsFinishRunnable implements Runnable {
     public void run()
     {
         // Observers are told before the activity finishes.
-        syncTask.settingsActivity.monitorState.notifyObservers(Integer.valueOf(1));
+        syncTask.settingsActivity.monitorState.notifyChanged(Integer.valueOf(1));
         // Finishing last means the screen closes only after the new flags are saved and announced.
         syncTask.settingsActivity.finish();
     }
