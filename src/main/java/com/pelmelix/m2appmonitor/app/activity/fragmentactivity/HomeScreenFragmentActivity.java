@@ -70,14 +70,13 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_screen_layout);
 
-        // The pager's adapter finds the pages it made before a recreation by their position, so
-        // the list only has to hold a fragment of the right kind at each place.
-        if (SettingsManager.displayMode == 1) {
-            addTab(TAB_OVERVIEW, new CarrierOverviewFragment(), R.string.tab_overview);
+        // The pages in their tab order. The pager's adapter finds the pages it made before a
+        // recreation by their position, so the list only has to hold a fragment of the right kind
+        // at each place.
+        addTab(TAB_OVERVIEW, SettingsManager.displayMode == 1 ? new CarrierOverviewFragment() : new SummaryFragment(),
+                R.string.tab_overview);
+        if (SettingsManager.displayMode == 1)
             addTab(TAB_ALERTS, new AlertsFragment(), R.string.tab_alerts);
-        } else {
-            addTab(TAB_OVERVIEW, new SummaryFragment(), R.string.tab_overview);
-        }
         appListTab = new ApplicationListAndDetailsFragment();
         addTab(TAB_APPS, appListTab, R.string.tab_apps);
 
