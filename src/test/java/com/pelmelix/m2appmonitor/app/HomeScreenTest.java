@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmelix.m2appinsight.sdk.InsightClient;
+import com.pelmelix.m2appinsight.sdk.controller.AppMonitorController;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.HomeScreenFragmentActivity;
@@ -97,7 +98,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void carrierHomeOpensOnItsOverviewWithTheAppCountsAndTheRedCategories() {
+    public void carrierHomeOpensOnItsOverviewWithTheAppCountsTheRedCategoriesAndTheStartButton() {
         HomeScreenFragmentActivity home = home(IntentFactory.homeScreenIntent());
         assertEquals(3, pager(home).getAdapter().getCount());
         assertEquals("Overview", pager(home).getAdapter().getPageTitle(0));
@@ -111,6 +112,16 @@ public class HomeScreenTest {
         assertEquals("1", text(icons.getChildAt(0), R.id.icon_text));
         // The overview's two web tabs.
         assertTrue(view.findViewById(R.id.overview_web_view) != null);
+
+        // Monitoring is off: its start button turns it on and starts the SDK's monitoring.
+        PackageChangeTest.freeStorageMb(100);
+        AppMonitorController.getInstance(home).setEulaRead(true);
+        sdk.setMonitoringEnabled(false);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ekg_background_monitor_off).getVisibility());
+        shadowOf(home.getApplication()).clearStartedServices();
+        view.findViewById(R.id.start_monitor_button).performClick();
+        assertTrue(sdk.getMonitorSettings().monitoringEnabled);
+        assertEquals("com.pelmelix.m2appmonitor.monitor", shadowOf(home.getApplication()).getNextStartedService().getAction());
         // The carrier edition's menu has no group and no rules.
         RoboMenu menu = new RoboMenu(home);
         home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
