@@ -152,14 +152,6 @@ public class InsightClient {
         return controller.isMonitoringAutomatic();
     }
 
-    /**
-     * The monitoring's timing: samples every collect interval, the database update after
-     * getDbUpdateInterval, getSampleCount samples taken since the last one.
-     */
-    public AppConfig getSchedule() {
-        return AppConfig.getInstance();
-    }
-
     /** The SDK's state, with the licence flag the key check sets (isEnabled). */
     public AppMonitorModel getStatus() {
         return model;

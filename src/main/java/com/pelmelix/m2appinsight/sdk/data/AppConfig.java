@@ -112,13 +112,6 @@ public class AppConfig extends Observable {
 		lastUpdateTime = time;
 	}
 
-	/**
-	 * @return the samples taken since the last database update.
-	 */
-	public int getSampleCount() {
-		return sampleCount;
-	}
-
 	public void setSampleCount(int count) {
 		sampleCount = count;
 	}

@@ -221,7 +221,7 @@ public class CarrierOverviewFragment extends Fragment implements Observer {
         // Remaining intervals times interval seconds. Example: total 3,600,000 ms, interval 60,000
         // ms and 10 completed gives (60 - 10) * 60 = 3000 s. getInterval() must not be zero, and
         // both divisions truncate.
-        uptime = ((settings.analytics.getSchedule().getDbUpdateInterval() / settings.analytics.getSchedule().getCollectInterval()) - settings.analytics.getSchedule().getSampleCount()) * (settings.analytics.getSchedule().getCollectInterval()/1000);
+        uptime = ((settings.analytics.getSchedule().getDbUpdateInterval() / settings.analytics.getSchedule().getCollectInterval()) - settings.analytics.getSchedule().getUpdateCounter()) * (settings.analytics.getSchedule().getCollectInterval()/1000);
 
         updateMonitorVisibility();
     }

@@ -18,7 +18,7 @@ class RefreshTimerTask extends TimerTask {
     public void run() {
         // activity is null after onDestroy.
         if (fragment.activity != null) {
-            fragment.uptime = ((fragment.settings.analytics.getSchedule().getDbUpdateInterval() / fragment.settings.analytics.getSchedule().getCollectInterval()) - fragment.settings.analytics.getSchedule().getSampleCount()) * (fragment.settings.analytics.getSchedule().getCollectInterval()/1000);
+            fragment.uptime = ((fragment.settings.analytics.getSchedule().getDbUpdateInterval() / fragment.settings.analytics.getSchedule().getCollectInterval()) - fragment.settings.analytics.getSchedule().getUpdateCounter()) * (fragment.settings.analytics.getSchedule().getCollectInterval()/1000);
             int uptimeM = (fragment.uptime / 60) % 60 + 1;
         }
 

@@ -8,7 +8,11 @@ import android.support.v4.view.ViewPager;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.pelmelix.common.dialog.AlertDialogFragment;
 import com.pelmelix.m2appmonitor.R;
+import com.pelmelix.m2appmonitor.app.activity.AboutActivity;
+import com.pelmelix.m2appmonitor.app.activity.SettingsActivity;
+import com.pelmelix.m2appmonitor.app.activity.debug.DebugSettingsActivity;
 import com.pelmelix.m2appmonitor.app.adapter.pager.FragmentListPagerAdapter;
 import com.pelmelix.m2appmonitor.app.applist.AlertsFragment;
 import com.pelmelix.m2appmonitor.app.applist.AppSelectionListener;
@@ -200,6 +204,9 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_settings: startActivity(new Intent(this, SettingsActivity.class)); return true;
+            case R.id.menu_about: startActivity(new Intent(this, AboutActivity.class)); return true;
+            case R.id.menu_debug: startActivity(new Intent(this, DebugSettingsActivity.class)); return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
@@ -214,6 +221,7 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
     /** A report's info button: its explanation. */
     @Override
     public void onScrollPositionChanged(int titleRes, int messageRes) {
+        AlertDialogFragment.newInstance(titleRes, messageRes).show(getSupportFragmentManager(), "info");
     }
 
     /** A slice of the reports' pie chart. */
