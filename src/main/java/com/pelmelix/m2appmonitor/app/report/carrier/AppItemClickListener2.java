@@ -21,10 +21,10 @@ class AppItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Entries with appId -1 are the message row added by LoadAppsTask, so clicks on them do
         // nothing.
-        if (((AppUsageEntry) parent.getItemAtPosition(position)).appId != -1) {
+        if (((AppUsageEntry) parent.getItemAtPosition(position)).uid != -1) {
             // Send analytics
             fragment.analytics.monitorHelper.logEvent("appDetails", "entryPoint",
-                    "report", "appName", ((AppUsageEntry) parent.getItemAtPosition(position)).appName);
+                    "report", "appName", ((AppUsageEntry) parent.getItemAtPosition(position)).name);
 
             // On tablets the host handles the selection itself. It receives the list position,
             // offset, time index and mode under the same keys onCreate reads from its arguments,
@@ -43,10 +43,10 @@ class AppItemClickListener2 implements AdapterView.OnItemClickListener {
                 args.putInt("selectedItemPosition", fragment.timeSpinner.getSelectedItemPosition());
                 args.putInt("whichButtonSelected", fragment.whichButtonSelected);
 
-                fragment.reportCallback.onStateRestored(((AppUsageEntry) parent.getItemAtPosition(position)).appId, args);
+                fragment.reportCallback.onStateRestored(((AppUsageEntry) parent.getItemAtPosition(position)).uid, args);
             } else {
                 // Start the details activity for the selected item
-                Intent intent = IntentFactory.applicationDetailsIntent(((AppUsageEntry) parent.getItemAtPosition(position)).appId);
+                Intent intent = IntentFactory.applicationDetailsIntent(((AppUsageEntry) parent.getItemAtPosition(position)).uid);
                 fragment.startActivity(intent);
             }
         }

@@ -30,11 +30,11 @@ class AppItemClickListener3 implements OnItemClickListener {
 		// Update the Google Analytics Tracker
 		fragment.statsManager.monitorHelper.logEvent("appDetails", 
 				"entryPoint", "report",
-				"appName", ((AppUsageEntry) parent.getItemAtPosition(pos)).appName);
+				"appName", ((AppUsageEntry) parent.getItemAtPosition(pos)).name);
 				
 		// If there is a valid item selected, pass the info to the listening
 		// activity
-		if (((AppUsageEntry) parent.getItemAtPosition(pos)).appId != -1) {
+		if (((AppUsageEntry) parent.getItemAtPosition(pos)).uid != -1) {
 			
 				// Notify the activity that a user selected a record. We use the
 				// interface defined above
@@ -58,12 +58,12 @@ class AppItemClickListener3 implements OnItemClickListener {
 						
 						
 						
-						fragment.listener.onStateRestored(((AppUsageEntry) parent.getItemAtPosition(pos)).appId, b);
+						fragment.listener.onStateRestored(((AppUsageEntry) parent.getItemAtPosition(pos)).uid, b);
 					}
 					else
 					{
 						// Phones open a separate details screen instead.
-						fragment.startActivity(IntentFactory.applicationDetailsIntent(((AppUsageEntry) parent.getItemAtPosition(pos)).appId));
+						fragment.startActivity(IntentFactory.applicationDetailsIntent(((AppUsageEntry) parent.getItemAtPosition(pos)).uid));
 					}
 			}
 		}

@@ -18,9 +18,9 @@ class AppItemClickListener4 implements AdapterView.OnItemClickListener{
     AppItemClickListener4(CarrierTopResourceUsersFragment carrierreportbatteryusefragment) {owner=carrierreportbatteryusefragment;}
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // Logged before the appId check, so taps on the placeholder are logged too.
-        owner.tracker.monitorHelper.logEvent("appDetails", "entryPoint","report",  "appName", ((AppUsageEntry) arg0.getItemAtPosition(arg2)).appName);
+        owner.tracker.monitorHelper.logEvent("appDetails", "entryPoint","report",  "appName", ((AppUsageEntry) arg0.getItemAtPosition(arg2)).name);
 
-        if( ((AppUsageEntry) arg0.getItemAtPosition(arg2)).appId != -1 ){
+        if( ((AppUsageEntry) arg0.getItemAtPosition(arg2)).uid != -1 ){
             // On tablets the host shows the details itself and receives the scroll, time filter
             // and split state to rebuild this report later. Phones start a separate activity.
             if (owner.getResources().getBoolean(R.bool.isTablet)){
@@ -35,9 +35,9 @@ class AppItemClickListener4 implements AdapterView.OnItemClickListener{
                 }
                 bundle.putInt("selectedItemPosition", owner.timeSpinner.getSelectedItemPosition());
                 bundle.putInt("whichButtonSelected", owner.selectedButton);
-                owner.listener.onStateRestored(((AppUsageEntry) arg0.getItemAtPosition(arg2)).appId, bundle);
+                owner.listener.onStateRestored(((AppUsageEntry) arg0.getItemAtPosition(arg2)).uid, bundle);
             }else {
-                Intent intent = IntentFactory.applicationDetailsIntent(((AppUsageEntry) arg0.getItemAtPosition(arg2)).appId);
+                Intent intent = IntentFactory.applicationDetailsIntent(((AppUsageEntry) arg0.getItemAtPosition(arg2)).uid);
                 owner.startActivity(intent);
             }
 

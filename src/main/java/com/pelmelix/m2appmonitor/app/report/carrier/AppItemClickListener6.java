@@ -29,9 +29,9 @@ class AppItemClickListener6 implements AdapterView.OnItemClickListener {
                 "entryPoint",
                 "report",
                 "appName",
-                ((AppUsageEntry) parent.getItemAtPosition(position)).appName);
+                ((AppUsageEntry) parent.getItemAtPosition(position)).name);
         // Message rows carry appId -1 and open nothing.
-        if (((AppUsageEntry) parent.getItemAtPosition(position)).appId != -1) {
+        if (((AppUsageEntry) parent.getItemAtPosition(position)).uid != -1) {
 
             if(fragment.getResources().getBoolean(R.bool.isTablet)) {
                 // Uses the same keys as getReportState, so the report can be restored at this
@@ -55,14 +55,14 @@ class AppItemClickListener6 implements AdapterView.OnItemClickListener {
 
 
                 fragment.listener.onStateRestored( ((AppUsageEntry) parent
-                        .getItemAtPosition(position)).appId, bundle);
+                        .getItemAtPosition(position)).uid, bundle);
             }
             else
             {
                 fragment.startActivity(
                         IntentFactory
                                 .applicationDetailsIntent(
-                                        ((AppUsageEntry) parent.getItemAtPosition(position)).appId
+                                        ((AppUsageEntry) parent.getItemAtPosition(position)).uid
                                 )
                 );
             }

@@ -64,7 +64,7 @@ class AppListAdapter2 extends ArrayAdapter {
         View view = vi.inflate(R.layout.report_list_row_item_with_guage, parent, false);
 
         // Rows with appId 0 or above show an app with its bar; negative ids show the message row.
-        if (((AppUsageEntry) apps.get(position)).appId >= 0) {
+        if (((AppUsageEntry) apps.get(position)).uid >= 0) {
             view = createAppView(vi, parent, (AppUsageEntry) apps.get(position));
         } else {
             view = createNoAppsView(vi, parent, (AppUsageEntry) apps.get(position));
@@ -86,13 +86,13 @@ class AppListAdapter2 extends ArrayAdapter {
         int g = 200;
         int b = 0;
 
-        nameText.setText(info.appName);
-        usageText.setText(formatDataSize(info.dataUsage));
+        nameText.setText(info.name);
+        usageText.setText(formatDataSize(info.value));
 
 
         // Percent of the largest usage in the list. For example, 50 MB against a 200 MB maximum
         // gives 25, and the largest app gets 100.
-        line.percent = (float) (info.dataUsage / fragment.maxDataUsage * 100);
+        line.percent = (float) (info.value / fragment.maxDataUsage * 100);
         line.color = Color.argb(alpha, r, g, b);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -125,7 +125,7 @@ class AppListAdapter2 extends ArrayAdapter {
         TextView infoText = (TextView) infoView.findViewById(R.id.app_counter);
 
         // Set the text of the text view from the given AppUsageEntry object
-        infoText.setText(info.message);
+        infoText.setText(info.label);
         return infoView;
     }
 

@@ -90,7 +90,7 @@ import java.util.ArrayList;
 			
 			// A negative appId marks the placeholder added by LoadAppsTask2 and gets a message
 			// row. Real apps get icon, name, duration and gauge.
-			return (app.appId >= 0) ? buildAppRow(mInflater,parent, app) : buildCounterRow(mInflater,parent, app);
+			return (app.uid >= 0) ? buildAppRow(mInflater,parent, app) : buildCounterRow(mInflater,parent, app);
 		}
 		
 		public View buildAppRow(LayoutInflater inflater,ViewGroup parent, AppUsageEntry entry)
@@ -110,15 +110,15 @@ import java.util.ArrayList;
 	    	// holder.
 	    	LineGauge lg = new LineGauge(fragment.getActivity());
 
-			String entryName = entry.appName;
+			String entryName = entry.name;
 
 			nameView.setText(entryName);
 			// runtime is passed as milliseconds and truncated to a long.
-			dataView.setText(formatDuration((long) entry.runtime));	
+			dataView.setText(formatDuration((long) entry.value));	
 			
 			// Bar length is relative to the largest runtime in this load. 30 minutes against a 120
 			// minute maximum gives 25, and the largest entry gets 100.
-			lg.percent = (float)(((double)entry.runtime / fragment.maxRuntime) * 100.0);
+			lg.percent = (float)(((double)entry.value / fragment.maxRuntime) * 100.0);
 			
 			lg.color =  Color.argb(255, 255, 200, 0);
 
@@ -151,7 +151,7 @@ import java.util.ArrayList;
 			
 			TextView tv = (TextView) view.findViewById(R.id.app_counter);
 			
-			tv.setText(entry.message);
+			tv.setText(entry.label);
 			return view;
 		}
 		

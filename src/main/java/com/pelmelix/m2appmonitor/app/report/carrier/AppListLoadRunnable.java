@@ -46,19 +46,19 @@ class AppListLoadRunnable implements Runnable {
         Iterator<AppUsageEntry> iterator = reports.iterator();
         while (iterator.hasNext()) {
             AppUsageEntry rep = iterator.next();
-            if (rep.usage > fragment.maxValue)
-                fragment.maxValue = rep.usage;
+            if (rep.value > fragment.maxValue)
+                fragment.maxValue = rep.value;
         }
         if (fragment.getActivity() != null) {
             // Fewer than five entries get a trailing message row with appId -1, which the adapter
             // and the click listener treat as not an app.
             if (reports.size() < 5) {
                 AppUsageEntry counter = new AppUsageEntry();
-                counter.appId = -1;
+                counter.uid = -1;
                 if (reports.size() == 0) {
-                    counter.message = fragment.getResources().getString(R.string.no_apps_found);
+                    counter.label = fragment.getResources().getString(R.string.no_apps_found);
                 } else {
-                    counter.message = String.format(
+                    counter.label = String.format(
                             fragment.getResources().getString(
                                     R.string.number_of_apps_found),
                             Integer.toString(reports.size()));

@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelmelix.m2appmonitor.R;
-import com.pelmelix.m2appmonitor.app.report.base.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 import com.pelmelix.m2appmonitor.app.listeners.ListCallback;

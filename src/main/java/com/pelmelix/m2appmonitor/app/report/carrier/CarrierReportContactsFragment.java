@@ -247,7 +247,7 @@ public class CarrierReportContactsFragment extends BaseReportFragment implements
      * Saves scroll position across fragments
      */
     @Override
-    public Bundle saveScrollState() {
+    public Bundle getReportState() {
         // These keys ("scrollPosition", "top") differ from the ones written in
         // onSaveInstanceState. "top" is the offset of the first visible row, or 0 when the list
         // has no children.

@@ -466,7 +466,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements
      * after onActivityCreated.
      */
     @Override
-    public Bundle getListState() {
+    public Bundle getReportState() {
         Bundle savedState = new Bundle();
         if (listView != null) {
             int scrollPosition = listView.getFirstVisiblePosition();

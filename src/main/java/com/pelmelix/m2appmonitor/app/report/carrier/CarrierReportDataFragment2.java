@@ -28,7 +28,7 @@ import com.pelmelix.m2appmonitor.app.data.ReportStatusManager;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 import com.pelmelix.m2appmonitor.app.listeners.ListCallback;
-import com.pelmelix.m2appmonitor.app.ui.report.common.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -421,7 +421,7 @@ public class CarrierReportDataFragment2 extends BaseReportFragment implements
     }
 
     @Override
-    public Bundle getViewState() {
+    public Bundle getReportState() {
 
         // Keys match what onCreate reads from its arguments, so the host can recreate the fragment
         // at the same place. "top" is the first visible row's pixel offset, or 0 when no row is

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.pelmelix.m2appmonitor.R;
-import com.pelmelix.m2appmonitor.app.core.AppMonitorController;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
-import com.pelmelix.m2appmonitor.app.ui.report.common.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.listeners.ListCallback;
 
@@ -30,7 +30,7 @@ import java.util.Observer;
 public class CarrierReportFragment extends BaseReportFragment implements Observer {
 
     SettingsManager reportHub = SettingsManager.getInstance( );
-    AppMonitorController analytics = AppMonitorController.getInstance( );
+    M2AppMonitorController2 analytics = M2AppMonitorController2.getInstance( );
 
     LinearLayout progressHolder;
 
@@ -282,13 +282,12 @@ public class CarrierReportFragment extends BaseReportFragment implements Observe
     }
 
     /**
-     * Called by the tablet info button. It always shows the analytics info texts, whatever
-     * selectedReport is.
+     * Called by the tablet info button: the same info texts as the phone's menu item.
      */
     public void openReportInfo( ) {
         analytics.monitorHelper.logEvent( "readInfo", "reportName",
-                getResources().getString(R.string.carrier_analytics_report_title_short ) );
-        listener.onScrollPositionChanged( R.string.report_info_analytics_title, R.string.report_info_analytics_message);
+                getResources().getString(infoTitleRes) );
+        listener.onScrollPositionChanged( infoTitleRes, infoMessageRes);
     }
 
 
@@ -355,7 +354,7 @@ public class CarrierReportFragment extends BaseReportFragment implements Observe
     }
 
     @Override
-    public Bundle getScrollState()
+    public Bundle getReportState()
     {
         Bundle b = new Bundle();
         if (listView != null){

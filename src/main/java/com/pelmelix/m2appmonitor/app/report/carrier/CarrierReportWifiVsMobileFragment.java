@@ -27,7 +27,7 @@ import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 import com.pelmelix.m2appmonitor.app.listeners.ItemCallback;
 import com.pelmelix.m2appmonitor.app.listeners.ListCallback;
-import com.pelmelix.m2appmonitor.app.ui.reports.base.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 import com.pelmelix.m2appmonitor.app.widget.PieChartView;
 
 import java.text.DecimalFormat;

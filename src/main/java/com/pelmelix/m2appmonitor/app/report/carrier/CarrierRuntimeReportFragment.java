@@ -24,7 +24,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
-import com.pelmelix.m2appmonitor.app.ui.reports.base.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 import com.pelmelix.m2appmonitor.app.data.ReportStatusManager;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.listeners.ListCallback;
@@ -499,7 +499,7 @@ public class CarrierRuntimeReportFragment extends BaseReportFragment implements
 	int scrollTop = 0;
 
 	@Override
-	public Bundle getListState() {
+	public Bundle getReportState() {
 		final Bundle state = new Bundle();
 		if (listView != null) {
 			// path the dataframe with the list-view layout parameters

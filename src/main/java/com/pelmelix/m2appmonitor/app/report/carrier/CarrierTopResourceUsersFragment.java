@@ -471,7 +471,7 @@ public class CarrierTopResourceUsersFragment extends BaseReportFragment implemen
     }
 
     @Override
-    public Bundle saveStateBundle(){
+    public Bundle getReportState(){
         // State for the host to pass back as arguments. "scrollPosition", "top" and
         // "whichButtonSelected" match the argument keys read in onCreate.
         Bundle state =new Bundle();

@@ -30,7 +30,7 @@ import com.pelmelix.m2appmonitor.app.data.ReportStatusManager;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.util.ReportContentCreator;
 import com.pelmelix.m2appmonitor.app.listeners.ListCallback;
-import com.pelmelix.m2appmonitor.app.ui.reports.base.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -462,7 +462,7 @@ public class CrowdSourcedReportDataUsageFragment extends BaseReportFragment impl
     }
 
     @Override
-    public Bundle createStateBundle() {
+    public Bundle getReportState() {
         Bundle b = new Bundle();
 
         return b;

@@ -66,7 +66,7 @@ class GaugeReportAdapter extends ArrayAdapter{
         View result = null;
 
         // Entries with a negative id are message rows, not apps
-        if (((AppUsageEntry) items.get( position )).appId >= 0){
+        if (((AppUsageEntry) items.get( position )).uid >= 0){
             result = createGaugeRow(inflater, parent, (AppUsageEntry) items.get(position));
         }else{
             result = createCounterRow(inflater, parent, (AppUsageEntry) items.get(position));
@@ -85,11 +85,11 @@ class GaugeReportAdapter extends ArrayAdapter{
 
         PercentBarView gauge = new PercentBarView(fragment.getActivity());
 
-        appName.setText( entry.appName );
-        data.setText( String.format( fragment.getResources().getString(R.string.format_units_mw), fragment.numberFormat.format(entry.usageValue) ));
+        appName.setText( entry.name );
+        data.setText( String.format( fragment.getResources().getString(R.string.format_units_mw), fragment.numberFormat.format(entry.value) ));
         // The bar length is usage as a percent of fragment.maxValue. An entry equal to maxValue
         // fills the bar.
-        gauge.percent = (float)((entry.usageValue/fragment.maxValue)*100.0);
+        gauge.percent = (float)((entry.value/fragment.maxValue)*100.0);
         gauge.color = Color.argb( 255, 255, 200, 0 );
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -121,7 +121,7 @@ class GaugeReportAdapter extends ArrayAdapter{
         convertView.setClickable(false);
         TextView data = (TextView) convertView.findViewById( R.id.app_counter );
 
-        data.setText(entry.displayText);
+        data.setText(entry.label);
 
         return convertView;
     }

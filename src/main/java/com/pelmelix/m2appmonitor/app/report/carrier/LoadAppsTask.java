@@ -41,8 +41,8 @@ class LoadAppsTask implements Runnable {
 
         // Largest usage in the list; AppListAdapter2 scales every bar against it.
         for (AppUsageEntry app : appsList) {
-            if (app.dataUsage > fragment.maxDataUsage) {
-                fragment.maxDataUsage = app.dataUsage;
+            if (app.value > fragment.maxDataUsage) {
+                fragment.maxDataUsage = app.value;
             }
         }
 
@@ -52,11 +52,11 @@ class LoadAppsTask implements Runnable {
             // Add a message to the end of the list that says the number of applications found
             if (appsList.size() < 5) {
                 AppUsageEntry countApp = new AppUsageEntry();
-                countApp.appId = -1;
+                countApp.uid = -1;
                 if (appsList.size() == 0) {
-                    countApp.message = fragment.getResources().getString(R.string.no_apps_found);
+                    countApp.label = fragment.getResources().getString(R.string.no_apps_found);
                 } else {
-                    countApp.message = String.format(fragment.getResources().getString(R.string.number_of_apps_found), Integer.toString(appsList.size()));
+                    countApp.label = String.format(fragment.getResources().getString(R.string.number_of_apps_found), Integer.toString(appsList.size()));
                 }
                 appsList.add(countApp);
             }

@@ -47,8 +47,8 @@ class LoadAppsTask2 implements Runnable {
 				
 		for(AppUsageEntry e: apps)
 		{
-			if(e.runtime > fragment.maxRuntime)
-				fragment.maxRuntime = e.runtime;
+			if(e.value > fragment.maxRuntime)
+				fragment.maxRuntime = e.value;
 		}
 		
 		
@@ -61,12 +61,12 @@ class LoadAppsTask2 implements Runnable {
 			// adapter draws a message row and clicks on it are ignored.
 			if(apps.size() < 5){
 				AppUsageEntry ph = new AppUsageEntry();
-				ph.appId = -1;
+				ph.uid = -1;
 				
 				if(apps.size() == 0)
-					ph.message = fragment.getResources().getString(R.string.no_apps_found);
+					ph.label = fragment.getResources().getString(R.string.no_apps_found);
 				else
-					ph.message = String.format(fragment.getResources().getString(R.string.number_of_apps_found), Integer.toString(apps.size()));
+					ph.label = String.format(fragment.getResources().getString(R.string.number_of_apps_found), Integer.toString(apps.size()));
 				
 				apps.add(ph);
 			}

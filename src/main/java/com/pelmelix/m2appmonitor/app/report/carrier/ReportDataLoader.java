@@ -63,9 +63,9 @@ class ReportDataLoader implements Runnable {
             {
                 //add an entry with no app values to act as info
                 AppUsageEntry infoEntry = new AppUsageEntry();
-                infoEntry.appId = -1;
-                if (reportData.size() == 0) infoEntry.message = owner.getResources().getString(R.string.no_apps_found);
-                else infoEntry.message = String.format(owner.getResources().getString(R.string.number_of_apps_found), Integer.toString(reportData.size()));
+                infoEntry.uid = -1;
+                if (reportData.size() == 0) infoEntry.label = owner.getResources().getString(R.string.no_apps_found);
+                else infoEntry.label = String.format(owner.getResources().getString(R.string.number_of_apps_found), Integer.toString(reportData.size()));
                 reportData.add(infoEntry);
             }
 

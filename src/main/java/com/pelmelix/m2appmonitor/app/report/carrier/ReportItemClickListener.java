@@ -26,7 +26,7 @@ class ReportItemClickListener implements AdapterView.OnItemClickListener {
         // The item at this position must be an AppUsageEntry.
         fragment.analytics.monitorHelper.logEvent( "appDetails",
                 "entryPoint", "report",
-                "appName", ((AppUsageEntry) parent.getItemAtPosition( position )).appName);
+                "appName", ((AppUsageEntry) parent.getItemAtPosition( position )).name);
 
         if ( fragment.getResources().getBoolean( R.bool.isTablet ) ) {
             // Keys match those onActivityCreated reads from arguments, so the host can restore the
@@ -40,12 +40,12 @@ class ReportItemClickListener implements AdapterView.OnItemClickListener {
 
                 scrollState.putInt("top", top);
             }
-            fragment.listener.onStateRestored( ((AppUsageEntry) parent.getItemAtPosition( position )).appId,
+            fragment.listener.onStateRestored( ((AppUsageEntry) parent.getItemAtPosition( position )).uid,
                     scrollState);
         } else {
             fragment.startActivity(
                     IntentFactory.applicationDetailsIntent(
-                    ((AppUsageEntry) parent.getItemAtPosition( position )).appId ) );
+                    ((AppUsageEntry) parent.getItemAtPosition( position )).uid ) );
         }
     }
 }

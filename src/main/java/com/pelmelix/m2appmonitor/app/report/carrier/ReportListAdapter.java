@@ -57,7 +57,7 @@ class ReportListAdapter extends ArrayAdapter{
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // convertView is ignored, and every call inflates a new row in one of the two layouts.
-        if (((AppUsageEntry)entries.get(position)).appId >= 0)
+        if (((AppUsageEntry)entries.get(position)).uid >= 0)
             return buildAppRow(inflater, parent, (AppUsageEntry)entries.get(position));
         else
             return buildNoAppsRow(inflater, parent, (AppUsageEntry)entries.get(position));
@@ -75,8 +75,8 @@ class ReportListAdapter extends ArrayAdapter{
         //create the percent bar view
         PercentBarView percentBar = new PercentBarView(owner.getActivity());
 
-        Log.d("TEST", "Title: "+entry.appName+", Value: "+entry.value+", Total: "+owner.totalValue);
-        titleView.setText(entry.appName);
+        Log.d("TEST", "Title: "+entry.name+", Value: "+entry.value+", Total: "+owner.totalValue);
+        titleView.setText(entry.name);
         valueView.setText(formatValue(entry.value));
         // Bar length is the value relative to maxValue. CPU uses 100, memory uses total memory,
         // and battery uses the largest entry. For example, a memory value of 200000 out of 800000
@@ -109,7 +109,7 @@ class ReportListAdapter extends ArrayAdapter{
         view.setClickable(false);
 
         TextView textView = (TextView)view.findViewById(R.id.app_counter);
-        textView.setText(entry.message);
+        textView.setText(entry.label);
         return view;
     }
 

@@ -58,7 +58,7 @@ class ReportListAdapter2 extends ArrayAdapter {
         View rowView = inflater.inflate(R.layout.report_list_row_item_with_guage, parent, false);
 
         // Message rows from the loader carry appId -1.
-        if (((AppUsageEntry) reports.get(position)).appId >= 0) {
+        if (((AppUsageEntry) reports.get(position)).uid >= 0) {
             rowView = createAppRow(inflater, parent, (AppUsageEntry) reports.get(position));
         } else {
             rowView = createMessageRow(inflater, parent, (AppUsageEntry) reports.get(position));
@@ -77,13 +77,13 @@ class ReportListAdapter2 extends ArrayAdapter {
 
         PercentBarView pview = new PercentBarView(fragment.getActivity());
 
-        rowTextView.setText(report.appName);
+        rowTextView.setText(report.name);
 
-        valueView.setText(formatSize(report.usage));
+        valueView.setText(formatSize(report.value));
 
         // This is a percent of the largest usage: usage 25 against a maximum of 50 gives 50, and
         // the largest entry fills the bar.
-        pview.percent = (float) (((double) report.usage / (double) fragment.savedScrollOffset) * 100.0);
+        pview.percent = (float) (((double) report.value / (double) fragment.savedScrollOffset) * 100.0);
 
         int alpha = 255;
         int red = 255;
@@ -115,7 +115,7 @@ class ReportListAdapter2 extends ArrayAdapter {
         rowView.setClickable(false);
 
         TextView rowTextView = (TextView) rowView.findViewById(R.id.app_counter);
-        rowTextView.setText(report.message);
+        rowTextView.setText(report.label);
 
         return rowView;
     }

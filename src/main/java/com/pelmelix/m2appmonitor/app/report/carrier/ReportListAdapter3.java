@@ -57,7 +57,7 @@ import java.util.ArrayList;
             View result = null;
 
             // Entries with a negative id are message rows, not apps
-            if (((AppUsageEntry) items.get( position )).appId >= 0){
+            if (((AppUsageEntry) items.get( position )).uid >= 0){
                 result = createAppRow(inflater, parent, (AppUsageEntry) items.get(position));
             }else{
                 result = createCounterRow(inflater, parent, (AppUsageEntry) items.get(position));
@@ -76,8 +76,8 @@ import java.util.ArrayList;
             ImageView icon = (ImageView) convertView.findViewById( R.id.reports_app_icon );
             TextView data = (TextView) convertView.findViewById( R.id.reports_data_text_view );
 
-            appName.setText( entry.appName );
-            data.setText( entry.displayText );
+            appName.setText( entry.name );
+            data.setText( entry.label );
 
             // An uninstalled package is logged and leaves the icon null. The row still renders.
             Drawable iconDrawable = null;
@@ -100,7 +100,7 @@ import java.util.ArrayList;
             convertView.setClickable(false);
             TextView data = (TextView) convertView.findViewById( R.id.app_counter );
 
-            data.setText(entry.displayText);
+            data.setText(entry.label);
 
             return convertView;
         }

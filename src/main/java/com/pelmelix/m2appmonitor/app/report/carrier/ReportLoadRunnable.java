@@ -38,8 +38,8 @@ class ReportLoadRunnable implements Runnable {
         ArrayList<AppUsageEntry> report =  fragment.monitorController.dataManager.usageReports.getUsageByPeriod(fragment.dataFilter, daycheck);
 
         for (AppUsageEntry rep : report) {
-            if (rep.usage > fragment.savedScrollOffset) {
-                fragment.savedScrollOffset = rep.usage;
+            if (rep.value > fragment.savedScrollOffset) {
+                fragment.savedScrollOffset = rep.value;
             }
         }
 
@@ -47,11 +47,11 @@ class ReportLoadRunnable implements Runnable {
             // Lists shorter than five entries get a trailing message row, marked by appId -1.
             if (report.size() < 5) {
                 AppUsageEntry counter = new AppUsageEntry();
-                counter.appId = -1;
+                counter.uid = -1;
                 if (report.size() == 0) {
-                    counter.message = fragment.getResources().getString(R.string.no_apps_found);
+                    counter.label = fragment.getResources().getString(R.string.no_apps_found);
                 } else {
-                    counter.message = String.format(fragment.getResources().getString(R.string.number_of_apps_found), Integer.toString(report.size()));
+                    counter.label = String.format(fragment.getResources().getString(R.string.number_of_apps_found), Integer.toString(report.size()));
                 }
 
                 //simple report adapter with textview resource:

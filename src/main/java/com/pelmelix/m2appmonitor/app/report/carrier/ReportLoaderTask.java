@@ -8,7 +8,7 @@ import com.pelmelix.m2appmonitor.R;
 import java.util.ArrayList;
 
 /**
- * Runs off the UI thread. It fetches data keyed by sortTitles[reportId], builds the adapter, then
+ * Runs off the UI thread. It fetches data keyed by ruleKeys[reportId], builds the adapter, then
  * posts ReportListUpdater to the UI thread.
  */
 class ReportLoaderTask implements Runnable {
@@ -23,10 +23,10 @@ class ReportLoaderTask implements Runnable {
 
         Log.d( "REPORT_PROBLEMS",
                 "sort title "
-                        + fragment.reportHub.sortTitles[fragment.reportId] );
+                        + fragment.reportHub.ruleKeys[fragment.reportId] );
 
-        ArrayList<AppUsageEntry> apps= (ArrayList<AppUsageEntry>) fragment.reportHub.analytics.monitor
-                .getReportData( fragment.reportHub.sortTitles[fragment.reportId].toString( ) );
+        ArrayList<AppUsageEntry> apps= (ArrayList<AppUsageEntry>) fragment.reportHub.analytics.database
+                .getRankedApps( fragment.reportHub.ruleKeys[fragment.reportId].toString( ) );
 
         // getActivity() is null if the fragment was detached during the fetch. The result is then
         // dropped.
@@ -35,8 +35,8 @@ class ReportLoaderTask implements Runnable {
             // Placeholder row showing the empty-report message
             if (apps.size() == 0){
                 AppUsageEntry entry = new AppUsageEntry();
-                entry.appId = -1;
-                entry.displayText = fragment.getResources().getString(fragment.emptyMessageRes);
+                entry.uid = -1;
+                entry.label = fragment.getResources().getString(fragment.emptyMessageRes);
                 apps.add(entry);
             }
 

@@ -34,7 +34,7 @@ import com.pelmelix.m2appmonitor.app.ui.report.carrier.CarrierUsageReportFragmen
 import com.pelmelix.m2appmonitor.app.report.carrier.CrowdReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CrowdSourcedReportDataUsageFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.TrendingAppsFragment;
-import com.pelmelix.m2appmonitor.app.ui.report.common.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
 import java.util.Observable;

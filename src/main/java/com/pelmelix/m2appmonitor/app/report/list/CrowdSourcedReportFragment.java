@@ -305,7 +305,7 @@ public class CrowdSourcedReportFragment extends BaseReportFragment implements Ob
 	}
 	
 	@Override
-	public Bundle saveState()
+	public Bundle getReportState()
 	{
 	    // These keys match what onCreate reads from getArguments, so this bundle can serve as the
 	    // arguments of a new instance.

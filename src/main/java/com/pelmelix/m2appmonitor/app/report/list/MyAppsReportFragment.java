@@ -366,7 +366,7 @@ public class MyAppsReportFragment extends BaseReportFragment  implements Observe
 	}
 	
 	@Override
-	public Bundle saveState()
+	public Bundle getReportState()
 	{
 	    Bundle state = new Bundle();
         // These are the same keys onCreate reads from getArguments.

@@ -68,7 +68,7 @@ class ReportRowAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // a type of -1 marks the separator row
-        if (((ReportItem2) items.get(position)).getType() == -1) {
+        if (((ReportItem2) items.get(position)).getReportId() == -1) {
             return createSeparatorRow(inflater, parent);
         }
         else {
@@ -92,16 +92,16 @@ class ReportRowAdapter extends ArrayAdapter {
         }
 
         // state 0 is an inactive report
-        if (((ReportItem2) items.get(position)).getState() == 0) {
+        if (((ReportItem2) items.get(position)).getStatus() == 0) {
             RelativeLayout tableRow = (RelativeLayout) rowView.findViewById(R.id.tableRow1);
             tableRow.setBackgroundResource(R.drawable.grey_border_rect);
-            imageView.setImageBitmap(loadIcon(((ReportItem2) items.get(position)).getInactiveIconResource()));
+            imageView.setImageBitmap(loadIcon(((ReportItem2) items.get(position)).getGrayIconResource()));
         }
         else {
-            imageView.setImageBitmap(loadIcon( ((ReportItem2) items.get(position)).getActiveIconResource() ));
+            imageView.setImageBitmap(loadIcon( ((ReportItem2) items.get(position)).getIconResource() ));
         }
 
-        if (((ReportItem2)items.get(position)).getState() == 1) {
+        if (((ReportItem2)items.get(position)).getStatus() == 1) {
         }
 
         return rowView;
@@ -113,11 +113,11 @@ class ReportRowAdapter extends ArrayAdapter {
         .inflate(R.layout.row_items_separator_layout, parent, false);
         TextView textView = (TextView) rowView
         .findViewById(R.id.separator_textview);
-        if (fragment.reportState.getReadyTime() > 0) {
+        if (fragment.reportState.getInstallTime() > 0) {
             // Hours left until readyTime plus 24 hours, truncated. With readyTime 2 h ago this
             // gives 22. Under an hour left, or past the window, gives 0 or less, which is raised
             // to 1.
-            hours = (int) ((fragment.reportState.getReadyTime() + 24 * 60 * 60 * 1000 - System.currentTimeMillis()) / (1000 * 60 * 60));
+            hours = (int) ((fragment.reportState.getInstallTime() + 24 * 60 * 60 * 1000 - System.currentTimeMillis()) / (1000 * 60 * 60));
             if (hours <= 0) {
                 hours = 1;
             }
