@@ -2,10 +2,12 @@ package com.pelmelix.m2appmonitor.app;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsSpinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler;
+import com.pelmelix.m2appinsight.sdk.i.a.AppLog;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.ApplicationDetailsHolderFragmentActivity;
@@ -18,15 +20,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.reflector.ForType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The reports: each opened as the app opens it, on usage put into the SDK database through its own calls. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReportsTest.SpinnerSelection.class)
 public class ReportsTest {
+
+    /**
+     * Robolectric's spinner calls its listener inside setSelection; a phone calls it at the next
+     * layout, after the report's onStart has found its list.
+     */
+    @Implements(AbsSpinner.class)
+    public static class SpinnerSelection extends ShadowAbsSpinner {
+        @RealObject AbsSpinner spinner;
+
+        @Implementation
+        protected void setSelection(int position) {
+            reflector(Direct.class, spinner).setSelection(position);
+        }
+
+        @ForType(AbsSpinner.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct
+            void setSelection(int position);
+        }
+    }
 
     DatabaseHandler db;
 
@@ -102,5 +132,54 @@ public class ReportsTest {
         list = loadedList(open(19), R.id.apps_list_view);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(text(list.getAdapter().getView(0, null, list), R.id.app_counter).startsWith("No app updates"));
+    }
+
+    @Test
+    public void contactsReportListsTheAppsHoldingTheChosenContactsPermission() throws Exception {
+        FlaggedAppInfo reader = app(10201, "Reader");
+        reader.permissions = "android.permission.READ_CONTACTS android.permission.INTERNET";
+        FlaggedAppInfo writer = app(10202, "Writer");
+        writer.permissions = "android.permission.WRITE_CONTACTS";
+        db.insertApplication(reader);
+        db.insertApplication(writer);
+
+        ReportSingleHolderFragmentActivity activity = open(3);
+        ListView list = loadedList(activity, R.id.apps_list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Reader", text(row, R.id.reports_app_name_text_view));
+        list.performItemClick(row, 0, 0);
+        assertEquals(10201, shadowOf(activity).getNextStartedActivity().getIntExtra("uid", 0));
+
+        // The write filter: the other app.
+        list.setVisibility(View.GONE);
+        ((android.widget.Spinner) activity.findViewById(R.id.spinner1)).setSelection(1);
+        list = loadedList(activity, R.id.apps_list_view);
+        assertEquals("Writer", text(list.getAdapter().getView(0, null, list), R.id.reports_app_name_text_view));
+    }
+
+    @Test
+    public void wifiVsMobileReportSumsTheLoggedDataAndASliceOpensTheDataReport() throws Exception {
+        AppLog log = new AppLog();
+        log.logDate = System.currentTimeMillis() - 60000;
+        log.uid = 10301;
+        log.name = "Streamer";
+        log.wifiData = 3 * 1048576;
+        log.mobileData = 1048576;
+        db.insertAppLog(log);
+
+        ReportSingleHolderFragmentActivity activity = open(5);
+        assertEquals("3.0 MB", ((TextView) activity.findViewById(R.id.wifi_value)).getText().toString());
+        assertEquals("1.0 MB", ((TextView) activity.findViewById(R.id.mobile_value)).getText().toString());
+
+        View pie = ((android.view.ViewGroup) activity.findViewById(R.id.pie_chart)).getChildAt(0);
+        pie.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pie.layout(0, 0, 400, 400);
+        pie.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 300, 210, 0));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportSingleHolderFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(13, next.getIntExtra("whichFragment", -1));
+        assertTrue(next.hasExtra("whichButtonSelected"));
     }
 }

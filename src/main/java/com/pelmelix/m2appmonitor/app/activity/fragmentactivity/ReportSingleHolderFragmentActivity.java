@@ -10,7 +10,9 @@ import com.actionbarsherlock.view.MenuItem;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.listeners.ItemCallback;
 import com.pelmelix.m2appmonitor.app.listeners.ListCallback;
+import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportContactsFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportFragment;
+import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportWifiVsMobileFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.TrendingAppsFragment;
 import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
@@ -45,8 +47,10 @@ public class ReportSingleHolderFragmentActivity extends SherlockFragmentActivity
     Fragment createReportFragment(int reportIndex) {
         Intent intent = getIntent();
         switch (reportIndex) {
+            case 3: return new CarrierReportContactsFragment();
             case 4: intent.putExtra("resource_selected", 7);
                 return new CarrierReportFragment();
+            case 5: return new CarrierReportWifiVsMobileFragment();
             case 16: intent.putExtra("resource_selected", 3);
                 return new CarrierReportFragment();
             case 17: intent.putExtra("resource_selected", 4);

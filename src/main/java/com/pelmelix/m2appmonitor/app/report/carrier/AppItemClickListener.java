@@ -25,7 +25,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View v,
             int position, long id) {
 
-        fragment.analyticsHub.monitorHelper.logEvent("appDetails", "entryPoint", "report", "appName", ((AppEntry) parent.getItemAtPosition(position)).getName());
+        fragment.analyticsHub.monitorHelper.logEvent("appDetails", "entryPoint", "report", "appName", ((AppEntry) parent.getItemAtPosition(position)).getAppLabel());
 
 
       if (fragment.getResources().getBoolean(R.bool.isTablet)) {

@@ -57,7 +57,7 @@ public class AppListAdapter extends ArrayAdapter {
         TextView nameTextView = (TextView) rowView.findViewById(R.id.reports_app_name_text_view);
         ImageView imageView = (ImageView) rowView.findViewById(R.id.reports_app_icon);
 
-        nameTextView.setText( ( (AppEntry) items.get(position) ).getName());
+        nameTextView.setText( ( (AppEntry) items.get(position) ).getAppLabel());
 
         // If the package is no longer installed, the error is printed and the row is shown without
         // an icon.

@@ -178,7 +178,7 @@ public class CarrierReportContactsFragment extends BaseReportFragment implements
 		switch(item.getItemId()){
 			// Menu.FIRST is the id of the single item added in onCreateOptionsMenu.
 			case Menu.FIRST:
-				analyticsHub.tracker.trackEvent("readInfo",
+				analyticsHub.monitorHelper.logEvent("readInfo",
 						"reportName", getResources().getString(R.string.carrier_contacts_report_title_short));
 				listener.onScrollPositionChanged(
 						R.string.report_info_contacts_title,
@@ -193,7 +193,7 @@ public class CarrierReportContactsFragment extends BaseReportFragment implements
 	 * Same tracking and listener call as the menu item. The tablet info button calls this.
 	 */
 	public void showReportInfo(){
-		analyticsHub.tracker.trackEvent("readInfo",
+		analyticsHub.monitorHelper.logEvent("readInfo",
 				"reportName", getResources().getString(R.string.carrier_contacts_report_title_short));
 		listener.onScrollPositionChanged(
 				R.string.report_info_contacts_title,
@@ -203,7 +203,7 @@ public class CarrierReportContactsFragment extends BaseReportFragment implements
     public void onItemSelected(AdapterView<?> adapterView, View view,
             int position, long id) {
         selectedSort = adapterView.getItemAtPosition(position).toString();
-        analyticsHub.tracker.trackEvent("filterAccess",
+        analyticsHub.monitorHelper.logEvent("filterAccess",
 				"accessFilter", selectedSort);
         // Hide the list and show progress while the list reloads for the new sort.
         appsListView.setVisibility(View.GONE);

@@ -164,7 +164,7 @@ public class CarrierReportWifiVsMobileFragment extends BaseReportFragment implem
             
         // Index 0 is wifi and index 1 is mobile, both as fractions. Percentages are truncated, not
         // rounded: 0.736 becomes 73. The touch listener reads these fields for hit testing.
-        Double[] percentages = dataUsageManager.analytics.usageStore.getWifiMobileUsage(start, System.currentTimeMillis());
+        Double[] percentages = dataUsageManager.analytics.database.getWifiMobileData(start, System.currentTimeMillis());
         wifiPercent = (int) (percentages[0] * 100);
         mobilePercent = (int) (percentages[1] * 100);
         // A new chart view is made on every call. The touch listener reads fragment.pieChart, so

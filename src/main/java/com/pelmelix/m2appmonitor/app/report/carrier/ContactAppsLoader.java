@@ -31,7 +31,7 @@ class ContactAppsLoader implements Runnable {
             fragment.lastFilter = "WRITE_CONTACTS";
 
         }
-        ArrayList appFlags = (ArrayList) fragment.reportState.appInsight.flagCache.getFlaggedApps("*");
+        ArrayList appFlags = (ArrayList) fragment.reportState.analytics.database.getApplications("*");
         ArrayList<AppEntry> entries = new ArrayList<AppEntry>();
         for (FlaggedAppInfo app : (ArrayList<FlaggedAppInfo>) appFlags) {
           if (app.permissions.contains(fragment.lastFilter) && app.appType == 2) {
