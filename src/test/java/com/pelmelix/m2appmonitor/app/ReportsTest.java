@@ -13,6 +13,7 @@ import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.ApplicationDetailsHolderFragmentActivity;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.ReportSingleHolderFragmentActivity;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
+import com.pelmelix.m2appmonitor.app.service.NotificationsCreatorService;
 import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
 import org.junit.Before;
@@ -181,5 +182,45 @@ public class ReportsTest {
         assertEquals(ReportSingleHolderFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(13, next.getIntExtra("whichFragment", -1));
         assertTrue(next.hasExtra("whichButtonSelected"));
+    }
+
+    /** The alarm M2AppMonitorController2 set for NotificationsCreatorService with this check_frequency. */
+    static Intent alarmFor(int frequency) {
+        android.app.AlarmManager manager = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (NotificationsCreatorService.class.getName().equals(intent.getComponent().getClassName())
+                    && intent.getIntExtra("check_frequency", 0) == frequency) return intent;
+        }
+        return null;
+    }
+
+    static android.app.Notification fire(Intent alarm, int id) {
+        Robolectric.buildService(NotificationsCreatorService.class, alarm).create().startCommand(0, 1);
+        android.app.NotificationManager manager = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    @Test
+    public void reportAlarmsPostTheReportReadyAndTheSummaryAtTheUsersFrequency() throws Exception {
+        FlaggedAppInfo red = app(10401, "Red");
+        red.flagStatus = 2;
+        db.insertApplication(red);
+
+        // The report-ready alarm stands beside the daily one instead of replacing it.
+        Intent ready = alarmFor(1004);
+        assertTrue(alarmFor(1001) != null && alarmFor(1002) != null && alarmFor(1003) != null);
+        android.app.Notification readyNote = fire(ready, 1004);
+        Intent opens = shadowOf(readyNote.contentIntent).getSavedIntent();
+        assertEquals(1, opens.getIntExtra("goToTab", 0));
+        assertTrue(opens.getBooleanExtra("refreshReports", false));
+        assertEquals(-1, org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("ReportsSettings", 0).getLong("reportReadyTime", 0));
+
+        // Daily is the default frequency: the daily alarm posts the summary, the weekly none.
+        assertEquals("1 app needs your attention", shadowOf(fire(alarmFor(1001), 1001)).getContentText().toString());
+        assertEquals(null, fire(alarmFor(1002), 1002));
     }
 }
