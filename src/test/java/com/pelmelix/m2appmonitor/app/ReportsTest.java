@@ -209,6 +209,15 @@ public class ReportsTest {
         red.flagStatus = 2;
         db.insertApplication(red);
 
+        // An analytics report left open in the background (before the day's data counted).
+        org.robolectric.android.controller.ActivityController<ReportSingleHolderFragmentActivity> open =
+                Robolectric.buildActivity(ReportSingleHolderFragmentActivity.class, IntentFactory.reportSingleIntent(4)).setup();
+        assertEquals(1, loadedList(open.get(), R.id.apps_list_view).getAdapter().getCount());
+        open.pause();
+        FlaggedAppInfo tracked = app(10402, "Tracked");
+        tracked.analyticProviders = "a b";
+        db.insertApplication(tracked);
+
         // The report-ready alarm stands beside the daily one instead of replacing it.
         Intent ready = alarmFor(1004);
         assertTrue(alarmFor(1001) != null && alarmFor(1002) != null && alarmFor(1003) != null);
@@ -218,6 +227,12 @@ public class ReportsTest {
         assertTrue(opens.getBooleanExtra("refreshReports", false));
         assertEquals(-1, org.robolectric.RuntimeEnvironment.getApplication()
                 .getSharedPreferences("ReportsSettings", 0).getLong("reportReadyTime", 0));
+        // The open report reloads when it comes back.
+        open.resume();
+        ListView list = (ListView) open.get().findViewById(R.id.apps_list_view);
+        list.setVisibility(View.GONE);
+        list = loadedList(open.get(), R.id.apps_list_view);
+        assertEquals("Tracked", text(list.getAdapter().getView(0, null, list), R.id.reports_app_name_text_view));
 
         // Daily is the default frequency: the daily alarm posts the summary, the weekly none.
         assertEquals("1 app needs your attention", shadowOf(fire(alarmFor(1001), 1001)).getContentText().toString());

@@ -32,6 +32,9 @@ public class NotificationsCreatorService extends Service {
 		if (frequency == 1004) {
 			post(frequency, getString(R.string.report_ready_notification), IntentFactory.reportsNotificationIntent());
 			controller.resetReportReadyTime();
+			// The reports now stand on a full day of data: each open report reloads when it next resumes.
+			settings.reportNeedsRefresh = settings.reportsNeedRefresh = settings.reportsChanged = settings.reportDataChanged = true;
+			settings.needsReload = settings.contactsReportRefreshPending = true;
 		} else if (frequency >= 1001 && frequency <= 1003
 				&& 1003 - frequency == settings.categoryMap.notificationLevel) {
 			int count = settings.analytics.getAttentionCount();
