@@ -238,4 +238,33 @@ public class ReportsTest {
         assertEquals("1 app needs your attention", shadowOf(fire(alarmFor(1001), 1001)).getContentText().toString());
         assertEquals(null, fire(alarmFor(1002), 1002));
     }
+
+    @Test
+    public void webReportsLoadTheirPagesAndFinishLoadingInTheirOwnClient() throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf((android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setDataState(android.telephony.TelephonyManager.DATA_CONNECTED);
+
+        // Crowd data report (11): one page path, first load and category reload alike.
+        ReportSingleHolderFragmentActivity crowd = open(11);
+        android.webkit.WebView page = (android.webkit.WebView) crowd.findViewById(R.id.webReport);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(
+                "http://www.vendor.example/dataTrans/main/reports/crowdSourcedReportView.php?reportType=11&category=0"));
+        android.widget.Spinner category = (android.widget.Spinner) crowd.findViewById(R.id.category_spinner);
+        category.setSelection(4);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, crowd.findViewById(R.id.sub_category_spinner).getVisibility());
+        assertEquals("http://www.vendor.example/dataTrans/main/reports/crowdSourcedReportView.php?reportType=11&category=4&gameSubCategory=0",
+                shadowOf(page).getLastLoadedUrl());
+
+        // Trending games (20): the placeholder goes when its page has finished loading.
+        ReportSingleHolderFragmentActivity trending = open(20);
+        page = (android.webkit.WebView) trending.findViewById(R.id.trending_apps_web_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(
+                "https://reporting.vendor.example/interfaces/client/homeScreenWebView.php?reportType=2&category=0&company="));
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, trending.findViewById(R.id.webview_place_holder).getVisibility());
+    }
 }

@@ -13,6 +13,7 @@ import com.pelmelix.m2appmonitor.app.listeners.ListCallback;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportContactsFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportWifiVsMobileFragment;
+import com.pelmelix.m2appmonitor.app.report.carrier.CrowdReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.TrendingAppsFragment;
 import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
@@ -51,6 +52,10 @@ public class ReportSingleHolderFragmentActivity extends SherlockFragmentActivity
             case 4: intent.putExtra("resource_selected", 7);
                 return new CarrierReportFragment();
             case 5: return new CarrierReportWifiVsMobileFragment();
+            case 10:
+            case 11:
+            case 12: intent.putExtra("selectedReport", reportIndex);
+                return new CrowdReportFragment();
             case 16: intent.putExtra("resource_selected", 3);
                 return new CarrierReportFragment();
             case 17: intent.putExtra("resource_selected", 4);

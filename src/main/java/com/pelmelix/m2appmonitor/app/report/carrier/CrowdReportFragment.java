@@ -101,7 +101,7 @@ public class CrowdReportFragment extends SherlockFragment {
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		webView.loadUrl("http://www.vendor.example/dataTrans/utility/crowdSourcedReportView.php?reportType=" + reportId + "&category=0");
+		webView.loadUrl("http://www.vendor.example/dataTrans/main/reports/crowdSourcedReportView.php?reportType=" + reportId + "&category=0");
 		// Add a listener to the spinner that will reload the page with the parameter added to the url.
 		spinner.setOnItemSelectedListener(new CategorySelectedListener(this));	
 		subCategorySpinner.setOnItemSelectedListener(new SubCategorySelectedListener(this));
