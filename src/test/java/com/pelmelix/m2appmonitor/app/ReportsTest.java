@@ -64,6 +64,10 @@ public class ReportsTest {
     @Before
     public void start() throws Exception {
         StartTest.freshProcess();
+        // The report availability is the new process's too.
+        java.lang.reflect.Field status = com.pelmelix.m2appmonitor.app.data.ReportStatusManager.class.getDeclaredField("instance");
+        status.setAccessible(true);
+        status.set(null, null);
         db = SettingsManager.getInstance().analytics.database;
     }
 
@@ -266,5 +270,103 @@ public class ReportsTest {
         client.onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
         client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, trending.findViewById(R.id.webview_place_holder).getVisibility());
+    }
+
+    @Test
+    public void onTheFirstDayOnlyTheReadyRowsOpenAndTheFirstIsTheDefault() throws Exception {
+        ListHost host = Robolectric.buildActivity(ListHost.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(clickRow(host, "Contacts access") instanceof com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportContactsFragment);
+        assertEquals(3, com.pelmelix.m2appmonitor.app.data.ReportStatusManager.getInstance().defaultStatus);
+        assertTrue(clickRow(host, "Analytics report") instanceof com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportFragment);
+        // The data reports wait for a day of monitoring, under the separator.
+        assertEquals(null, clickRow(host, "Wi-Fi vs mobile data"));
+        ListView list = visibleList(host.getWindow().getDecorView());
+        boolean separator = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.separator_textview);
+            if (t != null) separator = t.getText().toString().equals("The reports below are available in 24 hours");
+        }
+        assertTrue(separator);
+    }
+
+    @Test
+    public void afterTheFirstDayEachRowOpensItsOwnReport() throws Exception {
+        AppLog old = new AppLog();
+        old.logDate = System.currentTimeMillis() - 2 * 86400000L;
+        old.uid = 10501;
+        old.name = "Old";
+        db.insertAppLog(old);
+
+        ListHost host = Robolectric.buildActivity(ListHost.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Object report = clickRow(host, "Wi-Fi vs mobile data");
+        assertTrue(report instanceof com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportWifiVsMobileFragment);
+        report = clickRow(host, "Crashes report");
+        assertEquals(3, ((android.support.v4.app.Fragment) report).getArguments().getInt("resource_selected"));
+        report = clickRow(host, "Updates report");
+        assertEquals(6, ((android.support.v4.app.Fragment) report).getArguments().getInt("resource_selected"));
+
+        // The crowd-sourced tab: a trending list opens its page.
+        host.findViewById(R.id.crowd_sourced_tab).performClick();
+        ShadowLooper.idleMainLooper();
+        report = clickRow(host, "Trending games");
+        assertTrue(report instanceof com.pelmelix.m2appmonitor.app.report.carrier.TrendingAppsFragment);
+        report = clickRow(host, "Trending utilities");
+        assertEquals(21, ((android.support.v4.app.Fragment) report).getArguments().getInt("selectedReport"));
+    }
+
+    /**
+     * Stands where the home screen's reports tab will hold ReportsHolderFragment (the lead joins
+     * it): the report lists, a picked report opened as the hub opens it on phones.
+     */
+    public static class ListHost extends com.actionbarsherlock.app.SherlockFragmentActivity
+            implements com.pelmelix.m2appmonitor.app.report.list.OnReportClickedListener {
+        @Override
+        protected void onCreate(android.os.Bundle state) {
+            setTheme(R.style.Theme_Sherlock_Light);
+            super.onCreate(state);
+            setContentView(R.layout.report_single_holder_layout);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new com.pelmelix.m2appmonitor.app.report.holder.ReportListFragment()).commit();
+        }
+
+        @Override
+        public void onReportSelected(int reportId) {
+            startActivity(IntentFactory.reportSingleIntent(reportId));
+        }
+
+        @Override
+        public void onDetailsRequested() {
+        }
+    }
+
+    /** The shown report list's row titled title, clicked; the report it opened, or null. */
+    static Object clickRow(ListHost host, String title) {
+        ListView list = visibleList(host.getWindow().getDecorView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.reportTitle);
+            if (t != null && title.equals(t.getText().toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                Intent next = shadowOf(host).getNextStartedActivity();
+                if (next == null) return null;
+                ReportSingleHolderFragmentActivity report = Robolectric.buildActivity(ReportSingleHolderFragmentActivity.class, next).setup().get();
+                return report.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static ListView visibleList(View view) {
+        if (view instanceof ListView && view.isShown() && view.getId() == R.id.reportListView) return (ListView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = visibleList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 }

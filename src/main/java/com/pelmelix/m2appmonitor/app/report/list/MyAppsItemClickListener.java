@@ -9,7 +9,7 @@ import com.pelmelix.m2appmonitor.app.criteria.ReportItem2;
 
 /**
  * Handles taps on the My Apps list and passes the chosen report to the fragment's
- * ReportRowListener.
+ * OnReportClickedListener.
  */
 class MyAppsItemClickListener implements AdapterView.OnItemClickListener {
     final MyAppsReportFragment fragment;

@@ -34,10 +34,10 @@ public class MyAppsReportFragment extends BaseReportFragment  implements Observe
 	
 	ReportRowAdapter adapter;
 	/**
-	 * The hosting activity must implement ReportRowListener; onAttach throws ClassCastException
+	 * The hosting activity must implement OnReportClickedListener; onAttach throws ClassCastException
 	 * otherwise.
 	 */
-	ReportRowListener listener;
+	OnReportClickedListener listener;
 	private ReportItem2 currentReport;
 	
 	Point screenSize;
@@ -67,7 +67,7 @@ public class MyAppsReportFragment extends BaseReportFragment  implements Observe
 		super.onAttach(activity);
 		try
 		{
-			listener = (ReportRowListener)activity;
+			listener = (OnReportClickedListener)activity;
 		}
 		catch(ClassCastException e)
 		{
