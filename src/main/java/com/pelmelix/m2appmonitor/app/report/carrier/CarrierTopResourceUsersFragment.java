@@ -484,7 +484,7 @@ public class CarrierTopResourceUsersFragment extends BaseReportFragment implemen
         }
         state.putInt("selectedItemPosition", timeSpinner.getSelectedItemPosition());  
         state.putInt("whichButtonSelected", selectedButton);
-        state.putInt("whichResource",selectedResource);
+        state.putInt("resource_selected",selectedResource);
         return state;
     }
     

@@ -30,7 +30,7 @@ import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportWifiVsMobileFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierRuntimeReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierTopResourceUsersFragment;
-import com.pelmelix.m2appmonitor.app.ui.report.carrier.CarrierUsageReportFragment;
+import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportDataFragment2;
 import com.pelmelix.m2appmonitor.app.report.carrier.CrowdReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CrowdSourcedReportDataUsageFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.TrendingAppsFragment;
@@ -301,7 +301,7 @@ public class ReportsHolderFragment extends SherlockFragment implements Observer 
         if(leftFragment==null){
             FragmentTransaction fragTransaction = manager.beginTransaction();
             leftFragment = createSlotFragment(slot1Id);
-            fragTransaction.add(R.id.holder_slot1, leftFragment, "slot1Tag");
+            fragTransaction.add(R.id.holder_slot1, leftFragment, slot1Tag);
             fragTransaction.commitAllowingStateLoss();
         }
     }
@@ -392,18 +392,18 @@ public class ReportsHolderFragment extends SherlockFragment implements Observer 
     public Fragment createReportFragment(int reportIndex){
         Fragment newFragment=null;
         switch (reportIndex){
-            case 0: newFragment = new BatteryReportFragment();
+            case 0: newFragment = new CarrierReportDataFragment2();
                 break;
-            case 1: newFragment = new CarrierRuntimeReportFragment();
+            case 1: newFragment = new BatteryReportFragment();
                 break;
-            case 2: newFragment = new CarrierReportContactsFragment();
+            case 2: newFragment = new CarrierRuntimeReportFragment();
                 break;
-            case 3: newFragment = new CarrierReportWifiVsMobileFragment();
+            case 3: newFragment = new CarrierReportContactsFragment();
                 break;
             case 4: getActivity().getIntent().putExtra("resource_selected", 7);
                 newFragment = new CarrierReportFragment();
                 break;
-            case 5: newFragment = new CarrierUsageReportFragment();
+            case 5: newFragment = new CarrierReportWifiVsMobileFragment();
                 break;
             case 6: getActivity().getIntent().putExtra("resource_selected", 0);
                 newFragment = new CarrierTopResourceUsersFragment();
@@ -471,18 +471,18 @@ public class ReportsHolderFragment extends SherlockFragment implements Observer 
     public Fragment createSlotFragment(int slotId,Bundle arguments){
         Fragment newFragment=null;
         switch (slotId){
-            case 0: newFragment = new BatteryReportFragment();
+            case 0: newFragment = new CarrierReportDataFragment2();
                 break;
-            case 1: newFragment = new CarrierRuntimeReportFragment();
+            case 1: newFragment = new BatteryReportFragment();
                 break;
-            case 2: newFragment = new CarrierReportContactsFragment();
+            case 2: newFragment = new CarrierRuntimeReportFragment();
                 break;
-            case 3: newFragment = new CarrierReportWifiVsMobileFragment();
+            case 3: newFragment = new CarrierReportContactsFragment();
                 break;
             case 4: arguments.putInt("resource_selected", 7);
                 newFragment = new CarrierReportFragment();
                 break;
-            case 5: newFragment = new CarrierUsageReportFragment();
+            case 5: newFragment = new CarrierReportWifiVsMobileFragment();
                 break;
             case 6: arguments.putInt("resource_selected", 0);
                 newFragment = new CarrierTopResourceUsersFragment();
