@@ -316,6 +316,62 @@ public class ReportsTest {
         assertEquals(21, ((android.support.v4.app.Fragment) report).getArguments().getInt("selectedReport"));
     }
 
+    static AppLog log(int uid, String name, long ago) {
+        AppLog log = new AppLog();
+        log.logDate = System.currentTimeMillis() - ago;
+        log.uid = uid;
+        log.name = name;
+        return log;
+    }
+
+    @Test
+    public void usageReportsRankTheLoggedUsageBySplit() throws Exception {
+        db.insertApplication(app(10601, "Heavy"));
+        db.insertApplication(app(10602, "Light"));
+        AppLog heavy = log(10601, "Heavy", 60000);
+        heavy.battery = 30;
+        heavy.backBattery = 5;
+        heavy.cpu = 40;
+        AppLog heavy2 = log(10601, "Heavy", 120000);
+        heavy2.battery = 10;
+        heavy2.cpu = 20;
+        AppLog light = log(10602, "Light", 60000);
+        light.battery = 10;
+        light.backBattery = 15;
+        light.cpu = 10;
+        db.insertAppLog(heavy);
+        db.insertAppLog(heavy2);
+        db.insertAppLog(light);
+
+        // Battery report (1), foreground: Heavy's 40 before Light's 10.
+        ReportSingleHolderFragmentActivity battery = open(1);
+        ListView list = loadedList(battery, R.id.apps_list_view);
+        assertEquals("Heavy", text(list.getAdapter().getView(0, null, list), R.id.reports_app_name_text_view));
+        assertEquals("Light", text(list.getAdapter().getView(1, null, list), R.id.reports_app_name_text_view));
+        // Background: Light's 15 first.
+        list.setVisibility(View.GONE);
+        battery.findViewById(R.id.background_button).performClick();
+        list = loadedList(battery, R.id.apps_list_view);
+        assertEquals("Light", text(list.getAdapter().getView(0, null, list), R.id.reports_app_name_text_view));
+        // Total: Heavy 45, Light 25.
+        list.setVisibility(View.GONE);
+        battery.findViewById(R.id.total_button).performClick();
+        list = loadedList(battery, R.id.apps_list_view);
+        assertEquals("Heavy", text(list.getAdapter().getView(0, null, list), R.id.reports_app_name_text_view));
+
+        // Top battery users (6), total by default: shares of all battery used (45 of 70).
+        list = loadedList(open(6), R.id.apps_list_view);
+        assertEquals("64.3 %", text(list.getAdapter().getView(0, null, list), R.id.reports_data_text_view));
+
+        // Top CPU users (14): averages, Heavy's 30 before Light's 10.
+        ReportSingleHolderFragmentActivity cpu = open(14);
+        assertEquals("CPU report", ((TextView) cpu.findViewById(R.id.report_title)).getText().toString());
+        list = loadedList(cpu, R.id.apps_list_view);
+        assertEquals("Heavy", text(list.getAdapter().getView(0, null, list), R.id.reports_app_name_text_view));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(10601, shadowOf(cpu).getNextStartedActivity().getIntExtra("uid", 0));
+    }
+
     /**
      * Stands where the home screen's reports tab will hold ReportsHolderFragment (the lead joins
      * it): the report lists, a picked report opened as the hub opens it on phones.

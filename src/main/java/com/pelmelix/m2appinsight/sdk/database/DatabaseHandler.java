@@ -2505,6 +2505,60 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
         }
     }
 
+    /**
+     * Each app's logged usage over log_date in [startTime, endTime], largest first, as report
+     * entries (uid, name, packageName, value). The key names the usage: a log column (battery,
+     * cpu, memory, data, front_run_time, run_time), its background column (back_battery,
+     * back_cpu, back_data, back_run_time = run_time - front_run_time), both together (all_battery,
+     * all_cpu, total_data, or an expression such as "battery + l.back_battery") or the network
+     * (mobile, wifi). CPU and memory are averaged (a share and
+     * a size), the rest summed. Apps whose value is 0 or less are left out.
+     */
+    public ArrayList getUsageEntries(String key, long startTime, long endTime) {
+        synchronized (this) {
+            String column = key.startsWith("all_") ? key.substring(4)
+                    : key.startsWith("total_") ? key.substring(6)
+                    : key.startsWith("back_") ? key.substring(5) : key;
+            // The log table is "l", so a key may also be an expression over it, such as
+            // "battery + l.back_battery".
+            String expression;
+            if (key.equals("mobile") || key.equals("wifi")) {
+                expression = "l." + (key.equals("mobile") ? MOBILE_DATA : WIFI_DATA);
+            } else if (column.equals(RUN_TIME)) {
+                expression = key.startsWith("back_") ? "l." + RUN_TIME + " - l." + FRONT_RUN_TIME : "l." + RUN_TIME;
+            } else if (key.startsWith("all_") || key.startsWith("total_")) {
+                expression = "l." + column + " + l.back_" + column;
+            } else {
+                expression = "l." + key;
+            }
+            String aggregate = (column.equals(APP_CPU) || column.equals(APP_MEMORY)) ? "AVG" : "SUM";
+            String selectQuery = "SELECT l." + APP_UID + ", MAX(l." + APP_NAME + "), MAX(a." + PACKAGE_NAME + "), "
+                    + aggregate + "(" + expression + ") AS usage FROM " + APPLOG_TABLE + " l LEFT JOIN "
+                    + APPLICATION_TABLE + " a ON a." + UID + " = l." + APP_UID + " WHERE l." + LOG_DATE
+                    + " BETWEEN ? AND ? GROUP BY l." + APP_UID + " HAVING usage > 0 ORDER BY usage DESC";
+            ArrayList entries = new ArrayList();
+            try {
+                SQLiteDatabase db = openReadable();
+                Cursor cursor = db.rawQuery(selectQuery,
+                        new String[] {Long.toString(startTime), Long.toString(endTime)});
+                if (cursor.moveToFirst()) {
+                    do {
+                        AppUsageEntry entry = new AppUsageEntry();
+                        entry.uid = cursor.getInt(0);
+                        entry.name = cursor.getString(1);
+                        entry.packageName = cursor.isNull(2) ? "" : cursor.getString(2);
+                        entry.value = cursor.getDouble(3);
+                        entries.add(entry);
+                    } while (cursor.moveToNext());
+                }
+                cursor.close();
+            } catch (SQLiteException e) {
+                Log.e("SQLiteException", "SQLiteException", e);
+            }
+            return entries;
+        }
+    }
+
     // Getting All Applications order by install date descending
     public List getApplicationsByInstallDate() {
         synchronized (this) {

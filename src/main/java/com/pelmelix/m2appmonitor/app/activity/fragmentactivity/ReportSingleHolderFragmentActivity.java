@@ -10,9 +10,11 @@ import com.actionbarsherlock.view.MenuItem;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.listeners.ItemCallback;
 import com.pelmelix.m2appmonitor.app.listeners.ListCallback;
+import com.pelmelix.m2appmonitor.app.report.carrier.BatteryReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportContactsFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportWifiVsMobileFragment;
+import com.pelmelix.m2appmonitor.app.report.carrier.CarrierTopResourceUsersFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CrowdReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.TrendingAppsFragment;
 import com.pelmelix.m2appmonitor.app.util.IntentFactory;
@@ -48,14 +50,21 @@ public class ReportSingleHolderFragmentActivity extends SherlockFragmentActivity
     Fragment createReportFragment(int reportIndex) {
         Intent intent = getIntent();
         switch (reportIndex) {
+            case 1: return new BatteryReportFragment();
             case 3: return new CarrierReportContactsFragment();
             case 4: intent.putExtra("resource_selected", 7);
                 return new CarrierReportFragment();
             case 5: return new CarrierReportWifiVsMobileFragment();
+            case 6: intent.putExtra("resource_selected", 0);
+                return new CarrierTopResourceUsersFragment();
             case 10:
             case 11:
             case 12: intent.putExtra("selectedReport", reportIndex);
                 return new CrowdReportFragment();
+            case 14: intent.putExtra("resource_selected", 1);
+                return new CarrierTopResourceUsersFragment();
+            case 15: intent.putExtra("resource_selected", 2);
+                return new CarrierTopResourceUsersFragment();
             case 16: intent.putExtra("resource_selected", 3);
                 return new CarrierReportFragment();
             case 17: intent.putExtra("resource_selected", 4);

@@ -24,7 +24,7 @@ class AppItemClickListener6 implements AdapterView.OnItemClickListener {
                             int position, long id) {
 
         // Tracked for every tap, message rows included, before the appId check.
-        fragment.tracker.eventTracker.track(
+        fragment.tracker.monitorHelper.logEvent(
                 "appDetails",
                 "entryPoint",
                 "report",

@@ -41,7 +41,7 @@ class AppListLoadRunnable implements Runnable {
 
         // Reset before the scan so a shorter range does not keep an earlier maximum.
         fragment.maxValue = 0.0;
-        ArrayList<AppUsageEntry> reports =  fragment.monitorState.analytics.batteryReports.getUsageInRange(fragment.reportType, daycheck, System.currentTimeMillis());
+        ArrayList<AppUsageEntry> reports =  fragment.monitorState.analytics.database.getUsageEntries(fragment.reportType, daycheck, System.currentTimeMillis());
 
         Iterator<AppUsageEntry> iterator = reports.iterator();
         while (iterator.hasNext()) {

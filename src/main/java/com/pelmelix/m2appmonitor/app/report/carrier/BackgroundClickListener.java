@@ -26,7 +26,7 @@ class BackgroundClickListener implements View.OnClickListener {
         fragment.listView.setVisibility(View.GONE);
         fragment.progressHolder.setVisibility(View.VISIBLE);
         fragment.reloadReports();
-        fragment.tracker.eventTracker.track("background", "reportName",
+        fragment.tracker.monitorHelper.logEvent("background", "reportName",
                 fragment.getResources().getString(R.string.carrier_battery_report_title_short));
         ((Button)fragment.rootView.findViewById(R.id.total_button)).setEnabled(true);
         ((Button)fragment.rootView.findViewById(R.id.foreground_button)).setEnabled(true);

@@ -41,7 +41,7 @@ public class BatteryReportFragment extends BaseReportFragment implements
 	ListCallback listener;
 	PackageManager packageManager;
 
-	SettingsManager monitorState = SettingsManager.get();
+	SettingsManager monitorState = SettingsManager.getInstance();
 	M2AppMonitorController2 tracker = M2AppMonitorController2.getInstance();
 	DatabaseHandler iconProvider;
 	ListView listView;
@@ -287,8 +287,8 @@ public class BatteryReportFragment extends BaseReportFragment implements
 		switch (sherlockMenuItem.getItemId()) {
 		// Item ID 1 is the one added in onCreateOptionsMenu.
 		case 1:
-			this.tracker.eventTracker
-					.track("readInfo",
+			this.tracker.monitorHelper
+					.logEvent("readInfo",
 							"reportName",
 							getResources()
 									.getString(
@@ -304,8 +304,8 @@ public class BatteryReportFragment extends BaseReportFragment implements
 
 	public void showReportInfo() {
 
-		this.tracker.eventTracker
-				.track("readInfo",
+		this.tracker.monitorHelper
+				.logEvent("readInfo",
 						"reportName",
 						getResources()
 								.getString(R.string.carrier_battery_report_title_short));
@@ -318,7 +318,7 @@ public class BatteryReportFragment extends BaseReportFragment implements
 		// Positions past getCachedValue() need more monitored data than exists. The user is told
 		// so, and the spinner snaps back to the previous index.
 		if (pos > this.monitoredData.getCachedValue()) {
-			tracker.eventTracker.track("insufficientMonitoredData", "timeFilter", parent
+			tracker.monitorHelper.logEvent("insufficientMonitoredData", "timeFilter", parent
 					.getItemAtPosition(pos).toString());
 			listener.onScrollPositionChanged(
 					R.string.need_more_monitored_data_title,
@@ -328,7 +328,7 @@ public class BatteryReportFragment extends BaseReportFragment implements
 			this.selectedTimeIndex = pos;
 
 			this.timeFilter = parent.getItemAtPosition(pos).toString();
-			this.tracker.eventTracker.track("filterTime_report", "timeFilter", timeFilter,
+			this.tracker.monitorHelper.logEvent("filterTime_report", "timeFilter", timeFilter,
 					"reportName", "battery");
 
 			listView.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ class ForegroundClickListener implements View.OnClickListener {
         fragment.listView.setVisibility(View.GONE);
         fragment.progressHolder.setVisibility(View.VISIBLE);
         fragment.reloadReports();
-        fragment.tracker.eventTracker.track("foreground", "reportName",
+        fragment.tracker.monitorHelper.logEvent("foreground", "reportName",
                 fragment.getResources().getString(R.string.carrier_battery_report_title_short));
         ((Button)fragment.rootView.findViewById(R.id.total_button)).setEnabled(true);
         ((Button)fragment.rootView.findViewById(R.id.foreground_button)).setEnabled(false);

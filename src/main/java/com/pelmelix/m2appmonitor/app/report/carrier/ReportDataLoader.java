@@ -39,9 +39,9 @@ class ReportDataLoader implements Runnable {
         else if (owner.selectedResource == 2)
         {
             //Memory id, so use total memory as max value
-            owner.maxValue = owner.dataSource.analytics.getMemoryStats().totalMemory;
+            owner.maxValue = owner.dataSource.analytics.getStatus().dataStore.totalMemoryKb;
         }
-        ArrayList<AppUsageEntry> reportData = owner.dataSource.analytics.monitor.getUsageEntries(owner.reportKey, startDate, System.currentTimeMillis());
+        ArrayList<AppUsageEntry> reportData = owner.dataSource.analytics.database.getUsageEntries(owner.reportKey, startDate, System.currentTimeMillis());
         
         // Battery bars are scaled to the largest entry, and labels are shares of the total. For
         // example, values 30 and 10 give bars of 100% and 33% and labels of 75% and 25%.

@@ -26,7 +26,7 @@ class TotalClickListener implements View.OnClickListener {
         fragment.listView.setVisibility(View.GONE);
         fragment.progressHolder.setVisibility(View.VISIBLE);
         fragment.reloadReports();
-        fragment.tracker.eventTracker.track("all", "reportName",
+        fragment.tracker.monitorHelper.logEvent("all", "reportName",
                 fragment.getResources().getString(R.string.carrier_battery_report_title_short));
         ((Button)fragment.rootView.findViewById(R.id.total_button)).setEnabled(false);
         ((Button)fragment.rootView.findViewById(R.id.foreground_button)).setEnabled(true);
