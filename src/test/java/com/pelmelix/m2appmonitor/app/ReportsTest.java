@@ -372,6 +372,47 @@ public class ReportsTest {
         assertEquals(10601, shadowOf(cpu).getNextStartedActivity().getIntExtra("uid", 0));
     }
 
+    @Test
+    public void dataAndRuntimeReportsRankTheLoggedDataAndTime() throws Exception {
+        db.insertApplication(app(10701, "Maps"));
+        db.insertApplication(app(10702, "Mail"));
+        AppLog maps = log(10701, "Maps", 60000);
+        maps.data = 5000000;
+        maps.backData = 100000;
+        maps.wifiData = 1000000;
+        maps.mobileData = 4100000;
+        maps.runTime = 600000;
+        maps.frontRunTime = 500000;
+        AppLog mail = log(10702, "Mail", 60000);
+        mail.data = 1000000;
+        mail.backData = 3000000;
+        mail.wifiData = 3900000;
+        mail.mobileData = 100000;
+        mail.runTime = 900000;
+        mail.frontRunTime = 100000;
+        db.insertAppLog(maps);
+        db.insertAppLog(mail);
+
+        // Data report (0), in total: Maps.
+        ListView list = loadedList(open(0), R.id.apps_list_view);
+        assertEquals("Maps", text(list.getAdapter().getView(0, null, list), R.id.reports_app_name_text_view));
+
+        // Wi-Fi and mobile by app (13), as a Wi-Fi slice opens it: Mail first.
+        Intent wifi = IntentFactory.reportSingleIntent(13);
+        wifi.putExtra("whichButtonSelected", 1);
+        list = loadedList(Robolectric.buildActivity(ReportSingleHolderFragmentActivity.class, wifi).setup().get(), R.id.apps_list_view);
+        assertEquals("Mail", text(list.getAdapter().getView(0, null, list), R.id.reports_app_name_text_view));
+
+        // Runtime (2): in total Mail; in the foreground Maps.
+        ReportSingleHolderFragmentActivity runtime = open(2);
+        list = loadedList(runtime, R.id.apps_list_view);
+        assertEquals("Mail", text(list.getAdapter().getView(0, null, list), R.id.reports_app_name_text_view));
+        list.setVisibility(View.GONE);
+        runtime.findViewById(R.id.foreground_button).performClick();
+        list = loadedList(runtime, R.id.apps_list_view);
+        assertEquals("Maps", text(list.getAdapter().getView(0, null, list), R.id.reports_app_name_text_view));
+    }
+
     /**
      * Stands where the home screen's reports tab will hold ReportsHolderFragment (the lead joins
      * it): the report lists, a picked report opened as the hub opens it on phones.

@@ -12,8 +12,11 @@ import com.pelmelix.m2appmonitor.app.listeners.ItemCallback;
 import com.pelmelix.m2appmonitor.app.listeners.ListCallback;
 import com.pelmelix.m2appmonitor.app.report.carrier.BatteryReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportContactsFragment;
+import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportDataFragment;
+import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportDataFragment2;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportWifiVsMobileFragment;
+import com.pelmelix.m2appmonitor.app.report.carrier.CarrierRuntimeReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierTopResourceUsersFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CrowdReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.TrendingAppsFragment;
@@ -50,7 +53,9 @@ public class ReportSingleHolderFragmentActivity extends SherlockFragmentActivity
     Fragment createReportFragment(int reportIndex) {
         Intent intent = getIntent();
         switch (reportIndex) {
+            case 0: return new CarrierReportDataFragment2();
             case 1: return new BatteryReportFragment();
+            case 2: return new CarrierRuntimeReportFragment();
             case 3: return new CarrierReportContactsFragment();
             case 4: intent.putExtra("resource_selected", 7);
                 return new CarrierReportFragment();
@@ -61,6 +66,7 @@ public class ReportSingleHolderFragmentActivity extends SherlockFragmentActivity
             case 11:
             case 12: intent.putExtra("selectedReport", reportIndex);
                 return new CrowdReportFragment();
+            case 13: return new CarrierReportDataFragment();
             case 14: intent.putExtra("resource_selected", 1);
                 return new CarrierTopResourceUsersFragment();
             case 15: intent.putExtra("resource_selected", 2);

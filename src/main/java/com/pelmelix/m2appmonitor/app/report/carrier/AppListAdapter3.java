@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.pelmelix.m2appinsight.sdk.i.AppUsageEntry;
 import com.pelmelix.m2appmonitor.R;
-import com.pelmelix.m2appmonitor.app.widget.LineGauge;
+import com.pelmelix.m2appmonitor.app.widget.PercentBarView;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ import java.util.ArrayList;
 
 	    	// Each row gets a new gauge. removeAllViews below keeps gauges from stacking in the
 	    	// holder.
-	    	LineGauge lg = new LineGauge(fragment.getActivity());
+	    	PercentBarView lg = new PercentBarView(fragment.getActivity());
 
 			String entryName = entry.name;
 

@@ -37,7 +37,7 @@ class LoadAppsTask implements Runnable {
 
         // Retrieve the per-app data usage for the selected period
         fragment.maxDataUsage = 0.0;
-        ArrayList<AppUsageEntry> appsList = fragment.monitorState.analytics.usageStore.getAppDataUsage(fragment.dataKey, startTimeMillis, System.currentTimeMillis());
+        ArrayList<AppUsageEntry> appsList = fragment.monitorState.analytics.database.getUsageEntries(fragment.dataKey, startTimeMillis, System.currentTimeMillis());
 
         // Largest usage in the list; AppListAdapter2 scales every bar against it.
         for (AppUsageEntry app : appsList) {

@@ -43,7 +43,7 @@ class LoadAppsTask2 implements Runnable {
 		// Reset before the scan so that a previous load's maximum never scales this one.
 		fragment.maxRuntime = 0;
 
-		ArrayList<AppUsageEntry> apps = fragment.monitorStatus.appMonitor.usageDatabase.getAppUsage(fragment.statsType, startPeriod, System.currentTimeMillis());
+		ArrayList<AppUsageEntry> apps = fragment.monitorStatus.analytics.database.getUsageEntries(fragment.statsType, startPeriod, System.currentTimeMillis());
 				
 		for(AppUsageEntry e: apps)
 		{

@@ -35,7 +35,7 @@ class ReportLoadRunnable implements Runnable {
         // Holds the largest usage value, which rows scale their gauges against.
         fragment.savedScrollOffset = 0;
         Log.d("REPORTS", fragment.dataFilter);
-        ArrayList<AppUsageEntry> report =  fragment.monitorController.dataManager.usageReports.getUsageByPeriod(fragment.dataFilter, daycheck);
+        ArrayList<AppUsageEntry> report =  fragment.monitorController.analytics.database.getUsageEntries(fragment.dataFilter, System.currentTimeMillis() - daycheck, System.currentTimeMillis());
 
         for (AppUsageEntry rep : report) {
             if (rep.value > fragment.savedScrollOffset) {
