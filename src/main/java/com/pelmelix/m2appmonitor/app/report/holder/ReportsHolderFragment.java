@@ -278,7 +278,7 @@ public class ReportsHolderFragment extends SherlockFragment implements Observer 
     public void onResume() {
         // Reads the opt-in status on every resume, so a change made in settings takes effect on
         // return.
-        int status = appSettings.analytics.getUserSettings().optInStatus;
+        int status = appSettings.analytics.getUserSettings().collectData;
         // 0 means the user opted out of reports
         if(status == 0){
             ((LinearLayout) rootView.findViewById(R.id.opt_out_message_holder)).setVisibility(View.VISIBLE);
