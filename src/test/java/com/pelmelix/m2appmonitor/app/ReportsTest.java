@@ -270,6 +270,23 @@ public class ReportsTest {
         client.onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
         client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, trending.findViewById(R.id.webview_place_holder).getVisibility());
+        // The page's call for a criterion's details opens them.
+        ((com.pelmelix.m2appmonitor.app.webview.WebAppInterface) shadowOf(page).getJavascriptInterface("Android")).launchDetails(4);
+        Intent details = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.pelmelix.m2appmonitor.app.activity.fragmentactivity.ComponentDetailsFragmentActivity.class.getName(),
+                details.getComponent().getClassName());
+        assertEquals(4, details.getIntExtra("WHICH_COMPONENT", 0));
+    }
+
+    /** The info a report shows: from the phone's menu item, and from the tablet's button. */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void reportInfoShowsTheReportsOwnTexts() throws Exception {
+        ReportSingleHolderFragmentActivity crashes = open(16);
+        crashes.findViewById(R.id.info_button).performClick();
+        android.app.AlertDialog info = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Crashes", shadowOf(info).getTitle().toString());
+        assertEquals("Apps ranked by how often they crashed while monitored.", shadowOf(info).getMessage().toString());
     }
 
     @Test
