@@ -41,24 +41,24 @@ class AppListLoadRunnable implements Runnable {
 
         // Reset before the scan so a shorter range does not keep an earlier maximum.
         fragment.maxValue = 0.0;
-        ArrayList<AppUsageEntry> reports =  fragment.monitorState.analytics.batteryReports.getUsageInRange(fragment.reportType, daycheck, System.currentTimeMillis());
+        ArrayList<AppUsageEntry> reports =  fragment.monitorState.analytics.database.getUsageEntries(fragment.reportType, daycheck, System.currentTimeMillis());
 
         Iterator<AppUsageEntry> iterator = reports.iterator();
         while (iterator.hasNext()) {
             AppUsageEntry rep = iterator.next();
-            if (rep.usage > fragment.maxValue)
-                fragment.maxValue = rep.usage;
+            if (rep.value > fragment.maxValue)
+                fragment.maxValue = rep.value;
         }
         if (fragment.getActivity() != null) {
             // Fewer than five entries get a trailing message row with appId -1, which the adapter
             // and the click listener treat as not an app.
             if (reports.size() < 5) {
                 AppUsageEntry counter = new AppUsageEntry();
-                counter.appId = -1;
+                counter.uid = -1;
                 if (reports.size() == 0) {
-                    counter.message = fragment.getResources().getString(R.string.no_apps_found);
+                    counter.label = fragment.getResources().getString(R.string.no_apps_found);
                 } else {
-                    counter.message = String.format(
+                    counter.label = String.format(
                             fragment.getResources().getString(
                                     R.string.number_of_apps_found),
                             Integer.toString(reports.size()));

@@ -471,7 +471,7 @@ public class CarrierTopResourceUsersFragment extends BaseReportFragment implemen
     }
 
     @Override
-    public Bundle saveStateBundle(){
+    public Bundle getReportState(){
         // State for the host to pass back as arguments. "scrollPosition", "top" and
         // "whichButtonSelected" match the argument keys read in onCreate.
         Bundle state =new Bundle();
@@ -484,7 +484,7 @@ public class CarrierTopResourceUsersFragment extends BaseReportFragment implemen
         }
         state.putInt("selectedItemPosition", timeSpinner.getSelectedItemPosition());  
         state.putInt("whichButtonSelected", selectedButton);
-        state.putInt("whichResource",selectedResource);
+        state.putInt("resource_selected",selectedResource);
         return state;
     }
     

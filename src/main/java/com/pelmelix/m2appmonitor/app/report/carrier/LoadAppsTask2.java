@@ -43,12 +43,12 @@ class LoadAppsTask2 implements Runnable {
 		// Reset before the scan so that a previous load's maximum never scales this one.
 		fragment.maxRuntime = 0;
 
-		ArrayList<AppUsageEntry> apps = fragment.monitorStatus.appMonitor.usageDatabase.getAppUsage(fragment.statsType, startPeriod, System.currentTimeMillis());
+		ArrayList<AppUsageEntry> apps = fragment.monitorStatus.analytics.database.getUsageEntries(fragment.statsType, startPeriod, System.currentTimeMillis());
 				
 		for(AppUsageEntry e: apps)
 		{
-			if(e.runtime > fragment.maxRuntime)
-				fragment.maxRuntime = e.runtime;
+			if(e.value > fragment.maxRuntime)
+				fragment.maxRuntime = e.value;
 		}
 		
 		
@@ -61,12 +61,12 @@ class LoadAppsTask2 implements Runnable {
 			// adapter draws a message row and clicks on it are ignored.
 			if(apps.size() < 5){
 				AppUsageEntry ph = new AppUsageEntry();
-				ph.appId = -1;
+				ph.uid = -1;
 				
 				if(apps.size() == 0)
-					ph.message = fragment.getResources().getString(R.string.no_apps_found);
+					ph.label = fragment.getResources().getString(R.string.no_apps_found);
 				else
-					ph.message = String.format(fragment.getResources().getString(R.string.number_of_apps_found), Integer.toString(apps.size()));
+					ph.label = String.format(fragment.getResources().getString(R.string.number_of_apps_found), Integer.toString(apps.size()));
 				
 				apps.add(ph);
 			}
