@@ -100,7 +100,7 @@ public class HomeScreenTest {
     @Test
     public void carrierHomeOpensOnItsOverviewWithTheAppCountsTheRedCategoriesAndTheStartButton() {
         HomeScreenFragmentActivity home = home(IntentFactory.homeScreenIntent());
-        assertEquals(3, pager(home).getAdapter().getCount());
+        assertEquals(4, pager(home).getAdapter().getCount());
         assertEquals("Overview", pager(home).getAdapter().getPageTitle(0));
         CarrierOverviewFragment overview = (CarrierOverviewFragment) page(home);
         android.view.View view = overview.getView();

@@ -32,6 +32,7 @@ import com.pelmelix.m2appmonitor.app.dialogs.TutorialDialogFragment;
 import com.pelmelix.m2appmonitor.app.listeners.ItemCallback;
 import com.pelmelix.m2appmonitor.app.listeners.ListCallback;
 import com.pelmelix.m2appmonitor.app.listeners.RefreshCallback;
+import com.pelmelix.m2appmonitor.app.report.holder.ReportsHolderFragment;
 import com.pelmelix.m2appmonitor.app.report.list.OnReportClickedListener;
 import com.pelmelix.m2appmonitor.app.report.list.ReportRowListener;
 import com.pelmelix.m2appmonitor.app.reports.OnRuleClickedListener;
@@ -79,6 +80,7 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
         // at each place.
         addTab(TAB_OVERVIEW, SettingsManager.displayMode == 1 ? new CarrierOverviewFragment() : new SummaryFragment(),
                 R.string.tab_overview);
+        addTab(TAB_REPORTS, new ReportsHolderFragment(), R.string.tab_reports);
         if (SettingsManager.displayMode == 1)
             addTab(TAB_ALERTS, new AlertsFragment(), R.string.tab_alerts);
         appListTab = new ApplicationListAndDetailsFragment();
@@ -164,6 +166,8 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
             // Sort index 2 lists the apps running in the background.
             appList().refreshAppListEntry(2);
         }
+        if (intent.getBooleanExtra("refreshReports", false) && reports() != null)
+            reports().refreshLeftFragment();
         // A notification's dialog: 1 welcome, 3 the top resource users, 6 loading.
         if ("FromNotification".equals(intent.getAction()) && intent.hasExtra("notificationType"))
             NotificationDialogFragment.newInstance(intent.getIntExtra("notificationType", 0))
@@ -178,6 +182,20 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
         Fragment page = getSupportFragmentManager().findFragmentByTag(
                 "android:switcher:" + R.id.pager + ":" + tabIds.indexOf(TAB_APPS));
         return page != null ? (ApplicationListAndDetailsFragment) page : appListTab;
+    }
+
+    /** The reports tab the pager shows (see appList). */
+    ReportsHolderFragment reports() {
+        return (ReportsHolderFragment) getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.pager + ":" + tabIds.indexOf(TAB_REPORTS));
+    }
+
+    /** Back on the reports tab first steps its shifted panes back. */
+    @Override
+    public void onBackPressed() {
+        if (tabIds.get(pager.getCurrentItem()) == TAB_REPORTS && reports().handleBackPress())
+            return;
+        super.onBackPressed();
     }
 
     @Override
@@ -212,10 +230,10 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
         }
     }
 
-    /** An app picked in a list of the reports: its details screen. */
+    /** An app picked in a report beside the report list (tablets): its details in the reports tab. */
     @Override
     public void onStateRestored(int uid, Bundle state) {
-        startActivity(IntentFactory.applicationDetailsIntent(uid));
+        reports().showReportWithArgs(uid, state);
     }
 
     /** A report's info button: its explanation. */
@@ -227,6 +245,7 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
     /** A slice of the reports' pie chart. */
     @Override
     public void onItemSelected(int index) {
+        reports().showReportWithButton(index);
     }
 
     /** The tutorial's reports button: the reports tab. */
@@ -288,10 +307,12 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
 
     @Override
     public void onReportSelected(int reportId) {
+        reports().onReportSelected(reportId);
     }
 
     @Override
     public void onDetailsRequested() {
+        reports().showRightIfNotShifted();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportWifiVsMobileFra
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierRuntimeReportFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CarrierTopResourceUsersFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.CrowdReportFragment;
+import com.pelmelix.m2appmonitor.app.report.carrier.CrowdSourcedReportDataUsageFragment;
 import com.pelmelix.m2appmonitor.app.report.carrier.TrendingAppsFragment;
 import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
@@ -62,6 +63,9 @@ public class ReportSingleHolderFragmentActivity extends SherlockFragmentActivity
             case 5: return new CarrierReportWifiVsMobileFragment();
             case 6: intent.putExtra("resource_selected", 0);
                 return new CarrierTopResourceUsersFragment();
+            case 7:
+            case 9: intent.putExtra("selectedReport", reportIndex);
+                return new CrowdSourcedReportDataUsageFragment();
             case 10:
             case 11:
             case 12: intent.putExtra("selectedReport", reportIndex);
