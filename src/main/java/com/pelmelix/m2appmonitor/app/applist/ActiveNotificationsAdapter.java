@@ -83,7 +83,7 @@ class ActiveNotificationsAdapter extends ArrayAdapter {
         // icon and level 2 the normal one. Any other level leaves iconID at 0, so no badge is
         // added.
         int iconID = 0;
-        if (owner.notificationManager.categoryMap.battery && ((NotificationItem)notifications.get(i)).isBatteryFlagged() == 1 && ((NotificationItem)notifications.get(i)).isBatteryUnviewed() == 1) {
+        if (owner.notificationManager.categoryMap.batteryAlerts && ((NotificationItem)notifications.get(i)).isBatteryFlagged() == 1 && ((NotificationItem)notifications.get(i)).isBatteryUnviewed() == 1) {
             if (((NotificationItem)notifications.get(i)).getBatteryLevel() == 1) {
                 iconID = R.drawable.battery_icon_red;
 
@@ -106,7 +106,7 @@ class ActiveNotificationsAdapter extends ArrayAdapter {
         // when this one's level is neither 1 nor 2. Badge order follows block order, which differs
         // from the order in RecommendationsFragment.
         iconID = 0;
-        if (owner.notificationManager.categoryMap.cpu && ((NotificationItem)notifications.get(i)).isCpuFlagged() == 1 && ((NotificationItem)notifications.get(i)).isCpuUnviewed() == 1) {
+        if (owner.notificationManager.categoryMap.cpuAlerts && ((NotificationItem)notifications.get(i)).isCpuFlagged() == 1 && ((NotificationItem)notifications.get(i)).isCpuUnviewed() == 1) {
             if (((NotificationItem)notifications.get(i)).getCpuLevel() == 1) {
                 iconID = R.drawable.cpu_icon_red;
             }
@@ -124,7 +124,7 @@ class ActiveNotificationsAdapter extends ArrayAdapter {
         }
 
         iconID = 0;
-        if (owner.notificationManager.categoryMap.data && ((NotificationItem)notifications.get(i)).isDataFlagged() == 1 && ((NotificationItem)notifications.get(i)).isDataUnviewed() == 1) {
+        if (owner.notificationManager.categoryMap.dataAlerts && ((NotificationItem)notifications.get(i)).isDataFlagged() == 1 && ((NotificationItem)notifications.get(i)).isDataUnviewed() == 1) {
             if (((NotificationItem)notifications.get(i)).getDataLevel() == 1) {
                 iconID = R.drawable.data_icon_red;
             }
@@ -142,7 +142,7 @@ class ActiveNotificationsAdapter extends ArrayAdapter {
         }
 
         iconID = 0;
-        if (owner.notificationManager.categoryMap.memory && ((NotificationItem)notifications.get(i)).isMemoryFlagged() == 1 && ((NotificationItem)notifications.get(i)).isMemoryUnviewed() == 1) {
+        if (owner.notificationManager.categoryMap.memoryAlerts && ((NotificationItem)notifications.get(i)).isMemoryFlagged() == 1 && ((NotificationItem)notifications.get(i)).isMemoryUnviewed() == 1) {
             if (((NotificationItem)notifications.get(i)).getMemoryLevel() == 1) {
                 iconID = R.drawable.memory_icon_red;
             }
@@ -159,7 +159,7 @@ class ActiveNotificationsAdapter extends ArrayAdapter {
         }
 
         iconID = 0;
-        if (owner.notificationManager.categoryMap.storage && ((NotificationItem)notifications.get(i)).isStorageFlagged() == 1 && ((NotificationItem)notifications.get(i)).isStorageUnviewed() == 1) {
+        if (owner.notificationManager.categoryMap.storageAlerts && ((NotificationItem)notifications.get(i)).isStorageFlagged() == 1 && ((NotificationItem)notifications.get(i)).isStorageUnviewed() == 1) {
             if (((NotificationItem)notifications.get(i)).getStorageLevel() == 1) {
                 iconID = R.drawable.storage_icon_red;
             }
@@ -177,7 +177,7 @@ class ActiveNotificationsAdapter extends ArrayAdapter {
         }
 
         iconID = 0;
-        if (owner.notificationManager.categoryMap.analytics && ((NotificationItem)notifications.get(i)).isAnalyticsFlagged() == 1 && ((NotificationItem)notifications.get(i)).isAnalyticsUnviewed() == 1) {
+        if (owner.notificationManager.categoryMap.analyticsAlerts && ((NotificationItem)notifications.get(i)).isAnalyticsFlagged() == 1 && ((NotificationItem)notifications.get(i)).isAnalyticsUnviewed() == 1) {
             if (((NotificationItem)notifications.get(i)).getAnalyticsLevel() == 1) {
                 iconID = R.drawable.analytics_icon_red;
             }
@@ -195,7 +195,7 @@ class ActiveNotificationsAdapter extends ArrayAdapter {
         }
 
         iconID = 0;
-        if (owner.notificationManager.categoryMap.permissions && ((NotificationItem)notifications.get(i)).isPermissionsFlagged() == 1 && ((NotificationItem)notifications.get(i)).isPermissionsUnviewed() == 1) {
+        if (owner.notificationManager.categoryMap.permissionAlerts && ((NotificationItem)notifications.get(i)).isPermissionsFlagged() == 1 && ((NotificationItem)notifications.get(i)).isPermissionsUnviewed() == 1) {
             if (((NotificationItem)notifications.get(i)).getPermissionsLevel() == 1) {
                 iconID = R.drawable.permissions_icon_red;
             }
@@ -213,7 +213,7 @@ class ActiveNotificationsAdapter extends ArrayAdapter {
         }
 
         iconID = 0;
-        if (owner.notificationManager.categoryMap.notifications && ((NotificationItem)notifications.get(i)).isNotificationsFlagged() == 1 && ((NotificationItem)notifications.get(i)).isNotificationsUnviewed() == 1) {
+        if (owner.notificationManager.categoryMap.notificationAlerts && ((NotificationItem)notifications.get(i)).isNotificationsFlagged() == 1 && ((NotificationItem)notifications.get(i)).isNotificationsUnviewed() == 1) {
             if (((NotificationItem)notifications.get(i)).getNotificationsLevel() == 1) {
                 iconID = R.drawable.notifications_icon_red;
             }
@@ -231,7 +231,7 @@ class ActiveNotificationsAdapter extends ArrayAdapter {
         }
 
         iconID = 0;
-        if (owner.notificationManager.categoryMap.crashes && ((NotificationItem)notifications.get(i)).isCrashesFlagged() == 1 && ((NotificationItem)notifications.get(i)).isCrashesUnviewed() == 1) {
+        if (owner.notificationManager.categoryMap.crashAlerts && ((NotificationItem)notifications.get(i)).isCrashesFlagged() == 1 && ((NotificationItem)notifications.get(i)).isCrashesUnviewed() == 1) {
             if (((NotificationItem)notifications.get(i)).getCrashesLevel() == 1) {
                 iconID = R.drawable.crashes_icon_red;
             }
@@ -249,7 +249,7 @@ class ActiveNotificationsAdapter extends ArrayAdapter {
         }
 
         iconID = 0;
-        if (owner.notificationManager.categoryMap.updates && ((NotificationItem)notifications.get(i)).isUpdatesFlagged() == 1 && ((NotificationItem)notifications.get(i)).isUpdatesUnviewed() == 1) {
+        if (owner.notificationManager.categoryMap.updateAlerts && ((NotificationItem)notifications.get(i)).isUpdatesFlagged() == 1 && ((NotificationItem)notifications.get(i)).isUpdatesUnviewed() == 1) {
             if (((NotificationItem)notifications.get(i)).getUpdatesLevel() == 1) {
                 iconID = R.drawable.updates_icon_red;
             }

@@ -81,7 +81,7 @@ public class NotificationsFragment extends Fragment implements Observer {
 		}
         
         pendingRequests = DatabaseHandler.getInstance(
-        		M2AppMonitorApplication.contextOfApplication);
+        		M2AppMonitorApplication.instance);
     }
 	
 	@Override

@@ -25,8 +25,8 @@ class NotificationsLoader implements Runnable {
 		}
 		
 		// Type 1 fills the new list and type 2 fills the viewed list.
-		owner.newNotifications = owner.notificationManager.analytics.store.getNotificationsByType(1);
-		owner.viewedNotifications = owner.notificationManager.analytics.store.getNotificationsByType(2);
+		owner.newNotifications = owner.notificationManager.analytics.database.getNotifyingApps(1);
+		owner.viewedNotifications = owner.notificationManager.analytics.database.getNotifyingApps(2);
 		
 		Log.d("NotificationsFragment", "createNotificaitonsList" + owner.newNotifications.size() + ", " + owner.viewedNotifications.size());
 		

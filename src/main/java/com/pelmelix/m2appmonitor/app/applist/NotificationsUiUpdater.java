@@ -59,8 +59,8 @@ class NotificationsUiUpdater implements Runnable {
 				boolean isValidViewedRow = true;
 				// An id present in both lists appears only in the new section.
 				for (int j = 0; j < loader.owner.newAdapter.getCount(); j++) {
-					if (((NotificationItem) loader.owner.newAdapter.notifications.get(j)).getId() 
-							== ((NotificationItem) loader.owner.viewedAdapter.notifications.get(i)).getId()) {
+					if (((NotificationItem) loader.owner.newAdapter.notifications.get(j)).getUid() 
+							== ((NotificationItem) loader.owner.viewedAdapter.notifications.get(i)).getUid()) {
 						isValidViewedRow = false;
 					}
 				}

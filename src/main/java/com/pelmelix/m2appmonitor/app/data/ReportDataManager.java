@@ -162,12 +162,11 @@ public class ReportDataManager extends Observable {
     }
 
     public SessionState getItem(int position) {
-        // This reads the cache directly. Call getCache or loadCache first, or this throws on null.
-        return cache.get(position);
+        return getCache().get(position);
     }
 
     public SessionState getSelectedItem() {
-        return cache.get(selectedPosition);
+        return getCache().get(selectedPosition);
     }
 
     public void setSelectedPosition(int position) {

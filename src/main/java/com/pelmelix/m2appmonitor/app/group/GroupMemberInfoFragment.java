@@ -14,7 +14,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.GroupDetailsHolderFragmentActivty;
-import com.pelmelix.m2appmonitor.app.applist.report.base.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.criteria.data.AppRecord;
@@ -49,7 +49,7 @@ public class GroupMemberInfoFragment extends BaseReportFragment {
 	int scrollTop = 0;
 
 	@Override
-	public Bundle getStateBundle() {
+	public Bundle getReportState() {
 		return new Bundle();
 	}
 

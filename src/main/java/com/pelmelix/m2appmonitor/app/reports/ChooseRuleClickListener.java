@@ -14,5 +14,5 @@ class ChooseRuleClickListener implements View.OnClickListener{
      * multi-choice pickers.
      */
     @Override
-    public void onClick(View v) {owner.showRuleChoiceDialog(R.string.choose_rule,owner.ruleData.ruleLabels);}
+    public void onClick(View v) {owner.showMultiChoiceDialog(R.string.choose_rule,owner.ruleData.ruleLabels);}
 }

@@ -44,7 +44,7 @@ public class CreateRuleFragment extends SherlockFragment implements
 
 	DatabaseHandler tracker;
 
-	RuleAddedListener contactsFragment;
+	RuleChoiceDialogCallbacks contactsFragment;
 	LinearLayout ruleHolder, categoryHolder, groupAndUserHolder,
 			timePickerHolder;
 	MultiChoiceDialogViewer ruleViewer, categoryViewer, groupViewer,
@@ -69,9 +69,9 @@ public class CreateRuleFragment extends SherlockFragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			// The host activity must implement RuleAddedListener. Otherwise attach fails with a
+			// The host activity must implement RuleChoiceDialogCallbacks. Otherwise attach fails with a
 			// ClassCastException.
-			contactsFragment = (RuleAddedListener) activity;
+			contactsFragment = (RuleChoiceDialogCallbacks) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnNewRuleAdded");
@@ -324,7 +324,7 @@ public class CreateRuleFragment extends SherlockFragment implements
 	 * Both overloads use the same dialog tag, and the one without a type sends type 0.
 	 */
 	public void showMultiChoiceDialog(int titleRes, int type, String[] choiceList) {
-		DialogFragment newFragment = new RuleChoiceDialogFragment();
+		DialogFragment newFragment = new ChoiceDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("titleRes", titleRes);
 		args.putInt("type", type);
@@ -333,7 +333,7 @@ public class CreateRuleFragment extends SherlockFragment implements
 		newFragment.show(getChildFragmentManager(), "multiChoiceDialog");
 	}
 	public void showMultiChoiceDialog(int titleRes, String[] choiceList) {
-		DialogFragment newFragment = new RuleChoiceDialogFragment();
+		DialogFragment newFragment = new ChoiceDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("titleRes", titleRes);
 		args.putInt("type", 0);

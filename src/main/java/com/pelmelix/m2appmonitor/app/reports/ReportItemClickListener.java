@@ -20,7 +20,7 @@ class ReportItemClickListener implements AdapterView.OnItemClickListener {
 		// report name before the position is passed to the listener.
 		ListView reportsListView=(ListView) view.getParent();
 		ReportItem selectedViewItem=(ReportItem) reportsListView.getItemAtPosition(position);
-		config.config.tracker.trackEvent("viewReport",
+		config.config.monitorHelper.logEvent("viewReport",
 				"entryPoint",
 				"myAppsReports",
 				"reportName",

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.data.ReportDataManager;
-import com.pelmelix.m2appmonitor.app.fragments.lists.base.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -119,7 +119,7 @@ public class ReportListFragment extends BaseReportFragment implements Observer{
 	 * empty, so readers get 0.
 	 */
 	@Override
-	public Bundle getScrollState() {
+	public Bundle getReportState() {
 		Bundle scrollState = new Bundle();
 		
 		if(listView != null) {

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.pelmelix.m2appmonitor.R;
-import com.pelmelix.m2appmonitor.app.controller.MonitorController;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.criteria.ReportItem;
 import com.pelmelix.m2appmonitor.app.data.ReportDataManager;
-import com.pelmelix.m2appmonitor.app.ui.fragments.base.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class ReportsFragment extends BaseReportFragment {
     ReportDataManager dataManager = ReportDataManager.getInstance();
-    MonitorController config = MonitorController.getInstance();
+    M2AppMonitorController2 config = M2AppMonitorController2.getInstance();
     ArrayList reports;
     View rootView;
     private ListView listView;
@@ -162,7 +162,7 @@ public class ReportsFragment extends BaseReportFragment {
      * Gets the scroll position for the list.
      */
     @Override
-    public Bundle getScrollState() {
+    public Bundle getReportState() {
         // Before the list exists this returns an empty bundle, and readers fall back to their
         // defaults of 0.
         Bundle scroll = new Bundle();

@@ -12,7 +12,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.GroupDetailsHolderFragmentActivty;
-import com.pelmelix.m2appmonitor.app.fragments.lists.base.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**
@@ -162,19 +162,19 @@ public class RulesTabsFragment extends BaseReportFragment {
 	 * as 0.
 	 */
 	@Override
-	public Bundle getScrollState() {
+	public Bundle getReportState() {
 		Bundle bundle = new Bundle(); 
 		
 		bundle.putInt("selectedTab", pager.getCurrentItem());
 		
 		// getItem returns the cached fragment, or creates one if it has not been built yet.
 		BaseReportFragment fragment = (BaseReportFragment) pagerAdapter.getItem(0);
-		Bundle scrollState = fragment.getScrollState();
+		Bundle scrollState = fragment.getReportState();
 		bundle.putInt("scrollPosition", scrollState.getInt("scrollPosition"));
 		bundle.putInt("top", scrollState.getInt("top"));
 				
 		fragment = (BaseReportFragment) pagerAdapter.getItem(1);
-		scrollState = fragment.getScrollState();
+		scrollState = fragment.getReportState();
 		bundle.putInt("crowdSourcedReportListScrollPosition", scrollState.getInt("scrollPosition"));
 		bundle.putInt("crowdSourcedReportListTop", scrollState.getInt("top"));
 		

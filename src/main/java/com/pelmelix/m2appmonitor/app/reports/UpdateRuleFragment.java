@@ -19,7 +19,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.pelmelix.common.dialogs.AlertDialogFragment;
+import com.pelmelix.common.dialog.AlertDialogFragment;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.application.M2AppMonitorApplication;
 import com.pelmelix.m2appmonitor.app.compoundview.MultiChoiceDialogViewer;
@@ -55,7 +55,7 @@ public class UpdateRuleFragment extends SherlockFragment  implements Observer {
 	boolean timePickerVisible = false;
 	
 	View rootView = null;
-	OnRuleUpdatedListener listener;
+	ChoiceDialogCallbacks listener;
 	DatabaseHandler database;
 	
 	com.pelmelix.m2appmonitor.app.rules.model.ReportData rule;
@@ -83,10 +83,10 @@ public class UpdateRuleFragment extends SherlockFragment  implements Observer {
 	@Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must implement OnRuleUpdatedListener, or attaching fails with a
+        // The host activity must implement ChoiceDialogCallbacks, or attaching fails with a
         // ClassCastException.
         try {
-            listener = (OnRuleUpdatedListener) activity;
+            listener = (ChoiceDialogCallbacks) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnRuleUpdated");

@@ -74,7 +74,7 @@ public class GroupDetailsHolderFragmentActivty extends SherlockFragmentActivity 
 
         // A session starts only when analytics is enabled. onStop ends it under the same check, so
         // start and end stay paired as long as the flag does not change in between.
-        if (appConfig.categoryMap.analyticsEnabled) {
+        if (appConfig.categoryMap.flurryOptIn) {
             FlurryAgent.setLogEnabled(true);
             FlurryAgent.setLogEvents(true);
 
@@ -172,7 +172,7 @@ public class GroupDetailsHolderFragmentActivty extends SherlockFragmentActivity 
     @Override
     public void onStop() {
 
-        if (appConfig.categoryMap.analyticsEnabled) {
+        if (appConfig.categoryMap.flurryOptIn) {
             FlurryAgent.onEndSession(this);
         }
 

@@ -74,7 +74,7 @@ public class AcceptGroupMemberTransmit extends Service {
 
         try {
             jsonObject.put("request_type", "child_request");
-            jsonObject.put("uuid", deviceInfo.analytics.getDevice().uuid);
+            jsonObject.put("uuid", deviceInfo.analytics.getUserSettings().manufacturer);
             jsonObject.put("requested_code", requestCode);
             jsonObject.put("response", response);
         }

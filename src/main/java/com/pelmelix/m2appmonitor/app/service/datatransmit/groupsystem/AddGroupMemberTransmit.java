@@ -73,7 +73,7 @@ public class AddGroupMemberTransmit extends Service{
 
         try {
             jsonObject.put("request_type", "parent_request");
-            jsonObject.put("uuid", deviceInfo.analytics.getDevice().uuid);
+            jsonObject.put("uuid", deviceInfo.analytics.getUserSettings().manufacturer);
         }
         catch (JSONException e) {
             Log.e(logTag, "Error Creating Device JSON");

@@ -10,7 +10,7 @@ import com.pelmelix.m2appmonitor.app.criteria.data.SmsRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DelayedResponseHandler extends com.a.a.a.i {
+class DelayedResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 	final GroupMemberDelayedResponseTransmit transmit;
 	final DatabaseHandler notifier;
 	
@@ -20,12 +20,12 @@ class DelayedResponseHandler extends com.a.a.a.i {
 	}
 	
 	@Override
-    public void a(String content) {
+    public void onSuccess(String content) {
     	Log.i("ServerNotifications", content);
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
 		try {
 			Log.d("ServerNotifications", "JSON Response, Success " + response.toString());
 			
@@ -42,10 +42,10 @@ class DelayedResponseHandler extends com.a.a.a.i {
 				notifier.deleteAnsweredRequests();
 				
 				String message;
-				for (SmsRequest item : transmit.pendingResponses) {
+				for (SmsRequest item : (java.util.ArrayList<SmsRequest>) transmit.pendingResponses) {
 					message = String.format(M2AppMonitorApplication.instance.getResources().getString(R.string.request_response_message_body), 
 											item.getRequestCode(), item.getResponseCode());
-					transmit.requestStore.saveMessage(item.getPhoneNumber(), message);
+					transmit.requestStore.sendSms(item.getPhoneNumber(), message);
 				}
 			}
 		}
@@ -55,12 +55,12 @@ class DelayedResponseHandler extends com.a.a.a.i {
     }
 	
 	@Override
-    public void a(Throwable e, JSONObject response) {
+    public void onFailure(Throwable e, JSONObject response) {
     	Log.e("ServerNotifications", "post data failure 1: " + (response != null ? response.toString() : ""));
     }
     
     @Override
-    public void a(Throwable e, String content) {
+    public void onFailure(Throwable e, String content) {
     	Log.e("ServerNotifications", "post data failure 2: " + content);
     }
 }

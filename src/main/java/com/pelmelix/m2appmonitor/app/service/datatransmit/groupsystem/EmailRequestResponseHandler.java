@@ -5,7 +5,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class EmailRequestResponseHandler extends com.a.a.a.i {
+class EmailRequestResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 	
 	final EmailRequestTransmit transmit;
 	
@@ -14,12 +14,12 @@ class EmailRequestResponseHandler extends com.a.a.a.i {
 	}
 	
 	@Override
-    public void a(String content) {
+    public void onSuccess(String content) {
     	Log.i("ServerNotifications", content);
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
     	String responseString;
 		try {
 			Log.d("ServerNotifications", "JSON Response, Success " + response.toString());
@@ -30,27 +30,27 @@ class EmailRequestResponseHandler extends com.a.a.a.i {
 			if (responseString.equals("true")) {
 				String requestedCode = response.getString("requested_code");
 				Log.d("REQUEST_CODE", "requestCode = " + requestedCode);
-				transmit.requestStore.saveEmailRequest(transmit.memberName, transmit.groupId,  requestedCode);
+				transmit.requestStore.createRequest(transmit.memberName, transmit.groupId,  requestedCode);
 			}
 			else {
-				transmit.preferencesStore.notifyResult(Integer.valueOf(1));
+				transmit.preferencesStore.notifyChanged(Integer.valueOf(1));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			transmit.preferencesStore.notifyResult(Integer.valueOf(1));
+			transmit.preferencesStore.notifyChanged(Integer.valueOf(1));
 		}
     }
     
     @Override
-    public void a(Throwable e, JSONObject response) {
+    public void onFailure(Throwable e, JSONObject response) {
     	Log.e("ServerNotifications", "post data failure 1: " + (response != null ? response.toString() : ""));
     	// Transport failures report the same result 1 as a rejected reply.
-    	transmit.preferencesStore.notifyResult(Integer.valueOf(1));
+    	transmit.preferencesStore.notifyChanged(Integer.valueOf(1));
     }
     
     @Override
-    public void a(Throwable e, String content) {
+    public void onFailure(Throwable e, String content) {
     	Log.e("ServerNotifications", "post data failure 2: " + content);
-    	transmit.preferencesStore.notifyResult(Integer.valueOf(1));
+    	transmit.preferencesStore.notifyChanged(Integer.valueOf(1));
     }
 }

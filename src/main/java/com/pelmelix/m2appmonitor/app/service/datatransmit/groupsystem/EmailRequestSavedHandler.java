@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * This handler reports 3 or 4, never 1 as the request handler does.
  */
-class EmailRequestSavedHandler extends com.a.a.a.i {
+class EmailRequestSavedHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 	
 	final EmailRequestTransmit transmit;
 	
@@ -17,12 +17,12 @@ class EmailRequestSavedHandler extends com.a.a.a.i {
 	}
 	
 	@Override
-    public void a(String content) {
+    public void onSuccess(String content) {
     	Log.i("ServerNotifications", content);
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
     	String responseString;
 		try {
 			Log.d("ServerNotifications", "JSON Response, Success " + response.toString());
@@ -33,30 +33,30 @@ class EmailRequestSavedHandler extends com.a.a.a.i {
 			if (responseString.equals("true")) {
 				responseString = response.getString("request_saved");
 				if (responseString.equals("true")) {
-					transmit.preferencesStore.notifyResult(Integer.valueOf(3));
+					transmit.preferencesStore.notifyChanged(Integer.valueOf(3));
 				}
 				else {
-					transmit.preferencesStore.notifyResult(Integer.valueOf(4));
+					transmit.preferencesStore.notifyChanged(Integer.valueOf(4));
 				}
 			}
 			else {
-				transmit.preferencesStore.notifyResult(Integer.valueOf(4));
+				transmit.preferencesStore.notifyChanged(Integer.valueOf(4));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			transmit.preferencesStore.notifyResult(Integer.valueOf(4));
+			transmit.preferencesStore.notifyChanged(Integer.valueOf(4));
 		}
     }
     
     @Override
-    public void a(Throwable e, JSONObject response) {
+    public void onFailure(Throwable e, JSONObject response) {
     	Log.e("ServerNotifications", "post data failure 1: " + (response != null ? response.toString() : ""));
-    	transmit.preferencesStore.notifyResult(Integer.valueOf(4));
+    	transmit.preferencesStore.notifyChanged(Integer.valueOf(4));
     }
     
     @Override
-    public void a(Throwable e, String content) {
+    public void onFailure(Throwable e, String content) {
     	Log.e("ServerNotifications", "post data failure 2: " + content);
-    	transmit.preferencesStore.notifyResult(Integer.valueOf(4));
+    	transmit.preferencesStore.notifyChanged(Integer.valueOf(4));
     }
 }

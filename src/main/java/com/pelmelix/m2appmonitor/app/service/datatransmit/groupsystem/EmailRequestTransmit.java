@@ -78,7 +78,7 @@ public class EmailRequestTransmit extends Service {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("uuid", deviceInfo.analytics.getDevice().uuid);
+            jsonObject.put("uuid", deviceInfo.analytics.getUserSettings().manufacturer);
             jsonObject.put("emailAddress", emailAddress);
         }
         catch (JSONException e) {
@@ -116,7 +116,7 @@ public class EmailRequestTransmit extends Service {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("uuid", deviceInfo.analytics.getDevice().uuid);
+            jsonObject.put("uuid", deviceInfo.analytics.getUserSettings().manufacturer);
             jsonObject.put("requestCode", requestCode);
         }
         catch (JSONException e) {

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelmelix.m2appinsight.sdk.net.TrustAllSocketFactory;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
@@ -58,7 +59,7 @@ public class GetListOfRespondedRequestsTransmit extends Service {
 
         try {
             jsonObject.put("request_type", "parent_poll");
-            jsonObject.put("uuid", deviceInfo.analytics.getDevice().uuid);
+            jsonObject.put("uuid", deviceInfo.analytics.getUserSettings().manufacturer);
         }
         catch (JSONException e) {
             Log.e(logTag, "Error Creating Device JSON");
@@ -95,7 +96,7 @@ public class GetListOfRespondedRequestsTransmit extends Service {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("uuid", deviceInfo.analytics.getDevice().uuid);
+            jsonObject.put("uuid", deviceInfo.analytics.getUserSettings().manufacturer);
         }
         catch (JSONException e) {
             Log.e(logTag, "Error Creating Device JSON");
@@ -110,7 +111,7 @@ public class GetListOfRespondedRequestsTransmit extends Service {
         AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setTimeout(120000);
         httpClient.post(getBaseContext(), requestUrl, entity, "application/json",
-                null);
+                new AsyncHttpResponseHandler());
     }
 
 

@@ -75,7 +75,7 @@ public class GroupMemberDelayedResponseTransmit extends Service {
             JSONObject jsonObject = new JSONObject();
 
             try {
-                jsonObject.put("uuid", deviceInfo.analytics.getDevice().uuid);
+                jsonObject.put("uuid", deviceInfo.analytics.getUserSettings().manufacturer);
                 jsonObject.put("responseList", respondedRequestsJson);
             }
             catch (JSONException e) {

@@ -2,11 +2,13 @@ package com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem;
 
 import android.util.Log;
 
+import com.pelmelix.m2appmonitor.app.criteria.data.AppRecord;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RespondedRequestsResponseHandler extends com.a.a.a.i {
+class RespondedRequestsResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 	
 	final GetListOfRespondedRequestsTransmit transmit;
 	
@@ -15,12 +17,12 @@ class RespondedRequestsResponseHandler extends com.a.a.a.i {
 	}
 	
 	@Override
-    public void a(String content) {
+    public void onSuccess(String content) {
     	Log.i("ServerNotifications", content);
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
 		try {
 			Log.d("ServerNotifications", "JSON Response, Success " + response.toString());
 			
@@ -37,15 +39,17 @@ class RespondedRequestsResponseHandler extends com.a.a.a.i {
 					
 					for (int i = 0; i < length; i++) {
 						item = list.getJSONObject(i);
-						// Only a response of exactly 1 accepts; any other number rejects.
-						acceptRequest = item.getInt("response") == 1;
+						// 0 accepts, as the member's device sends it; any other number rejects.
+						acceptRequest = item.getInt("response") == 0;
 						
+						AppRecord device;
 						if (acceptRequest) { 	// accept request
-							transmit.requestStore.acceptRequest(item.getString("requested_code"));
+							device = transmit.requestStore.acceptRequest(item.getString("requested_code"));
 						}
 						else {	// reject request
-							transmit.requestStore.rejectRequest(item.getString("requested_code"));
+							device = transmit.requestStore.declineRequest(item.getString("requested_code"));
 						}
+						transmit.requestStore.showRequestResponse(device, item.getInt("response"));
 						// This is sent once per list item, after that item is stored. A
 						// JSONException partway through leaves earlier items already applied.
 						transmit.sendUuidOnly();
@@ -58,12 +62,12 @@ class RespondedRequestsResponseHandler extends com.a.a.a.i {
     }
     
     @Override
-    public void a(Throwable e, JSONObject response) {
+    public void onFailure(Throwable e, JSONObject response) {
     	Log.e("ServerNotifications", "post data failure 1: " + (response != null ? response.toString() : ""));
     }
     
     @Override
-    public void a(Throwable e, String content) {
+    public void onFailure(Throwable e, String content) {
     	Log.e("ServerNotifications", "post data failure 2: " + content);
     }
 }
