@@ -200,7 +200,8 @@ public class StandIn {
             String type = str(req.get("request_type"));
             if (type.equals("parent_request") || req.containsKey("emailAddress")) {
                 String code;
-                do { code = String.valueOf(100000 + random.nextInt(900000)); } while (table("group_codes").containsKey(code));
+                // Ten digits: the length the settings' join field takes.
+                do { code = String.valueOf(1000000000L + (random.nextLong() & Long.MAX_VALUE) % 9000000000L); } while (table("group_codes").containsKey(code));
                 Map<String, Object> request = new LinkedHashMap<>();
                 request.put("parent", uuid);
                 request.put("email", req.get("emailAddress"));

@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelmelix.m2appinsight.sdk.net.TrustAllSocketFactory;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
@@ -111,7 +110,7 @@ public class GetListOfRespondedRequestsTransmit extends Service {
         AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setTimeout(120000);
         httpClient.post(getBaseContext(), requestUrl, entity, "application/json",
-                new AsyncHttpResponseHandler());
+                null);
     }
 
 
