@@ -6,6 +6,20 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.pelmelix.m2appinsight.sdk.InsightClient;
+import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
+import com.pelmelix.m2appmonitor.app.applist.NotificationsFragment;
+import com.pelmelix.m2appmonitor.app.applist.RecommendationListener;
+import com.pelmelix.m2appmonitor.app.data.SettingsManager;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -71,6 +85,7 @@ public class GroupsTest {
         StartTest.freshProcess();
         app = RuntimeEnvironment.getApplication();
         model = AppMonitorModel.getInstance();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -305,5 +320,164 @@ public class GroupsTest {
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         add.findViewById(R.id.ok_button).performClick();
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void groupScreensRenameTheGroupAndEditAndRemoveMembers() throws Exception {
+        phone(UUID.randomUUID().toString());
+        inviteBySms("Anna", "5551234");
+        inviteBySms("Ben", "5555678");
+
+        ActivityController<GroupDetailsHolderFragmentActivty> screen = Robolectric.buildActivity(
+                GroupDetailsHolderFragmentActivty.class, groupScreen(0).getIntent()).setup();
+        EditText groupName = (EditText) screen.get().findViewById(R.id.edit_group_name);
+        assertEquals(app.getString(R.string.family), groupName.getText().toString());
+        groupName.setText("Smiths");
+        screen.pause();
+        assertEquals("Smiths", ((SessionState) DatabaseHandler.getInstance().getAllGroups().get(1)).getLabel());
+        screen.resume();
+
+        // Anna's row opens her details; its edit item opens the edit screen, which renames her.
+        GroupDetailsHolderFragmentActivty info = memberDetails(screen.get(), "Anna");
+        assertEquals("Anna", ((TextView) info.findViewById(R.id.member_name_tv)).getText().toString());
+        assertEquals(String.format(app.getString(R.string.group), "Smiths"),
+                ((TextView) info.findViewById(R.id.group_title_tv)).getText().toString());
+        shadowOf(info).clickMenuItem(2);
+        ActivityController<GroupDetailsHolderFragmentActivty> edit = Robolectric.buildActivity(
+                GroupDetailsHolderFragmentActivty.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) edit.get().findViewById(R.id.edit_group_name)).setText("Annie");
+        edit.pause();
+        assertNotNull(storedMember("Annie"));
+
+        // Ben's details remove him once the prompt is confirmed.
+        info = memberDetails(screen.get(), "Ben");
+        shadowOf(info).clickMenuItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(info.isFinishing());
+        assertNull(member("Ben"));
+        assertNull(storedMember("Ben"));
+        assertNotNull(member("Annie"));
+    }
+
+    /** A tap on the member's row of the group screen, then the details screen it opens. */
+    GroupDetailsHolderFragmentActivty memberDetails(GroupDetailsHolderFragmentActivty group, String name) {
+        ListView members = (ListView) group.findViewById(R.id.group_member_List_view);
+        for (int i = 0; i < members.getAdapter().getCount(); i++)
+            if (((AppRecord) members.getAdapter().getItem(i)).getTitle().equals(name))
+                members.performItemClick(members.getAdapter().getView(i, null, members), i, i);
+        return open(GroupDetailsHolderFragmentActivty.class);
+    }
+
+    static AppRecord storedMember(String name) {
+        SparseArray<AppRecord> stored = ((SessionState) DatabaseHandler.getInstance().getAllGroups().get(1)).entries;
+        for (int i = 0; i < stored.size(); i++)
+            if (stored.valueAt(i).getTitle().equals(name)) return stored.valueAt(i);
+        return null;
+    }
+
+    /**
+     * The family edition's home hosts the alerts tab; NotificationsFragment needs its host to be a
+     * RecommendationListener, which no activity of the app is yet (the home joins it).
+     */
+    public static class FamilyHome extends SherlockFragmentActivity implements RecommendationListener {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.Theme_Sherlock_Light);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    NotificationsFragment alertsTab() {
+        FamilyHome home = Robolectric.buildActivity(FamilyHome.class).setup().get();
+        NotificationsFragment tab = new NotificationsFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        return tab;
+    }
+
+    @Test
+    public void requestDeclinedInTheAlertsTabIsAnsweredAndAppliedByThePoll() throws Exception {
+        String parent = UUID.randomUUID().toString();
+        phone(parent);
+        inviteBySms("Ben", "5555678");
+        phone(UUID.randomUUID().toString());
+        app.sendBroadcast(smsReceived("5550002", lastSms()));
+        ShadowLooper.idleMainLooper();
+
+        NotificationsFragment tab = alertsTab();
+        LinearLayout requests = (LinearLayout) tab.getView().findViewById(R.id.pending_requests_holder);
+        assertEquals(View.VISIBLE, requests.getVisibility());
+        assertEquals(String.format(app.getString(R.string.connect_device_message), "5550002"),
+                ((TextView) requests.findViewById(R.id.request_message)).getText().toString());
+        requests.findViewById(R.id.decline_button).performClick();
+        assertEquals(0, requests.getChildCount());
+        runStartedService(AcceptGroupMemberTransmit.class);
+        await(() -> DatabaseHandler.getInstance().getPendingRequests().isEmpty());
+        assertEquals("5550002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+
+        phone(parent);
+        poll();
+        await(() -> member("Ben") == null);
+    }
+
+    @Test
+    public void answerNotYetSentIsResentFromTheAlertsTab() throws Exception {
+        String parent = UUID.randomUUID().toString();
+        phone(parent);
+        String code = inviteBySms("Anna", "5551234");
+        phone(UUID.randomUUID().toString());
+        app.sendBroadcast(smsReceived("5550001", lastSms()));
+        ShadowLooper.idleMainLooper();
+        // The answer did not reach the server: the transmit keeps it, answered, to be sent again.
+        M2AppMonitorController.getInstance().addMember(code, 0);
+
+        NotificationsFragment tab = alertsTab();
+        View resend = tab.getView().findViewById(R.id.resend_responses_holder);
+        assertEquals(String.format(app.getString(R.string.unsent_responses_message), "1"),
+                ((TextView) resend.findViewById(R.id.request_header)).getText().toString());
+        resend.performClick();
+        runStartedService(GroupMemberDelayedResponseTransmit.class);
+        await(() -> DatabaseHandler.getInstance().countAnsweredRequests() == 0);
+        assertEquals("5550001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+
+        phone(parent);
+        poll();
+        await(() -> member("Anna").getSummary().isEmpty());
+    }
+
+    @Test
+    public void alertsTabListsNewAndViewedFlaggedApps() throws Exception {
+        InsightClient sdk = SettingsManager.getInstance().analytics;
+        FlaggedAppInfo mail = new FlaggedAppInfo();
+        mail.uid = 10101;
+        mail.name = "Mail";
+        mail.packageName = "com.example.mail";
+        mail.batteryFlagged = true;
+        mail.batteryFlagState = 1;
+        sdk.database.insertApplication(mail);
+        FlaggedAppInfo maps = new FlaggedAppInfo();
+        maps.uid = 10102;
+        maps.name = "Maps";
+        maps.packageName = "com.example.maps";
+        maps.cpuFlagged = true;
+        maps.cpuFlagState = 2;
+        sdk.database.insertApplication(maps);
+
+        NotificationsFragment tab = alertsTab();
+        tab.setUserVisibleHint(true);
+        View view = tab.getView();
+        await(() -> "1".equals(((TextView) view.findViewById(R.id.newTextView)).getText().toString()));
+        assertEquals("1", ((TextView) view.findViewById(R.id.viewedTextView)).getText().toString());
+        LinearLayout fresh = (LinearLayout) view.findViewById(R.id.newContent);
+        assertEquals("Mail", ((TextView) fresh.getChildAt(0).findViewById(R.id.notification_appname)).getText().toString());
+        assertEquals(1, ((LinearLayout) fresh.getChildAt(0).findViewById(R.id.notification_icon_holder)).getChildCount());
+        LinearLayout viewed = (LinearLayout) view.findViewById(R.id.viewedContent);
+        assertEquals("Maps", ((TextView) viewed.getChildAt(0).findViewById(R.id.notification_appname)).getText().toString());
+        // The new section's header folds it away.
+        view.findViewById(R.id.newHeader).performClick();
+        assertEquals(View.GONE, fresh.getVisibility());
+        assertEquals(View.GONE, ((LinearLayout) view.findViewById(R.id.pending_requests_holder)).getVisibility());
     }
 }
