@@ -6,6 +6,16 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TimePicker;
+import com.actionbarsherlock.view.Menu;
+import com.pelmelix.m2appmonitor.app.rules.model.ReportData;
+import java.util.Arrays;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -59,6 +69,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -479,5 +490,150 @@ public class GroupsTest {
         view.findViewById(R.id.newHeader).performClick();
         assertEquals(View.GONE, fresh.getVisibility());
         assertEquals(View.GONE, ((LinearLayout) view.findViewById(R.id.pending_requests_holder)).getVisibility());
+    }
+
+    /** The rules screen, on its rules tab. */
+    GroupDetailsHolderFragmentActivty rulesScreen() {
+        GroupDetailsHolderFragmentActivty rules = groupScreen(4);
+        ((ViewPager) rules.findViewById(R.id.pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        return rules;
+    }
+
+    /** The list of the rules tab (the notifications tab has a list of the same id). */
+    ListView rulesList() {
+        GroupDetailsHolderFragmentActivty rules = rulesScreen();
+        Fragment tabs = rules.getSupportFragmentManager().findFragmentByTag("fragment1");
+        Fragment list = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        ListView rows = (ListView) list.getView().findViewById(R.id.reportListView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1280);
+        return rows;
+    }
+
+    /** The rules tab's create item opens the rule form. */
+    GroupDetailsHolderFragmentActivty ruleForm() {
+        GroupDetailsHolderFragmentActivty rules = rulesScreen();
+        shadowOf(rules).clickMenuItem(Menu.FIRST);
+        return open(GroupDetailsHolderFragmentActivty.class);
+    }
+
+    /** Taps a row of the form, then the given entries of the choice dialog it opens, then OK. */
+    static void choose(Activity form, int row, int... entries) {
+        form.findViewById(row).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int entry : entries) shadowOf(dialog).clickOnItem(entry);
+        if (dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a time row of the form and sets the time picker it opens. */
+    static void pickTime(GroupDetailsHolderFragmentActivty form, int row, int hour, int minute) {
+        form.findViewById(row).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("timePickerDialog");
+        TimePicker time = (TimePicker) picker.getDialog().findViewById(R.id.timePicker1);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(minute);
+        picker.getDialog().findViewById(R.id.okButton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static ReportData storedRule(int type) {
+        for (Object rule : DatabaseHandler.getInstance().getAllRules())
+            if (((ReportData) rule).getCount() == type) return (ReportData) rule;
+        return null;
+    }
+
+    @Test
+    public void ruleMadeInTheFormIsSavedWithItsCategoriesAndGroups() throws Exception {
+        GroupDetailsHolderFragmentActivty form = ruleForm();
+        choose(form, R.id.rule_dialog_viewer, 1);       // Battery: a flagged-app rule, no hours
+        await(() -> form.findViewById(R.id.category_holder).getVisibility() == View.VISIBLE);
+        choose(form, R.id.category_dialog_viewer, 0, 2);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.group_and_user_holder).getVisibility());
+        choose(form, R.id.group_dialog_viewer, 0);     // the family group
+        form.findViewById(R.id.createRuleButton).performClick();
+        await(form::isFinishing);
+
+        ReportData rule = storedRule(1);
+        assertEquals(app.getResources().getStringArray(R.array.rules_array_human_readable)[1], rule.getTitle());
+        assertEquals(Arrays.asList(0, 2), rule.getHistory());
+        assertEquals(Arrays.asList(1), rule.getItems());
+        assertEquals(String.format(app.getString(R.string.component_flagged_description), rule.getTitle()), rule.getNote());
+        // The rules tab lists it.
+        ListView list = rulesList();
+        assertEquals(rule.getNote(), ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.rule_description_textView)).getText().toString());
+
+        // A second rule of the same type is refused.
+        GroupDetailsHolderFragmentActivty again = ruleForm();
+        choose(again, R.id.rule_dialog_viewer, 1);
+        await(() -> again.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        assertEquals(View.GONE, again.findViewById(R.id.category_holder).getVisibility());
+    }
+
+    @Test
+    public void hoursRuleRefusesEqualTimesAndHoursAlreadyRuled() throws Exception {
+        GroupDetailsHolderFragmentActivty form = ruleForm();
+        choose(form, R.id.rule_dialog_viewer, 0);       // used between two times
+        await(() -> form.findViewById(R.id.time_picker_holder).getVisibility() == View.VISIBLE);
+        pickTime(form, R.id.start_time_viewer, 9, 0);
+        pickTime(form, R.id.end_time_viewer, 9, 0);
+        await(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        assertEquals(-1, ReportDataManager.getInstance().selectedRule);
+        assertEquals(View.GONE, form.findViewById(R.id.category_holder).getVisibility());
+
+        pickTime(form, R.id.start_time_viewer, 9, 0);
+        pickTime(form, R.id.end_time_viewer, 17, 0);
+        await(() -> form.findViewById(R.id.category_holder).getVisibility() == View.VISIBLE);
+        ((CheckBox) form.findViewById(R.id.checkBoxCategories)).performClick();   // all categories
+        choose(form, R.id.group_dialog_viewer, 0);
+        form.findViewById(R.id.createRuleButton).performClick();
+        await(form::isFinishing);
+        ReportData rule = storedRule(0);
+        assertTrue(rule.isEnabled());
+        assertEquals(app.getResources().getStringArray(R.array.app_categories_small_array).length, rule.getHistory().size());
+        assertEquals(String.format(app.getString(R.string.app_used_between_description), rule.getDescription(), rule.getFooter()), rule.getNote());
+
+        GroupDetailsHolderFragmentActivty again = ruleForm();
+        choose(again, R.id.rule_dialog_viewer, 0);
+        await(() -> again.findViewById(R.id.time_picker_holder).getVisibility() == View.VISIBLE);
+        pickTime(again, R.id.start_time_viewer, 9, 0);
+        pickTime(again, R.id.end_time_viewer, 17, 0);
+        await(() -> again.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        assertEquals(View.GONE, again.findViewById(R.id.category_holder).getVisibility());
+    }
+
+    @Test
+    public void ruleOpenedFromTheListIsUpdatedThenDeleted() throws Exception {
+        GroupDetailsHolderFragmentActivty form = ruleForm();
+        choose(form, R.id.rule_dialog_viewer, 2);       // CPU
+        await(() -> form.findViewById(R.id.category_holder).getVisibility() == View.VISIBLE);
+        choose(form, R.id.category_dialog_viewer, 1);
+        choose(form, R.id.group_dialog_viewer, 0);
+        form.findViewById(R.id.createRuleButton).performClick();
+        await(form::isFinishing);
+
+        ListView list = rulesList();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        GroupDetailsHolderFragmentActivty edit = open(GroupDetailsHolderFragmentActivty.class);
+        assertEquals(app.getString(R.string.update_rule), ((Button) edit.findViewById(R.id.createRuleButton)).getText().toString());
+        assertFalse(((CheckBox) edit.findViewById(R.id.checkBoxCategories)).isChecked());
+        ((CheckBox) edit.findViewById(R.id.checkBoxCategories)).performClick();
+        edit.findViewById(R.id.createRuleButton).performClick();
+        await(edit::isFinishing);
+        assertTrue(storedRule(2).isEnabled());
+
+        list = rulesList();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        GroupDetailsHolderFragmentActivty delete = open(GroupDetailsHolderFragmentActivty.class);
+        shadowOf(delete).clickMenuItem(1);
+        assertTrue(delete.isFinishing());
+        assertNull(storedRule(2));
+        assertTrue(DatabaseHandler.getInstance().getAllRules().isEmpty());
     }
 }
