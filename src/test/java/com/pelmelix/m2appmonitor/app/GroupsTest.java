@@ -623,10 +623,10 @@ public class GroupsTest {
         GroupDetailsHolderFragmentActivty edit = open(GroupDetailsHolderFragmentActivty.class);
         assertEquals(app.getString(R.string.update_rule), ((Button) edit.findViewById(R.id.createRuleButton)).getText().toString());
         assertFalse(((CheckBox) edit.findViewById(R.id.checkBoxCategories)).isChecked());
-        ((CheckBox) edit.findViewById(R.id.checkBoxCategories)).performClick();
+        choose(edit, R.id.category_dialog_viewer, 3);
         edit.findViewById(R.id.createRuleButton).performClick();
         await(edit::isFinishing);
-        assertTrue(storedRule(2).isEnabled());
+        assertEquals(Arrays.asList(1, 3), storedRule(2).getHistory());
 
         list = rulesList();
         list.performItemClick(list.getChildAt(0), 0, 0);

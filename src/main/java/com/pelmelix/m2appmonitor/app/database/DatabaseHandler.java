@@ -416,8 +416,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
     }
 
     /**
-     * Rewrites only the rules_tbl row. Group, user and category link rows keep their previous
-     * contents.
+     * Rewrites the rules_tbl row and the rule's group, user and category link rows.
      */
     public ReportData updateRule(ReportData rule) {
         synchronized (this) {
@@ -435,6 +434,28 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                     values.put("description", rule.getNote());
                     // updating row
                     db.update("rules_tbl", values, "rule_id = ?", new String[]{String.valueOf(rule.getReportId())});
+                    String[] ruleId = new String[]{String.valueOf(rule.getReportId())};
+                    db.delete("rules_groups_tbl", "rule_id = ?", ruleId);
+                    db.delete("rules_user_tbl", "rule_id = ?", ruleId);
+                    db.delete("rules_categories_tbl", "rule_id = ?", ruleId);
+                    for (int group_id : (ArrayList<Integer>) rule.getItems()) {
+                        ContentValues val = new ContentValues();
+                        val.put("group_id", group_id);
+                        val.put("rule_id", rule.getReportId());
+                        db.insert("rules_groups_tbl", null, val);
+                    }
+                    for (int uuid : (ArrayList<Integer>) rule.getAlerts()) {
+                        ContentValues val = new ContentValues();
+                        val.put("user_uuid", uuid);
+                        val.put("rule_id", rule.getReportId());
+                        db.insert("rules_user_tbl", null, val);
+                    }
+                    for (int category_id : (ArrayList<Integer>) rule.getHistory()) {
+                        ContentValues val = new ContentValues();
+                        val.put("category_id", category_id);
+                        val.put("rule_id", rule.getReportId());
+                        db.insert("rules_categories_tbl", null, val);
+                    }
 
                 } catch (SQLiteException e) {
                     Log.e("SQLiteException", "DATABASE LOCKED", e);
