@@ -7,6 +7,8 @@ import com.pelmelix.m2appmonitor.app.application.M2AppMonitorApplication;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
 import com.pelmelix.m2appmonitor.app.criteria.data.SmsRequest;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +44,7 @@ class DelayedResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
 				notifier.deleteAnsweredRequests();
 				
 				String message;
-				for (SmsRequest item : (java.util.ArrayList<SmsRequest>) transmit.pendingResponses) {
+				for (SmsRequest item : (ArrayList<SmsRequest>) transmit.pendingResponses) {
 					message = String.format(M2AppMonitorApplication.instance.getResources().getString(R.string.request_response_message_body), 
 											item.getRequestCode(), item.getResponseCode());
 					transmit.requestStore.sendSms(item.getPhoneNumber(), message);
