@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.TimePicker;
 import com.actionbarsherlock.view.Menu;
 import com.pelmelix.m2appmonitor.app.rules.model.ReportData;
+import com.pelmelix.m2appmonitor.app.service.datatransmit.ServerNotificationsService;
 import java.util.Arrays;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -500,16 +501,20 @@ public class GroupsTest {
         return rules;
     }
 
-    /** The list of the rules tab (the notifications tab has a list of the same id). */
-    ListView rulesList() {
+    /** The list of the rules screen's tab 0 (pushed notifications) or 1 (rules); both lists share an id. */
+    ListView tabList(int page) {
         GroupDetailsHolderFragmentActivty rules = rulesScreen();
         Fragment tabs = rules.getSupportFragmentManager().findFragmentByTag("fragment1");
-        Fragment list = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        Fragment list = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
         ListView rows = (ListView) list.getView().findViewById(R.id.reportListView);
         rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 720, 1280);
         return rows;
+    }
+
+    ListView rulesList() {
+        return tabList(1);
     }
 
     /** The rules tab's create item opens the rule form. */
@@ -635,5 +640,18 @@ public class GroupsTest {
         assertTrue(delete.isFinishing());
         assertNull(storedRule(2));
         assertTrue(DatabaseHandler.getInstance().getAllRules().isEmpty());
+    }
+
+    @Test
+    public void rulesScreensNotificationsTabListsTheReportNotices() throws Exception {
+        // A carrier of its own, so the stand-in has sent this asker nothing yet.
+        model.label = "carrier-" + UUID.randomUUID();
+        Robolectric.buildService(ServerNotificationsService.class, new Intent(app, ServerNotificationsService.class)).create();
+        await(() -> DatabaseHandler.getInstance().getNotificationId(2) == 2);
+
+        ListView notices = tabList(0);
+        assertEquals(1, notices.getAdapter().getCount());   // the reports notice (type 2) only
+        assertEquals(DatabaseHandler.getInstance().getNotificationContent(1),
+                ((TextView) notices.getChildAt(0).findViewById(R.id.notification_description_textView)).getText().toString());
     }
 }
