@@ -1,52 +1,48 @@
 package com.pelmelix.m2appmonitor.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.app.AlertDialog;
+import android.os.Bundle;
+import android.provider.Telephony;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.telephony.SmsManager;
+import android.util.SparseArray;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TimePicker;
-import com.actionbarsherlock.view.Menu;
-import com.pelmelix.m2appmonitor.app.rules.model.ReportData;
-import com.pelmelix.m2appmonitor.app.service.datatransmit.ServerNotificationsService;
-import java.util.Arrays;
-import android.content.DialogInterface;
-import android.os.Bundle;
-import android.util.SparseArray;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Menu;
 import com.pelmelix.m2appinsight.sdk.InsightClient;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
-import com.pelmelix.m2appmonitor.app.applist.NotificationsFragment;
-import com.pelmelix.m2appmonitor.app.applist.RecommendationListener;
-import com.pelmelix.m2appmonitor.app.data.SettingsManager;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import android.provider.Telephony;
-import android.telephony.SmsManager;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.ReceiveSmsRequestActivity;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.GroupDetailsHolderFragmentActivty;
+import com.pelmelix.m2appmonitor.app.applist.NotificationsFragment;
+import com.pelmelix.m2appmonitor.app.applist.RecommendationListener;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController;
 import com.pelmelix.m2appmonitor.app.criteria.data.AppRecord;
 import com.pelmelix.m2appmonitor.app.criteria.data.SessionState;
-import com.pelmelix.m2appmonitor.app.data.ReportDataManager;
 import com.pelmelix.m2appmonitor.app.criteria.data.SmsRequest;
+import com.pelmelix.m2appmonitor.app.data.ReportDataManager;
+import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.database.DatabaseHandler;
+import com.pelmelix.m2appmonitor.app.rules.model.ReportData;
+import com.pelmelix.m2appmonitor.app.service.datatransmit.ServerNotificationsService;
 import com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem.AcceptGroupMemberTransmit;
 import com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem.AddGroupMemberTransmit;
 import com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem.EmailRequestTransmit;
@@ -59,12 +55,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -258,7 +257,9 @@ public class GroupsTest {
         AppRecord anna = family().entries.valueAt(0);
         assertEquals("", anna.getSummary());
         assertEquals("", ((SessionState) DatabaseHandler.getInstance().getAllGroups().get(1)).entries.valueAt(0).getSummary());
-        assertNotNull(shadowOf(notifications).getNotification(2501).contentIntent);
+        Intent opens = shadowOf(shadowOf(notifications).getNotification(2501).contentIntent).getSavedIntent();
+        assertEquals(GroupDetailsHolderFragmentActivty.class.getName(), opens.getComponent().getClassName());
+        assertEquals(1, opens.getIntExtra("group_id", 0));
     }
 
     @Test
