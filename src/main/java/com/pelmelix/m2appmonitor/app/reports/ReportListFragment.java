@@ -135,7 +135,7 @@ public class ReportListFragment extends BaseReportFragment implements Observer{
 	}
 	
 	/**
-	 * Uses keys separate from getScrollState. onCreate reads them back.
+	 * Uses keys separate from getReportState. onCreate reads them back.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle arg0) {

@@ -54,7 +54,7 @@ public class ReportsFragment extends BaseReportFragment {
 
         // Check for arguments from the activity.
         if (this.getArguments() != null) {
-            // Arguments use the keys written by getScrollState. Saved state uses the "list" keys
+            // Arguments use the keys written by getReportState. Saved state uses the "list" keys
             // written by onSaveInstanceState.
             scrollPosition = this.getArguments().getInt("scrollPosition", 0);
             scrollTop = this.getArguments().getInt("top", 0);
@@ -183,7 +183,7 @@ public class ReportsFragment extends BaseReportFragment {
     public void onSaveInstanceState(Bundle outState) {
 
         if (this.listView != null) {
-            // These keys differ from getScrollState's, so onCreate can tell saved state from
+            // These keys differ from getReportState's, so onCreate can tell saved state from
             // arguments.
             outState.putInt("listScrollPosition", this.listView.getFirstVisiblePosition());
             View view = this.listView.getChildAt(0);
