@@ -200,7 +200,7 @@ public class HomeScreenTest {
         HomeScreenFragmentActivity home = controller.recreate().get();
         StartTest.settle();
         assertTrue(page(home) instanceof SummaryFragment);
-        assertEquals(2, pager(home).getAdapter().getCount());
+        assertEquals(4, pager(home).getAdapter().getCount());
         RoboMenu menu = new RoboMenu(home);
         home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         assertTrue(menu.findItem(R.id.menu_group).isVisible());

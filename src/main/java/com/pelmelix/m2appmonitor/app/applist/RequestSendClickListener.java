@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.pelmelix.m2appmonitor.R;
+import com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem.EmailRequestTransmit;
 
 class RequestSendClickListener implements View.OnClickListener {
 	final SettingsPageFragment fragment;
@@ -15,8 +16,7 @@ class RequestSendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (fragment.requestCodeField != null) {
-			// Named by class name until the group transmits join the build (then EmailRequestTransmit.class).
-			Intent intent = new Intent().setClassName(fragment.getActivity(), "com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem.EmailRequestTransmit");
+			Intent intent = new Intent(fragment.getActivity(), EmailRequestTransmit.class);
 			intent.putExtra("requestCode", fragment.requestCodeField.getText().toString());
 			intent.putExtra("whichTransmit", 1);
 			fragment.getActivity().startService(intent);

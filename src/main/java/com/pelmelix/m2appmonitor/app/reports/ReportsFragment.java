@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.pelmelix.m2appmonitor.R;
-import com.pelmelix.m2appmonitor.app.controller.MonitorController;
+import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
 import com.pelmelix.m2appmonitor.app.criteria.ReportItem;
 import com.pelmelix.m2appmonitor.app.data.ReportDataManager;
-import com.pelmelix.m2appmonitor.app.ui.fragments.base.BaseReportFragment;
+import com.pelmelix.m2appmonitor.app.ui.report.base.BaseReportFragment;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class ReportsFragment extends BaseReportFragment {
     ReportDataManager dataManager = ReportDataManager.getInstance();
-    MonitorController config = MonitorController.getInstance();
+    M2AppMonitorController2 config = M2AppMonitorController2.getInstance();
     ArrayList reports;
     View rootView;
     private ListView listView;
@@ -54,7 +54,7 @@ public class ReportsFragment extends BaseReportFragment {
 
         // Check for arguments from the activity.
         if (this.getArguments() != null) {
-            // Arguments use the keys written by getScrollState. Saved state uses the "list" keys
+            // Arguments use the keys written by getReportState. Saved state uses the "list" keys
             // written by onSaveInstanceState.
             scrollPosition = this.getArguments().getInt("scrollPosition", 0);
             scrollTop = this.getArguments().getInt("top", 0);
@@ -162,7 +162,7 @@ public class ReportsFragment extends BaseReportFragment {
      * Gets the scroll position for the list.
      */
     @Override
-    public Bundle getScrollState() {
+    public Bundle getReportState() {
         // Before the list exists this returns an empty bundle, and readers fall back to their
         // defaults of 0.
         Bundle scroll = new Bundle();
@@ -183,7 +183,7 @@ public class ReportsFragment extends BaseReportFragment {
     public void onSaveInstanceState(Bundle outState) {
 
         if (this.listView != null) {
-            // These keys differ from getScrollState's, so onCreate can tell saved state from
+            // These keys differ from getReportState's, so onCreate can tell saved state from
             // arguments.
             outState.putInt("listScrollPosition", this.listView.getFirstVisiblePosition());
             View view = this.listView.getChildAt(0);

@@ -18,6 +18,7 @@ import com.pelmelix.m2appmonitor.app.applist.AlertsFragment;
 import com.pelmelix.m2appmonitor.app.applist.AppSelectionListener;
 import com.pelmelix.m2appmonitor.app.applist.CarrierOverviewFragment;
 import com.pelmelix.m2appmonitor.app.applist.DetailsCallbacks;
+import com.pelmelix.m2appmonitor.app.applist.NotificationsFragment;
 import com.pelmelix.m2appmonitor.app.applist.OnCategorySelectedListener;
 import com.pelmelix.m2appmonitor.app.applist.OverviewCallback;
 import com.pelmelix.m2appmonitor.app.applist.RecommendationListener;
@@ -83,6 +84,8 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
         addTab(TAB_REPORTS, new ReportsHolderFragment(), R.string.tab_reports);
         if (SettingsManager.displayMode == 1)
             addTab(TAB_ALERTS, new AlertsFragment(), R.string.tab_alerts);
+        else
+            addTab(TAB_ALERTS, new NotificationsFragment(), R.string.tab_alerts);
         appListTab = new ApplicationListAndDetailsFragment();
         addTab(TAB_APPS, appListTab, R.string.tab_apps);
 
@@ -225,6 +228,11 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
             case R.id.menu_settings: startActivity(new Intent(this, SettingsActivity.class)); return true;
             case R.id.menu_about: startActivity(new Intent(this, AboutActivity.class)); return true;
             case R.id.menu_debug: startActivity(new Intent(this, DebugSettingsActivity.class)); return true;
+            // The family's group (the seeded group 1) and its rules.
+            case R.id.menu_group: startActivity(new Intent(this, GroupDetailsHolderFragmentActivty.class)
+                    .putExtra("whichFragment", 0).putExtra("group_id", 1)); return true;
+            case R.id.menu_rules: startActivity(new Intent(this, GroupDetailsHolderFragmentActivty.class)
+                    .putExtra("whichFragment", 4)); return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -58,7 +58,7 @@ public class GetListOfRespondedRequestsTransmit extends Service {
 
         try {
             jsonObject.put("request_type", "parent_poll");
-            jsonObject.put("uuid", deviceInfo.analytics.getDevice().uuid);
+            jsonObject.put("uuid", deviceInfo.analytics.getUserSettings().manufacturer);
         }
         catch (JSONException e) {
             Log.e(logTag, "Error Creating Device JSON");
@@ -95,7 +95,7 @@ public class GetListOfRespondedRequestsTransmit extends Service {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("uuid", deviceInfo.analytics.getDevice().uuid);
+            jsonObject.put("uuid", deviceInfo.analytics.getUserSettings().manufacturer);
         }
         catch (JSONException e) {
             Log.e(logTag, "Error Creating Device JSON");
