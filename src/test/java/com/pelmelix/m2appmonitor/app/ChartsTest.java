@@ -16,6 +16,7 @@ import com.pelmelix.m2appinsight.sdk.i.a.AppLog;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.ComponentDetailsFragmentActivity;
+import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.ReportSingleHolderFragmentActivity;
 import com.pelmelix.m2appmonitor.app.compoundview.MemoryChartView;
 import com.pelmelix.m2appmonitor.app.compoundview.PowerChartView;
 import com.pelmelix.m2appmonitor.app.compoundview.ReportGraphListView;
@@ -157,6 +158,22 @@ public class ChartsTest {
         TChart chart = chartIn(cpuScreen(cpu).findViewById(R.id.graphHolder));
         // No zeros stand for the older readings left out.
         for (en series : chart.getSeries()) assertEquals(11, series.count());
+    }
+
+    @Test
+    public void crowdBatteryReportOpenedFromItsRowChartsTheStoredCrowdFigures() throws Exception {
+        StartTest.freshProcess();
+        M2AppMonitorController2 controller = M2AppMonitorController2.getInstance();
+        ComponentSlots crowd = controller.getSummary();
+        crowd.slot2.batteryDrainRateForegroundDaily = 870;
+        com.pelmelix.m2appmonitor.app.database.DatabaseHandler.getInstance().saveReportData(crowd);
+        controller.refreshSummary();
+        // The report list opens report 9 on a phone as its own screen.
+        Activity report = Robolectric.buildActivity(ReportSingleHolderFragmentActivity.class,
+                IntentFactory.reportSingleIntent(9)).setup().get();
+        ShadowLooper.idleMainLooper();
+        TChart chart = chartIn(report.getWindow().getDecorView());
+        assertEquals("870.0 mW", chart.getSeries().get(0).label(0));
     }
 
     @Test

@@ -175,6 +175,8 @@ public class CrowdSourcedReportDataUsageFragment extends BaseReportFragment impl
 
         // Must run before setupChart, which reads chartHeight when sizing the chart holder.
         adjustLayoutForScreen(screenSize);
+        // The chart stands before the spinners are set: a selection may reach their listeners at once.
+        setupChart();
 
         timeFrameSpinner = (Spinner) rootView.findViewById(R.id.spinnerTimeFrame);
         timeFrameSpinner.setOnItemSelectedListener(new TimeFrameSelectedListener(this));
@@ -207,8 +209,6 @@ public class CrowdSourcedReportDataUsageFragment extends BaseReportFragment impl
             timeFrameSpinner.setClickable(false);
             sortingSpinner.setClickable(false);
         }
-
-        setupChart();
 
         ImageButton infoButton = (ImageButton) rootView.findViewById(R.id.info_button);
 
