@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.Telephony;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -24,16 +23,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.pelmelix.m2appinsight.sdk.InsightClient;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.ReceiveSmsRequestActivity;
+import com.pelmelix.m2appmonitor.app.activity.SettingsActivity;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.GroupDetailsHolderFragmentActivty;
+import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.HomeScreenFragmentActivity;
 import com.pelmelix.m2appmonitor.app.applist.NotificationsFragment;
-import com.pelmelix.m2appmonitor.app.applist.RecommendationListener;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController;
 import com.pelmelix.m2appmonitor.app.criteria.data.AppRecord;
 import com.pelmelix.m2appmonitor.app.criteria.data.SessionState;
@@ -48,7 +47,9 @@ import com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem.AddGroupMe
 import com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem.EmailRequestTransmit;
 import com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem.GetListOfRespondedRequestsTransmit;
 import com.pelmelix.m2appmonitor.app.service.datatransmit.groupsystem.GroupMemberDelayedResponseTransmit;
+import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +63,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -126,12 +125,21 @@ public class GroupsTest {
         return intent;
     }
 
-    /** The group screen as the request-answer notification opens it. */
-    GroupDetailsHolderFragmentActivty groupScreen(int whichFragment) {
-        Intent intent = new Intent(app, GroupDetailsHolderFragmentActivty.class);
-        intent.putExtra("whichFragment", whichFragment);
-        intent.putExtra("group_id", 1);
-        return Robolectric.buildActivity(GroupDetailsHolderFragmentActivty.class, intent).setup().get();
+    @After
+    public void carrierEditionAgain() {
+        SettingsManager.displayMode = 1;
+    }
+
+    /** The family edition's home screen, opened as the app opens it. */
+    static HomeScreenFragmentActivity familyHome(Intent intent) {
+        SettingsManager.displayMode = 2;
+        return HomeScreenTest.home(intent);
+    }
+
+    /** The group screen (R.id.menu_group) or the rules screen (R.id.menu_rules) from the home's menu. */
+    GroupDetailsHolderFragmentActivty groupScreen(int menuItem) {
+        shadowOf(familyHome(IntentFactory.homeScreenIntent())).clickMenuItem(menuItem);
+        return open(GroupDetailsHolderFragmentActivty.class);
     }
 
     /** Starts the activity the app last asked for, as the system would. */
@@ -181,7 +189,7 @@ public class GroupsTest {
 
     /** The group screen's add-member row opens the invitation screen. */
     GroupDetailsHolderFragmentActivty addMemberScreen() {
-        GroupDetailsHolderFragmentActivty group = groupScreen(0);
+        GroupDetailsHolderFragmentActivty group = groupScreen(R.id.menu_group);
         group.findViewById(R.id.add_device_holder).performClick();
         return open(GroupDetailsHolderFragmentActivty.class);
     }
@@ -220,7 +228,7 @@ public class GroupsTest {
 
     /** The parent's refresh on the group screen. */
     GroupDetailsHolderFragmentActivty poll() {
-        GroupDetailsHolderFragmentActivty group = groupScreen(0);
+        GroupDetailsHolderFragmentActivty group = groupScreen(R.id.menu_group);
         shadowOf(group).clickMenuItem(1);
         runStartedService(GetListOfRespondedRequestsTransmit.class);
         return group;
@@ -298,25 +306,28 @@ public class GroupsTest {
         assertEquals(10, code.length());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
-        // Carla types the code into her settings' join field, which sends it with whichTransmit 1.
+        // Carla types the code into her settings' join page: an unknown code fails, hers joins.
         phone(UUID.randomUUID().toString());
-        List<Object> results = new ArrayList<>();
-        ReportDataManager.getInstance().addObserver((o, arg) -> results.add(arg));
-        joinWithCode("0000000000");
-        await(() -> results.contains(4));
-        joinWithCode(code);
-        await(() -> results.contains(3));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class)).setup().visible().get();
+        ((ViewPager) settings.findViewById(R.id.pager)).setCurrentItem(3, false);
+        ShadowLooper.idleMainLooper();
+        joinWithCode(settings, "0000000000", R.string.join_failed);
+        joinWithCode(settings, code, R.string.join_successful);
 
         phone(parent);
         poll();
         await(() -> member("Carla").getSummary().isEmpty());
     }
 
-    void joinWithCode(String code) {
-        Intent join = new Intent(app, EmailRequestTransmit.class);
-        join.putExtra("requestCode", code);
-        join.putExtra("whichTransmit", 1);
-        Robolectric.buildService(EmailRequestTransmit.class, join).create().startCommand(0, 1);
+    /** Types the code into the join page, sends it and waits for the page's status text. */
+    void joinWithCode(SettingsActivity settings, String code, int status) throws Exception {
+        ((EditText) settings.findViewById(R.id.request_code_text_view)).setText(code);
+        settings.findViewById(R.id.sendRequestCodeButton).performClick();
+        Intent join = runStartedService(EmailRequestTransmit.class);
+        assertEquals(1, join.getIntExtra("whichTransmit", 0));
+        TextView statusText = (TextView) settings.findViewById(R.id.request_status_text_view);
+        await(() -> app.getString(status).equals(statusText.getText().toString()));
     }
 
     @Test
@@ -342,7 +353,7 @@ public class GroupsTest {
         inviteBySms("Ben", "5555678");
 
         ActivityController<GroupDetailsHolderFragmentActivty> screen = Robolectric.buildActivity(
-                GroupDetailsHolderFragmentActivty.class, groupScreen(0).getIntent()).setup();
+                GroupDetailsHolderFragmentActivty.class, groupScreen(R.id.menu_group).getIntent()).setup();
         EditText groupName = (EditText) screen.get().findViewById(R.id.edit_group_name);
         assertEquals(app.getString(R.string.family), groupName.getText().toString());
         groupName.setText("Smiths");
@@ -389,25 +400,9 @@ public class GroupsTest {
         return null;
     }
 
-    /**
-     * The family edition's home hosts the alerts tab; NotificationsFragment needs its host to be a
-     * RecommendationListener, which no activity of the app is yet (the home joins it).
-     */
-    public static class FamilyHome extends SherlockFragmentActivity implements RecommendationListener {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.Theme_Sherlock_Light);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
+    /** The family home's alerts tab, as the alerts notification opens it (tab 2). */
     NotificationsFragment alertsTab() {
-        FamilyHome home = Robolectric.buildActivity(FamilyHome.class).setup().get();
-        NotificationsFragment tab = new NotificationsFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
-        home.getSupportFragmentManager().executePendingTransactions();
-        ShadowLooper.idleMainLooper();
-        return tab;
+        return (NotificationsFragment) HomeScreenTest.page(familyHome(IntentFactory.notificationTabIntent()));
     }
 
     @Test
@@ -479,7 +474,6 @@ public class GroupsTest {
         sdk.database.insertApplication(maps);
 
         NotificationsFragment tab = alertsTab();
-        tab.setUserVisibleHint(true);
         View view = tab.getView();
         await(() -> "1".equals(((TextView) view.findViewById(R.id.newTextView)).getText().toString()));
         assertEquals("1", ((TextView) view.findViewById(R.id.viewedTextView)).getText().toString());
@@ -496,7 +490,7 @@ public class GroupsTest {
 
     /** The rules screen, on its rules tab. */
     GroupDetailsHolderFragmentActivty rulesScreen() {
-        GroupDetailsHolderFragmentActivty rules = groupScreen(4);
+        GroupDetailsHolderFragmentActivty rules = groupScreen(R.id.menu_rules);
         ((ViewPager) rules.findViewById(R.id.pager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         return rules;
