@@ -172,6 +172,8 @@ public class ChartsTest {
         Activity report = Robolectric.buildActivity(ReportSingleHolderFragmentActivity.class,
                 IntentFactory.reportSingleIntent(9)).setup().get();
         ShadowLooper.idleMainLooper();
+        // The battery figures count as the report's data: the chart shows, no "no data" message.
+        assertEquals(View.VISIBLE, report.findViewById(R.id.graph_holder).getVisibility());
         TChart chart = chartIn(report.getWindow().getDecorView());
         assertEquals("870.0 mW", chart.getSeries().get(0).label(0));
     }

@@ -11,6 +11,7 @@ import com.pelmelix.m2appmonitor.app.compoundview.MemoryChartView;
 import com.pelmelix.m2appmonitor.app.compoundview.PowerChartView;
 import com.pelmelix.m2appmonitor.app.criteria.AppInfo;
 import com.pelmelix.m2appmonitor.app.criteria.ChartPoint;
+import com.pelmelix.m2appmonitor.app.criteria.ComponentSlot;
 import com.pelmelix.m2appmonitor.app.criteria.ComponentSlots;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.talverex.teechart.drawing.e;
@@ -61,7 +62,7 @@ public class ReportContentCreator {
 			goodData = hasNonZeroData();
 			break;
 		case 9:
-			goodData = hasNonZeroData();
+			goodData = hasNonZeroPower(dataSet.slot1) || hasNonZeroPower(dataSet.slot2) || hasNonZeroPower(dataSet.slot3);
 			break;
 
 		}
@@ -73,6 +74,13 @@ public class ReportContentCreator {
 		return dataSet.slot3.dataMobile != 0 || dataSet.slot3.dataWifi != 0 || dataSet.slot3.dataTotal != 0
 				|| dataSet.slot2.dataMobile != 0 || dataSet.slot2.dataWifi != 0 || dataSet.slot2.dataTotal != 0
 				|| dataSet.slot1.dataMobile != 0 || dataSet.slot1.dataWifi != 0 || dataSet.slot1.dataTotal != 0;
+	}
+
+	/** The battery report's figures: any drain rate of the slot, in any timeframe. */
+	private static boolean hasNonZeroPower(ComponentSlot slot) {
+		return slot.batteryDrainRateForegroundDaily != 0 || slot.batteryDrainRateBackgroundDaily != 0 || slot.batteryDrainRateTotalDaily != 0
+				|| slot.batteryDrainRateForegroundWeekly != 0 || slot.batteryDrainRateBackgroundWeekly != 0 || slot.batteryDrainRateTotalWeekly != 0
+				|| slot.batteryDrainRateForegroundMonthly != 0 || slot.batteryDrainRateBackgroundMonthly != 0 || slot.batteryDrainRateTotalMonthly != 0;
 	}
 
 	/**
