@@ -97,6 +97,12 @@ public class HomeScreenTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The screen the home's menu item opens. */
+    static String opened(HomeScreenFragmentActivity home, int item) {
+        assertTrue(shadowOf(home).clickMenuItem(item));
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
     public void carrierHomeOpensOnItsOverviewWithTheAppCountsTheRedCategoriesAndTheStartButton() {
         HomeScreenFragmentActivity home = home(IntentFactory.homeScreenIntent());
@@ -127,6 +133,10 @@ public class HomeScreenTest {
         home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         assertFalse(menu.findItem(R.id.menu_group).isVisible());
         assertTrue(menu.findItem(R.id.menu_about).isVisible());
+        // Its settings, about and debug items open their screens.
+        assertEquals(com.pelmelix.m2appmonitor.app.activity.SettingsActivity.class.getName(), opened(home, R.id.menu_settings));
+        assertEquals(com.pelmelix.m2appmonitor.app.activity.AboutActivity.class.getName(), opened(home, R.id.menu_about));
+        assertEquals(com.pelmelix.m2appmonitor.app.activity.debug.DebugSettingsActivity.class.getName(), opened(home, R.id.menu_debug));
     }
 
     @Test

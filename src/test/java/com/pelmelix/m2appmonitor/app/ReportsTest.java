@@ -11,6 +11,7 @@ import com.pelmelix.m2appinsight.sdk.i.a.AppLog;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.ApplicationDetailsHolderFragmentActivity;
+import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.HomeScreenFragmentActivity;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.ReportSingleHolderFragmentActivity;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.service.NotificationsCreatorService;
@@ -289,10 +290,19 @@ public class ReportsTest {
         assertEquals("Apps ranked by how often they crashed while monitored.", shadowOf(info).getMessage().toString());
     }
 
+    /** The home screen as the report-ready notification opens it: the reports tab, its list refreshed. */
+    static HomeScreenFragmentActivity reportsTab() {
+        HomeScreenFragmentActivity home = Robolectric.buildActivity(HomeScreenFragmentActivity.class,
+                IntentFactory.reportsNotificationIntent()).setup().get();
+        StartTest.settle();
+        assertEquals(HomeScreenFragmentActivity.TAB_REPORTS,
+                ((android.support.v4.view.ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
+        return home;
+    }
+
     @Test
     public void onTheFirstDayOnlyTheReadyRowsOpenAndTheFirstIsTheDefault() throws Exception {
-        ListHost host = Robolectric.buildActivity(ListHost.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        HomeScreenFragmentActivity host = reportsTab();
         assertTrue(clickRow(host, "Contacts access") instanceof com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportContactsFragment);
         assertEquals(3, com.pelmelix.m2appmonitor.app.data.ReportStatusManager.getInstance().defaultStatus);
         assertTrue(clickRow(host, "Analytics report") instanceof com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportFragment);
@@ -315,8 +325,7 @@ public class ReportsTest {
         old.name = "Old";
         db.insertAppLog(old);
 
-        ListHost host = Robolectric.buildActivity(ListHost.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        HomeScreenFragmentActivity host = reportsTab();
         Object report = clickRow(host, "Wi-Fi vs mobile data");
         assertTrue(report instanceof com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportWifiVsMobileFragment);
         report = clickRow(host, "Crashes report");
@@ -331,6 +340,33 @@ public class ReportsTest {
         assertTrue(report instanceof com.pelmelix.m2appmonitor.app.report.carrier.TrendingAppsFragment);
         report = clickRow(host, "Trending utilities");
         assertEquals(21, ((android.support.v4.app.Fragment) report).getArguments().getInt("selectedReport"));
+    }
+
+    /** On a tablet the hub keeps the list beside the report: a row opens its report in the right slot. */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onATabletARowOpensItsReportBesideTheList() throws Exception {
+        HomeScreenFragmentActivity host = reportsTab();
+        // The default report beside the list first.
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.holder_slot2)
+                instanceof com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportContactsFragment);
+        assertTrue(clickRow(host, "Analytics report") == null);
+        ShadowLooper.idleMainLooper();
+        android.support.v4.app.Fragment right = host.getSupportFragmentManager().findFragmentById(R.id.holder_slot2);
+        assertTrue(String.valueOf(right), right instanceof com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportFragment);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.holder_slot2).getVisibility());
+    }
+
+    /** Data collection off: the reports tab hides its reports behind a message whose button opens the settings. */
+    @Test
+    public void withDataCollectionOffTheReportsTabSendsToTheSettings() throws Exception {
+        SettingsManager.getInstance().analytics.getUserSettings().collectData = 0;
+        HomeScreenFragmentActivity host = reportsTab();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.opt_out_message_holder).getVisibility());
+        assertEquals(View.GONE, host.findViewById(R.id.report_holder).getVisibility());
+        host.findViewById(R.id.goToSettingsButton).performClick();
+        assertEquals(com.pelmelix.m2appmonitor.app.activity.SettingsActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     static AppLog log(int uid, String name, long ago) {
@@ -430,33 +466,8 @@ public class ReportsTest {
         assertEquals("Maps", text(list.getAdapter().getView(0, null, list), R.id.reports_app_name_text_view));
     }
 
-    /**
-     * Stands where the home screen's reports tab will hold ReportsHolderFragment (the lead joins
-     * it): the report lists, a picked report opened as the hub opens it on phones.
-     */
-    public static class ListHost extends com.actionbarsherlock.app.SherlockFragmentActivity
-            implements com.pelmelix.m2appmonitor.app.report.list.OnReportClickedListener {
-        @Override
-        protected void onCreate(android.os.Bundle state) {
-            setTheme(R.style.Theme_Sherlock_Light);
-            super.onCreate(state);
-            setContentView(R.layout.report_single_holder_layout);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, new com.pelmelix.m2appmonitor.app.report.holder.ReportListFragment()).commit();
-        }
-
-        @Override
-        public void onReportSelected(int reportId) {
-            startActivity(IntentFactory.reportSingleIntent(reportId));
-        }
-
-        @Override
-        public void onDetailsRequested() {
-        }
-    }
-
     /** The shown report list's row titled title, clicked; the report it opened, or null. */
-    static Object clickRow(ListHost host, String title) {
+    static Object clickRow(HomeScreenFragmentActivity host, String title) {
         ListView list = visibleList(host.getWindow().getDecorView());
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -467,6 +478,7 @@ public class ReportsTest {
                 list.performItemClick(list.getChildAt(i), i, i);
                 Intent next = shadowOf(host).getNextStartedActivity();
                 if (next == null) return null;
+                assertEquals(ReportSingleHolderFragmentActivity.class.getName(), next.getComponent().getClassName());
                 ReportSingleHolderFragmentActivity report = Robolectric.buildActivity(ReportSingleHolderFragmentActivity.class, next).setup().get();
                 return report.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             }
