@@ -610,11 +610,21 @@ public class GroupsTest {
 
     @Test
     public void ruleOpenedFromTheListIsUpdatedThenDeleted() throws Exception {
+        // Two members, the first removed: the one left keeps its stored id 2.
+        phone(UUID.randomUUID().toString());
+        inviteBySms("Anna", "5551234");
+        inviteBySms("Ben", "5555678");
+        GroupDetailsHolderFragmentActivty info = memberDetails(groupScreen(R.id.menu_group), "Anna");
+        shadowOf(info).clickMenuItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
         GroupDetailsHolderFragmentActivty form = ruleForm();
         choose(form, R.id.rule_dialog_viewer, 2);       // CPU
         await(() -> form.findViewById(R.id.category_holder).getVisibility() == View.VISIBLE);
         choose(form, R.id.category_dialog_viewer, 1);
         choose(form, R.id.group_dialog_viewer, 0);
+        choose(form, R.id.user_dialog_viewer, 0);      // Ben
         form.findViewById(R.id.createRuleButton).performClick();
         await(form::isFinishing);
 
@@ -627,6 +637,9 @@ public class GroupsTest {
         edit.findViewById(R.id.createRuleButton).performClick();
         await(edit::isFinishing);
         assertEquals(Arrays.asList(1, 3), storedRule(2).getHistory());
+        // The edit form ticked the stored group and member again, by their ids.
+        assertEquals(Arrays.asList(1), storedRule(2).getItems());
+        assertEquals(Arrays.asList(2), storedRule(2).getAlerts());
 
         list = rulesList();
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -121,8 +121,8 @@ public class UpdateRuleFragment extends SherlockFragment  implements Observer {
 	
 	/**
 	 * Copies a stored rule into the manager's selection arrays. History entries are zero-based
-	 * positions, while item and alert entries are one-based: stored item 1 checks itemChecked[0].
-	 * An entry outside the array range throws ArrayIndexOutOfBoundsException.
+	 * positions, while item and alert entries are the stored ids: each checks the position of the
+	 * loaded entry with that id.
 	 */
 	public void loadRule(com.pelmelix.m2appmonitor.app.rules.model.ReportData rule_input) {
 		ruleManager.selectedIndex = rule_input.getCount();
@@ -135,7 +135,8 @@ public class UpdateRuleFragment extends SherlockFragment  implements Observer {
 		
 		ruleManager.itemChecked = new boolean[ruleManager.ruleItems.length];
 		for(int i : (ArrayList<Integer>) rule_input.getItems()) {
-			ruleManager.itemChecked[i-1] = true;
+			for(int p = 0; p < ruleManager.ruleItems.length; p++)
+				if (ruleManager.ruleItems[p].getIndex() == i) ruleManager.itemChecked[p] = true;
 		}
 		// When every group is stored, the groups check box starts ticked; users work the same way
 		// below.
@@ -145,7 +146,8 @@ public class UpdateRuleFragment extends SherlockFragment  implements Observer {
 		
 		ruleManager.categoryChecked = new boolean[ruleManager.categoryItems.length];
 		for(int i : (ArrayList<Integer>) rule_input.getAlerts()) {
-			ruleManager.categoryChecked[i-1] = true;
+			for(int p = 0; p < ruleManager.categoryItems.length; p++)
+				if (ruleManager.categoryItems[p].getIndex() == i) ruleManager.categoryChecked[p] = true;
 		}
 		if (rule_input.getAlerts().size() == ruleManager.categoryChecked.length) {
 			ruleManager.showApps = true;
@@ -299,8 +301,8 @@ public class UpdateRuleFragment extends SherlockFragment  implements Observer {
 		boolean emptyLists=true;
 		for(int i=0; i<ruleManager.itemChecked.length; i++) {
 			if (ruleManager.itemChecked[i]) {
-				// Stores each entry's getIndex value, not its position; loadRule reads these back
-				// by subtracting one.
+				// Stores each entry's getIndex value, not its position; loadRule finds the
+				// position again by that value.
 				items.add(ruleManager.ruleItems[i].getIndex());
 				emptyLists=false;
 			}
