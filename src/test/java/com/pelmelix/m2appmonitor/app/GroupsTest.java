@@ -64,6 +64,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.HashMap;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -146,7 +148,17 @@ public class GroupsTest {
     <T extends Activity> T open(Class<T> type) {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
+        opened.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    final Map<Activity, ActivityController<?>> opened = new HashMap<>();
+
+    /** Waits for a screen to finish itself, then ends it as a phone would: it stops observing the app's data. */
+    void awaitFinished(Activity screen) throws InterruptedException {
+        await(screen::isFinishing);
+        opened.remove(screen).pause().stop().destroy();
     }
 
     /** The seeded family group in the app's cache. */
@@ -201,7 +213,7 @@ public class GroupsTest {
         ((EditText) add.findViewById(R.id.contact_text_view)).setText(number);
         add.findViewById(R.id.sendRequestButton).performClick();
         runStartedService(AddGroupMemberTransmit.class);
-        await(add::isFinishing);
+        awaitFinished(add);
         return member(name).getSummary();
     }
 
@@ -301,7 +313,7 @@ public class GroupsTest {
         ((EditText) add.findViewById(R.id.email_text_view)).setText("carla@mail.example");
         add.findViewById(R.id.sendEmailRequestButton).performClick();
         runStartedService(EmailRequestTransmit.class);
-        await(add::isFinishing);
+        awaitFinished(add);
         String code = member("Carla").getSummary();
         assertEquals(10, code.length());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
@@ -557,7 +569,7 @@ public class GroupsTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.group_and_user_holder).getVisibility());
         choose(form, R.id.group_dialog_viewer, 0);     // the family group
         form.findViewById(R.id.createRuleButton).performClick();
-        await(form::isFinishing);
+        awaitFinished(form);
 
         ReportData rule = storedRule(1);
         assertEquals(app.getResources().getStringArray(R.array.rules_array_human_readable)[1], rule.getTitle());
@@ -593,7 +605,7 @@ public class GroupsTest {
         ((CheckBox) form.findViewById(R.id.checkBoxCategories)).performClick();   // all categories
         choose(form, R.id.group_dialog_viewer, 0);
         form.findViewById(R.id.createRuleButton).performClick();
-        await(form::isFinishing);
+        awaitFinished(form);
         ReportData rule = storedRule(0);
         assertTrue(rule.isEnabled());
         assertEquals(app.getResources().getStringArray(R.array.app_categories_small_array).length, rule.getHistory().size());
@@ -626,7 +638,7 @@ public class GroupsTest {
         choose(form, R.id.group_dialog_viewer, 0);
         choose(form, R.id.user_dialog_viewer, 0);      // Ben
         form.findViewById(R.id.createRuleButton).performClick();
-        await(form::isFinishing);
+        awaitFinished(form);
 
         ListView list = rulesList();
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -635,7 +647,7 @@ public class GroupsTest {
         assertFalse(((CheckBox) edit.findViewById(R.id.checkBoxCategories)).isChecked());
         choose(edit, R.id.category_dialog_viewer, 3);
         edit.findViewById(R.id.createRuleButton).performClick();
-        await(edit::isFinishing);
+        awaitFinished(edit);
         assertEquals(Arrays.asList(1, 3), storedRule(2).getHistory());
         // The edit form ticked the stored group and member again, by their ids.
         assertEquals(Arrays.asList(1), storedRule(2).getItems());
