@@ -3,7 +3,8 @@ package com.pelmelix.m2appmonitor.app.applist;
 import android.widget.SeekBar;
 
 /**
- * Hands each move of the settings page's notification frequency bar to the host through applySeekBars.
+ * Hands each move of the settings page's notification frequency bar to the host through applySeekBars
+ * (and, through its subclass, the flagging sensitivity bar's).
  */
 class FrequencySeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final SettingsPageFragment fragment;

@@ -1,27 +1,12 @@
 package com.pelmelix.m2appmonitor.app.applist;
 
-import android.widget.SeekBar;
-
 /**
- * Hands each move of the settings page's flagging sensitivity bar to the host through applySeekBars.
+ * The flagging sensitivity bar's listener: as for the notification frequency bar, each move goes to
+ * the host through applySeekBars.
  */
-class SensitivitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
-	final SettingsPageFragment fragment;
+class SensitivitySeekBarListener extends FrequencySeekBarListener {
 
 	SensitivitySeekBarListener(SettingsPageFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		fragment.applySeekBars();
-	}
-
-	@Override
-	public void onStartTrackingTouch(SeekBar seekBar) {
-	}
-
-	@Override
-	public void onStopTrackingTouch(SeekBar seekBar) {
+		super(fragment);
 	}
 }

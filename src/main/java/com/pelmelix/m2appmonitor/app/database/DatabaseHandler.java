@@ -381,30 +381,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                     if (id > -1) {
                         rule.setReportId(id);
                     }
-                    // insert rule_groups
-                    for (int group_id : (ArrayList<Integer>) rule.getItems()) {
-                        // Each element is unboxed to int, so a null entry throws and stops the
-                        // insert at that point. The rule row and any link rows already written
-                        // remain, because nothing here runs in a transaction.
-                        ContentValues val = new ContentValues();
-                        val.put("group_id", group_id);
-                        val.put("rule_id", rule.getReportId());
-                        db.insert("rules_groups_tbl", null, val);
-                    }
-                    // insert rule_users
-                    for (int uuid : (ArrayList<Integer>) rule.getAlerts()) {
-                        ContentValues val = new ContentValues();
-                        val.put("user_uuid", uuid);
-                        val.put("rule_id", rule.getReportId());
-                        db.insert("rules_user_tbl", null, val);
-                    }
-                    // insert rule_categories
-                    for (int category_id : (ArrayList<Integer>) rule.getHistory()) {
-                        ContentValues val = new ContentValues();
-                        val.put("category_id", category_id);
-                        val.put("rule_id", rule.getReportId());
-                        db.insert("rules_categories_tbl", null, val);
-                    }
+                    insertRuleLinks(db, rule);
                 } catch (SQLiteException e) {
                     Log.e("SQLiteException", "DATABASE LOCKED", e);
                 } catch (Exception e) {
@@ -413,6 +390,34 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
             }
         }
         return rule;
+    }
+
+    /** Writes the rule's group, user and category link rows. */
+    private void insertRuleLinks(SQLiteDatabase db, ReportData rule) {
+        // insert rule_groups
+        for (int group_id : (ArrayList<Integer>) rule.getItems()) {
+            // Each element is unboxed to int, so a null entry throws and stops the
+            // insert at that point. The rule row and any link rows already written
+            // remain, because nothing here runs in a transaction.
+            ContentValues val = new ContentValues();
+            val.put("group_id", group_id);
+            val.put("rule_id", rule.getReportId());
+            db.insert("rules_groups_tbl", null, val);
+        }
+        // insert rule_users
+        for (int uuid : (ArrayList<Integer>) rule.getAlerts()) {
+            ContentValues val = new ContentValues();
+            val.put("user_uuid", uuid);
+            val.put("rule_id", rule.getReportId());
+            db.insert("rules_user_tbl", null, val);
+        }
+        // insert rule_categories
+        for (int category_id : (ArrayList<Integer>) rule.getHistory()) {
+            ContentValues val = new ContentValues();
+            val.put("category_id", category_id);
+            val.put("rule_id", rule.getReportId());
+            db.insert("rules_categories_tbl", null, val);
+        }
     }
 
     /**
@@ -438,24 +443,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                     db.delete("rules_groups_tbl", "rule_id = ?", ruleId);
                     db.delete("rules_user_tbl", "rule_id = ?", ruleId);
                     db.delete("rules_categories_tbl", "rule_id = ?", ruleId);
-                    for (int group_id : (ArrayList<Integer>) rule.getItems()) {
-                        ContentValues val = new ContentValues();
-                        val.put("group_id", group_id);
-                        val.put("rule_id", rule.getReportId());
-                        db.insert("rules_groups_tbl", null, val);
-                    }
-                    for (int uuid : (ArrayList<Integer>) rule.getAlerts()) {
-                        ContentValues val = new ContentValues();
-                        val.put("user_uuid", uuid);
-                        val.put("rule_id", rule.getReportId());
-                        db.insert("rules_user_tbl", null, val);
-                    }
-                    for (int category_id : (ArrayList<Integer>) rule.getHistory()) {
-                        ContentValues val = new ContentValues();
-                        val.put("category_id", category_id);
-                        val.put("rule_id", rule.getReportId());
-                        db.insert("rules_categories_tbl", null, val);
-                    }
+                    insertRuleLinks(db, rule);
 
                 } catch (SQLiteException e) {
                     Log.e("SQLiteException", "DATABASE LOCKED", e);
