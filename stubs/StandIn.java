@@ -54,6 +54,12 @@ public class StandIn {
         {"social", "facebook", "twitter", "instagram", "friend", "community"},
         {"calculator", "clock", "alarm", "file", "battery", "setting", "camera", "flashlight", "browser", "keyboard", "launcher"},
         {}};
+    /**
+     * The store category answered for each of those (the SDK stores it as app_category and maps it
+     * to the app's list; res/values/core.xml names them): Communication, Education, Entertainment,
+     * Casual, Lifestyle, Books & Reference, Social, Tools.
+     */
+    static final int[] STORE_CATEGORY = {0, 2, 15, 7, 26, 6, 1, 17, 19};
 
     static Path dir;
     static Map<String, Object> data;
@@ -274,7 +280,7 @@ public class StandIn {
         if (category == 0) return;
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("uid", uid);
-        c.put("category", category);
+        c.put("category", STORE_CATEGORY[category]);
         cats.add(c);
     }
 
@@ -327,12 +333,12 @@ public class StandIn {
         return n == 0 ? null : sum / n;
     }
 
-    /** Each device's total over the frame, averaged over the devices that uploaded in it. */
+    /** Each device's total over the frame, averaged over the devices that uploaded in it, in kilobytes (the uploads are bytes). */
     static Double perDevice(List<Map<String, Object>> rows, String... keys) {
         Map<String, Double> totals = new LinkedHashMap<>();
         for (Map<String, Object> r : rows)
             for (String k : keys) totals.merge(str(r.get("owner")), dbl(r.get(k)), Double::sum);
-        return totals.isEmpty() ? null : totals.values().stream().mapToDouble(Double::doubleValue).average().getAsDouble();
+        return totals.isEmpty() ? null : totals.values().stream().mapToDouble(Double::doubleValue).average().getAsDouble() / 1024;
     }
 
     static void row(List<Object> out, String criteria1, int type, int tf, String criteria2, Double value) {

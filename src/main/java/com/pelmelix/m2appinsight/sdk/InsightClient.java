@@ -137,8 +137,9 @@ public class InsightClient {
         return AppInsightService.getResourceMonitor();
     }
 
+    /** Monitoring as start and stop set it in the model, the state that update code 10 announces. */
     public boolean isMonitoring() {
-        return AppInsightService.isRunning();
+        return model.isRefreshing();
     }
 
     /**

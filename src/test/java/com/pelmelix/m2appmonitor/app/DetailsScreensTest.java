@@ -211,6 +211,12 @@ public class DetailsScreensTest {
         assertEquals(3, sdk.database.getApplicationByUid(UID).category);
         assertEquals(app.getResources().getStringArray(R.array.app_categories_array)[3],
                 ((TextView) details.findViewById(R.id.categoryButton)).getText().toString());
+        // Leaving after the change: the lists are told, the gone screen no longer listens.
+        ActivityController<ApplicationDetailsHolderFragmentActivity> left = appDetails();
+        left.get().findViewById(R.id.categoryButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        left.pause().stop().destroy();
+        SettingsManager.getInstance().notifyChanged(Integer.valueOf(1));
 
         // The flag switch takes the app out of the monitoring.
         details.findViewById(R.id.toggleFlagging).performClick();

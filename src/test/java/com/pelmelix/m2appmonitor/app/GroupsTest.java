@@ -28,6 +28,7 @@ import com.pelmelix.m2appinsight.sdk.InsightClient;
 import com.pelmelix.m2appinsight.sdk.i.a.FlaggedAppInfo;
 import com.pelmelix.m2appinsight.sdk.model.AppMonitorModel;
 import com.pelmelix.m2appmonitor.R;
+import com.pelmelix.m2appmonitor.app.activity.dialog.CustomDialogActivity;
 import com.pelmelix.m2appmonitor.app.activity.ReceiveSmsRequestActivity;
 import com.pelmelix.m2appmonitor.app.activity.SettingsActivity;
 import com.pelmelix.m2appmonitor.app.activity.fragmentactivity.GroupDetailsHolderFragmentActivty;
@@ -673,5 +674,12 @@ public class GroupsTest {
         assertEquals(1, notices.getAdapter().getCount());   // the reports notice (type 2) only
         assertEquals(DatabaseHandler.getInstance().getNotificationContent(1),
                 ((TextView) notices.getChildAt(0).findViewById(R.id.notification_description_textView)).getText().toString());
+        // A tapped notice opens as its own notification does.
+        notices.performItemClick(notices.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(CustomDialogActivity.class.getName(), opened.getComponent().getClassName());
+        CustomDialogActivity dialog = Robolectric.buildActivity(CustomDialogActivity.class, opened).setup().get();
+        assertEquals(android.text.Html.fromHtml(DatabaseHandler.getInstance().getNotificationContent(1)).toString(),
+                ((TextView) dialog.findViewById(R.id.customText)).getText().toString());
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,6 +129,9 @@ public class HomeScreenTest {
         view.findViewById(R.id.start_monitor_button).performClick();
         assertTrue(sdk.getMonitorSettings().monitoringEnabled);
         assertEquals("com.pelmelix.m2appmonitor.monitor", shadowOf(home.getApplication()).getNextStartedService().getAction());
+        // The SDK's code 10 turns the overview to its counts.
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.status_info_holder).getVisibility());
         // The carrier edition's menu has no group and no rules.
         RoboMenu menu = new RoboMenu(home);
         home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);

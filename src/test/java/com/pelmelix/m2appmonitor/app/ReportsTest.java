@@ -187,6 +187,9 @@ public class ReportsTest {
         assertEquals(ReportSingleHolderFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(13, next.getIntExtra("whichFragment", -1));
         assertTrue(next.hasExtra("whichButtonSelected"));
+        // Report 13 shows the logged bytes in megabytes (mobile, its first split).
+        ListView list = loadedList(Robolectric.buildActivity(ReportSingleHolderFragmentActivity.class, next).setup().get(), R.id.apps_list_view);
+        assertEquals("1 MB", text(list.getAdapter().getView(0, null, list), R.id.reports_data_text_view));
     }
 
     /** The alarm M2AppMonitorController2 set for NotificationsCreatorService with this check_frequency. */
@@ -315,6 +318,35 @@ public class ReportsTest {
             if (t != null) separator = t.getText().toString().equals("The reports below are available in 24 hours");
         }
         assertTrue(separator);
+    }
+
+    /** The status of the report list's row with this title. */
+    static int rowStatus(HomeScreenFragmentActivity host, String title) {
+        ListView list = visibleList(host.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            com.pelmelix.m2appmonitor.app.criteria.ReportItem2 row = (com.pelmelix.m2appmonitor.app.criteria.ReportItem2) list.getItemAtPosition(i);
+            if (title.equals(row.getTitle())) return row.getStatus();
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void theReportReadyAlarmMakesTheDataAndCrowdComparisonReportsAvailable() throws Exception {
+        // The first start builds every tab on day 0, which stores those reports as unavailable.
+        assertEquals(0, rowStatus(reportsTab(), "Wi-Fi vs mobile data"));
+        fire(alarmFor(1004), 1004);
+
+        // The notification's tap: the rows are new, then seen once one is opened.
+        HomeScreenFragmentActivity host = reportsTab();
+        assertEquals(1, rowStatus(host, "Wi-Fi vs mobile data"));
+        assertTrue(clickRow(host, "Wi-Fi vs mobile data") instanceof com.pelmelix.m2appmonitor.app.report.carrier.CarrierReportWifiVsMobileFragment);
+        assertEquals(2, rowStatus(reportsTab(), "Wi-Fi vs mobile data"));
+
+        host.findViewById(R.id.crowd_sourced_tab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, rowStatus(host, "Your data use vs the community"));
+        assertTrue(clickRow(host, "Your data use vs the community") != null);
+        assertEquals(2, com.pelmelix.m2appmonitor.app.data.ReportStatusManager.getInstance().getCSReportsStatus());
     }
 
     @Test

@@ -146,10 +146,35 @@ public class ServerJobsTest {
         wifi.ssid = "home";
         sdk.database.insertWifiInfo(wifi);
         uploadThroughAlarm(10071);
-        assertEquals(1, sdk.database.getApplicationByUid(10071).category);
+        assertEquals(2, sdk.database.getApplicationByUid(10071).category);
         assertTrue(model.deviceId > 0);
         // The network info goes after the device data and is cleared once the server has it.
         await(() -> sdk.database.getWifiInfos().isEmpty());
+    }
+
+    @Test
+    public void categoriesArriveInTheStoresSchemeEachUnderItsOwnCategory() throws Exception {
+        String[] names = {"Chat", "Music", "Chess"};
+        for (int i = 0; i < names.length; i++) {
+            FlaggedAppInfo a = new FlaggedAppInfo();
+            a.uid = 10081 + i;
+            a.name = names[i];
+            a.packageName = "com.example." + names[i].toLowerCase();
+            sdk.database.insertApplication(a);
+        }
+        uploadThroughAlarm(10081);
+
+        // Its name on the details, its group in the app list's category mode.
+        String[] storeNames = app.getResources().getStringArray(R.array.app_categories_array);
+        String[] expected = {"Communication", "Entertainment", "Casual"};
+        int[] groups = {0, 2, 3};
+        for (int i = 0; i < names.length; i++) {
+            FlaggedAppInfo stored = sdk.database.getApplicationByUid(10081 + i);
+            assertEquals(expected[i], storeNames[stored.category]);
+            boolean listed = false;
+            for (Object o : sdk.database.getAppsByCategory(groups[i])) listed |= ((FlaggedAppInfo) o).uid == stored.uid;
+            assertTrue(names[i], listed);
+        }
     }
 
     @Test
@@ -165,8 +190,15 @@ public class ServerJobsTest {
 
     @Test
     public void splashAnalysesAppsThenCode12FillsTheCrowdTablesThenCode13OpensHome() throws Exception {
-        // A device has uploaded, so the stand-in has crowd figures to give.
+        // A device has uploaded, so the stand-in has crowd figures to give; a device type of its
+        // own, so the device-type figures are this device's alone.
+        model.statsCollector.deviceType = 1000 + new java.util.Random().nextInt(1000000);
         addMailApp(10073);
+        com.pelmelix.m2appinsight.sdk.i.a.AppLog log = new com.pelmelix.m2appinsight.sdk.i.a.AppLog();
+        log.logDate = System.currentTimeMillis() - 60000;
+        log.uid = 10073;
+        log.mobileData = 5.5 * 1048576;
+        sdk.database.insertAppLog(log);
         uploadThroughAlarm(10073);
         sdk.database.setAppCategory(10073, 0);
         AppMonitorController controller = AppMonitorController.getInstance(app);
@@ -182,7 +214,7 @@ public class ServerJobsTest {
                 new Intent().putExtra("isFromIntro", 2)).setup();
         SplashScreenActivity splash = screen.get();
         await(sdk::isAnalysisComplete);
-        assertEquals(1, sdk.database.getApplicationByUid(10073).category);
+        assertEquals(2, sdk.database.getApplicationByUid(10073).category);
         await(() -> sdkBroadcasts().subList(sentBefore, sdkBroadcasts().size()).stream()
                 .anyMatch(b -> b.getIntExtra("update_flag", 0) == 12));
 
@@ -193,6 +225,13 @@ public class ServerJobsTest {
             crowd = shadowOf(splash).getNextStartedService();
         Robolectric.buildService(GetCrowdSourceData.class, crowd).create();
         await(DatabaseHandler.getInstance()::hasCachedData);
+        // The criterion screens' category average, looked up as they look it up, and the crowd
+        // comparison's megabytes: this device's 5.5 MB.
+        com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2 figures =
+                com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2.getInstance();
+        int mail = sdk.database.getApplicationByUid(10073).category;
+        assertTrue(DatabaseHandler.getInstance().getCategoryValue("CPU", figures.getNotificationType(mail)) > 0);
+        assertEquals(5.5, figures.refreshSummary().slot1.dataMobile, 0.01);
         boolean home = false;
         for (int i = 0; i < 50 && !home; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -357,6 +357,19 @@ public class SettingsScreensTest {
     @Test
     @Config(shadows = MonitoringTest.ProcessMemory.class)
     public void aRunningAppLeadsToItsLiveStatsWhoseTimerStopsWithTheScreen() throws Exception {
+        // A user app runs beside the app itself, whose package the SDK marks as a manufacturer's (app_type 3).
+        android.content.pm.PackageInfo notes = new android.content.pm.PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new android.content.pm.ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.uid = 10300;
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        android.app.ActivityManager manager = (android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> running = new java.util.ArrayList<>(manager.getRunningAppProcesses());
+        android.app.ActivityManager.RunningAppProcessInfo notesProcess = new android.app.ActivityManager.RunningAppProcessInfo(notes.packageName, 4300, null);
+        notesProcess.uid = 10300;
+        running.add(notesProcess);
+        shadowOf(manager).setProcesses(running);
         PackageChangeTest.freeStorageMb(100);
         StartTest.bindSdkService();
         SettingsManager settings = SettingsManager.getInstance();
@@ -372,10 +385,16 @@ public class SettingsScreensTest {
         AppStatsListActivity list = Robolectric.buildActivity(AppStatsListActivity.class,
                 new Intent(app, AppStatsListActivity.class)).setup().get();
         android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.appStatsListView);
-        int own = -1;
+        java.util.Set<Integer> listed = new java.util.HashSet<>();
         for (int i = 0; i < rows.getCount(); i++)
-            if (((com.pelmelix.m2appinsight.sdk.i.AppEntry) rows.getItemAtPosition(i)).getUid() == uid) own = i;
-        shadowOf(rows).performItemClick(own);
+            listed.add(((com.pelmelix.m2appinsight.sdk.i.AppEntry) rows.getItemAtPosition(i)).getUid());
+        assertTrue(listed.contains(uid) && listed.contains(10300));
+        // The manufacturer button lists the app itself and not the user app.
+        list.findViewById(R.id.listManufacturerSwitchButton).performClick();
+        rows = (android.widget.ListView) list.findViewById(R.id.appStatsListView);
+        assertEquals(1, rows.getCount());
+        assertEquals(uid, ((com.pelmelix.m2appinsight.sdk.i.AppEntry) rows.getItemAtPosition(0)).getUid());
+        shadowOf(rows).performItemClick(0);
         Intent details = shadowOf(list).getNextStartedActivity();
         assertEquals(uid, details.getIntExtra("uid", 0));
 
@@ -397,13 +416,26 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void batteryStatsShowTheChargeLeft() throws Exception {
+    public void theDebugConsolesBatteryScreenShowsTheChargeLeftAndChartsTheDrainReadings() throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 21).putExtra(android.os.BatteryManager.EXTRA_SCALE, 50));
+        for (double rate : new double[] {-0.5, -0.25}) {
+            com.pelmelix.m2appinsight.sdk.i.BatteryRate reading = new com.pelmelix.m2appinsight.sdk.i.BatteryRate();
+            reading.drainReading = rate;
+            reading.chargingOrDraining = 1;
+            SettingsManager.getInstance().analytics.database.insertBatteryRate(reading);
+        }
+        DebugSettingsActivity debug = Robolectric.buildActivity(DebugSettingsActivity.class,
+                new Intent(app, DebugSettingsActivity.class)).setup().get();
+        withText(debug.getWindow().getDecorView(), app.getString(R.string.debug_device_battery)).performClick();
         BatteryStatsActivity battery = Robolectric.buildActivity(BatteryStatsActivity.class,
-                new Intent(app, BatteryStatsActivity.class)).setup().get();
+                shadowOf(debug).getNextStartedActivity()).setup().get();
         assertEquals("42", ((TextView) battery.findViewById(R.id.batteryPercentage)).getText().toString());
         assertEquals(42, ((android.widget.ProgressBar) battery.findViewById(R.id.batteryRemaining)).getProgress());
+        // The latest drain, and the chart of both readings.
+        assertEquals("0.25", ((TextView) battery.findViewById(R.id.batteryDrain)).getText().toString());
+        com.talverex.teechart.TChart chart = (com.talverex.teechart.TChart) ((android.view.ViewGroup) battery.findViewById(R.id.graphHolder)).getChildAt(0);
+        assertEquals(2, chart.getSeries().get(0).count());
     }
 
     // Small screens

@@ -491,7 +491,7 @@ public class AppDetailsFragment extends SherlockFragment implements Observer
 	@Override
 	public void onDestroy()
 	{
-		
+		appState.deleteObserver(this);
 		// A category change removes the app from the flagged set and notifies types 1 and 2 so the
 		// lists rebuild.
 		if (originalCategory != currentCategory  )
@@ -502,7 +502,6 @@ public class AppDetailsFragment extends SherlockFragment implements Observer
 			
 		}
 		getActivity().unregisterReceiver(removalReceiver);
-		appState.deleteObserver(this);
 		super.onDestroy();
 	}
 

@@ -198,7 +198,7 @@ public class ReportStatusManager extends Observable {
 	}
 
 	/**
-	 * Sets the report status, but only while it is still 0
+	 * Moves the report status on (0 unavailable, 1 new, 2 seen), never back
 	 * 
 	 * @param state
 	 */
@@ -209,7 +209,7 @@ public class ReportStatusManager extends Observable {
 		// never ran. commit writes before it returns.
 		int status = settings.getInt("reportsStatus", 0);
 
-		if (status == 0) {
+		if (status < state) {
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("reportsStatus", state);
 
@@ -282,7 +282,7 @@ public class ReportStatusManager extends Observable {
 	}
 
 	/**
-	 * Sets the CS/Tech report status, but only while it is still 0
+	 * Moves the CS/Tech report status on, never back
 	 * 
 	 * @param state
 	 */
@@ -292,7 +292,7 @@ public class ReportStatusManager extends Observable {
 		// Same rule as initReportsStatus, applied to the CS/Tech key.
 		int status = settings.getInt("csReportsStatus", 0);
 
-		if (status == 0) {
+		if (status < state) {
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("csReportsStatus", state);
 

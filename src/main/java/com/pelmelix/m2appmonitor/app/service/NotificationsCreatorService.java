@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
+import com.pelmelix.m2appmonitor.app.data.ReportStatusManager;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.util.IntentFactory;
 
@@ -35,6 +36,9 @@ public class NotificationsCreatorService extends Service {
 			// The reports now stand on a full day of data: each open report reloads when it next resumes.
 			settings.reportNeedsRefresh = settings.reportsNeedRefresh = settings.reportsChanged = settings.reportDataChanged = true;
 			settings.needsReload = settings.contactsReportRefreshPending = true;
+			// The data and crowd comparison reports become available, marked new.
+			ReportStatusManager.getInstance().initReportsStatus(1);
+			ReportStatusManager.getInstance().initCSReportsStatus(1);
 		} else if (frequency >= 1001 && frequency <= 1003
 				&& 1003 - frequency == settings.categoryMap.notificationLevel) {
 			int count = settings.analytics.getAttentionCount();

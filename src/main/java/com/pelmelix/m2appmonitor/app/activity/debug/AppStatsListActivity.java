@@ -115,8 +115,24 @@ public class AppStatsListActivity extends Activity
 		listView.setAdapter(adapter);
 	}
 	
+	/**
+	 * The running apps the SDK marks as manufacturer apps (app_type 3), the ones the settings'
+	 * manufacturer-apps switch lets into the lists.
+	 */
 	public void loadManufacturerApps()
 	{
+		items = appState.analytics.getUsageSummaries().values().toArray();
+		displayedItems = new ArrayList();
+		
+		for(Object app : items)
+		{
+			FlaggedAppInfo appInfo = appState.analytics.database.getApplicationByUid(((UsageSummary)app).pendingCount);
+			if(appInfo != null && appInfo.appType == 3)
+				displayedItems.add(new AppEntry(appInfo.uid, appInfo.name, appInfo.packageName));
+		}
+		
+		adapter = new AppStatsListAdapter(this, this, R.layout.detail_list_row, displayedItems);
+		listView.setAdapter(adapter);
 	}
 
 	@Override

@@ -288,6 +288,8 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 	
 	public void deviceBatteryButton(View view)
 	{
+		Intent batteryStatsIntent = new Intent(M2AppMonitorApplication.instance, BatteryStatsActivity.class);
+		startActivity(batteryStatsIntent);
 	}
 	
 	public void combineDormantAppsButton(View view)

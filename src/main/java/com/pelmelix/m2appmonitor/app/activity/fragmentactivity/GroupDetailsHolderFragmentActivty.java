@@ -12,6 +12,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.flurry.android.FlurryAgent;
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appmonitor.app.controller.M2AppMonitorController2;
+import com.pelmelix.m2appmonitor.app.criteria.ReportItem;
+import com.pelmelix.m2appmonitor.app.data.ReportDataManager;
 import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import com.pelmelix.m2appmonitor.app.group.AddGroupMemberFragment;
 import com.pelmelix.m2appmonitor.app.group.EditGroupMemberFragment;
@@ -27,6 +29,9 @@ import com.pelmelix.m2appmonitor.app.reports.PositionCallback;
 import com.pelmelix.m2appmonitor.app.reports.RuleChoiceDialogCallbacks;
 import com.pelmelix.m2appmonitor.app.reports.RulesTabsFragment;
 import com.pelmelix.m2appmonitor.app.reports.UpdateRuleFragment;
+import com.pelmelix.m2appmonitor.app.util.IntentFactory;
+
+import java.util.ArrayList;
 
 /**
  * Generic holder showing one group or rule fragment, chosen by the "whichFragment" extra. On
@@ -228,6 +233,10 @@ public class GroupDetailsHolderFragmentActivty extends SherlockFragmentActivity 
 
     @Override
     public void onPositionChosen(int position) {
+        // The notices tab lists these; the empty list's placeholder row opens nothing.
+        ArrayList notices = ReportDataManager.getInstance().getApps();
+        if (position < notices.size())
+            startActivity(IntentFactory.dialogIntent(((ReportItem) notices.get(position)).getPriority()));
     }
 
     @Override

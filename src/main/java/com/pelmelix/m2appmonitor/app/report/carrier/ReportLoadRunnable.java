@@ -38,6 +38,7 @@ class ReportLoadRunnable implements Runnable {
         ArrayList<AppUsageEntry> report =  fragment.monitorController.analytics.database.getUsageEntries(fragment.dataFilter, System.currentTimeMillis() - daycheck, System.currentTimeMillis());
 
         for (AppUsageEntry rep : report) {
+            rep.value /= 1048576; // the logs' bytes in the megabytes formatSize takes
             if (rep.value > fragment.savedScrollOffset) {
                 fragment.savedScrollOffset = rep.value;
             }
