@@ -127,6 +127,8 @@ public class MainService extends Service implements Runnable {
         }
         Log.d("MainService", "estimatorThread done");
         unregisterReceiver(broadcastIntentReceiver);
+        phoneManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        timer.cancel();
         
         // stopForeground is called through reflection, retried once on failure
         boolean success = false;
