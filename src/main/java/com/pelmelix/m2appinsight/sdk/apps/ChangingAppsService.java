@@ -270,7 +270,7 @@ public class ChangingAppsService {
      */
     private void compareNewPermissions(){
 
-    	String[] permissionsChanged = new String[currentPermissions.length];
+    	String[] permissionsChanged = currentPermissions == null ? new String[0] : new String[currentPermissions.length];
     	int i = 0, index = 0;
 
         Log.i("Permissions", "appPermissions: " + (currentPermissions == null) + " oldPermissions: " +  (oldPermissions == null));
