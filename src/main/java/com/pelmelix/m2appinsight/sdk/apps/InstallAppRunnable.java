@@ -21,6 +21,10 @@ class InstallAppRunnable implements Runnable {
                 ChangingAppsService.TAG, "Install App",	owner.uid + " - " + owner.appName);
 
         owner.installAppRecord();
+        if (owner.appRecord == null) {
+            owner.stop();
+            return;
+        }
         owner.appRecord.evaluateFlagsSimple(owner.appConfig.getSampleWeight());
 
         owner.database.insertApplication(owner.appRecord);

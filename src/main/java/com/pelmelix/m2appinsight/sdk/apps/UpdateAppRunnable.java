@@ -17,6 +17,10 @@ class UpdateAppRunnable implements Runnable {
         LogBroadcaster.broadcastInfo(AppMonitorController.getContext(),
                 ChangingAppsService.TAG, "Update App",	owner.uid + " - " + owner.appName);
         owner.updateAppRecord();
+        if (owner.appRecord == null) {
+            owner.stop();
+            return;
+        }
         
         // Flags are evaluated only after updateAppRecord has refreshed the record. The record is
         // saved afterwards.
