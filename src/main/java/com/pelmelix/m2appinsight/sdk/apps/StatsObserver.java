@@ -28,8 +28,6 @@ class StatsObserver extends IPackageStatsObserver.Stub {
 		// lock.
 		synchronized(grabber) {
 			if (succeeded) {
-				grabber.statsReady = true;
-				
 				// Sizes arrive in bytes and are divided by 1048576 to give megabytes: 5242880
 				// bytes gives 5.0.
 				String logInfo = "App:" + pStats.packageName + ", Data:  " + pStats.dataSize/(1024D * 1024D)  + ", Cache Size: "   + pStats.cacheSize/(1024D * 1024D) + ", Code Size: " + pStats.codeSize/(1024D * 1024D);
@@ -57,6 +55,7 @@ class StatsObserver extends IPackageStatsObserver.Stub {
 				grabber.stats = new StorageInfo(packageName, data, code, cache, externalData, externalCache, externalMedia, externalObj);
 			}
 			// Runs whether or not the lookup succeeded, so the waiting grabber always wakes.
+			grabber.statsReady = true;
 			grabber.notify();
 		}
 	}

@@ -34,6 +34,7 @@ public class StorageSizeGrabber{
 	    	// Reset before invoking so that a result from an earlier call isn't taken for this
 	    	// one.
 	    	statsReady = false;
+	    	stats = null;
 	    	getPackageSizeInfo.invoke(manager, realPackage, new StatsObserver(this));
 	    	
 			// Waits in a loop to cope with spurious wakeups, and returns only once the observer
