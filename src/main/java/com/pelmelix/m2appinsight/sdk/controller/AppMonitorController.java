@@ -531,6 +531,7 @@ public class AppMonitorController
 			try { output = new FileOutputStream( gpxfile ); }
 			catch ( FileNotFoundException e ) {
 				e.printStackTrace( );
+				return;
 			}
 
 			try {
@@ -552,6 +553,7 @@ public class AppMonitorController
 				e1.printStackTrace( );
 			}
 		}
+		if ( gpxfile == null ) return;
 		Uri u1 = null;
 		u1 = Uri.fromFile( gpxfile );
 
@@ -579,6 +581,7 @@ public class AppMonitorController
 			try { output = new FileOutputStream( gpxfile ); }
 			catch ( FileNotFoundException e ) {
 				e.printStackTrace( );
+				return;
 			}
 
 			try {
@@ -602,6 +605,7 @@ public class AppMonitorController
 				e1.printStackTrace( );
 			}
 		}
+		if ( gpxfile == null ) return;
 		Uri u1 = null;
 		u1 = Uri.fromFile( gpxfile );
 
@@ -628,6 +632,7 @@ public class AppMonitorController
 			try { output = new FileOutputStream( gpxfile ); }
 			catch ( FileNotFoundException e ) {
 				e.printStackTrace( );
+				return;
 			}
 
 			try {
@@ -662,6 +667,7 @@ public class AppMonitorController
 				e1.printStackTrace( );
 			}
 		}
+		if ( gpxfile == null ) return;
 		Uri u1 = null;
 		u1 = Uri.fromFile( gpxfile );
 
