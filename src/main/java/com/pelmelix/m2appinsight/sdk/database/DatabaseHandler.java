@@ -824,7 +824,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                                 + LOG_TIME + " TEXT, " + APP_NAME + " TEXT COLLATE NOCASE, "
                                 + APP_UID + " INTEGER, "
                                 + RUN_TIME + " INTEGER, " + FRONT_RUN_TIME + " INTEGER, "
-                                + TRANSMITTED + " int "
+                                + TRANSMITTED + " int, " + AVE_MEMORY + " REAL "
                                 + ")";
                         db.execSQL(CREATE_DORMANTAPP_LOG_TABLE);
                         // The device table is rebuilt in four steps: rename the old table, create
@@ -3025,7 +3025,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Observer {
                     String minmax_query = "SELECT MIN(id) as minvalue, MAX(id) as maxvalue"
                             + " FROM applog_tbl";
                     Cursor cursor = db.rawQuery(minmax_query, null);
-                    if (cursor.moveToFirst()) {
+                    if (cursor.moveToFirst() && cursor.getString(0) != null) {
                         min = Integer.parseInt(cursor.getString(0));
                         max = Integer.parseInt(cursor.getString(1));
                     }
