@@ -26,8 +26,8 @@ public class HttpConnectionUtils {
 	public static HttpsURLConnection openHttpsConnection(URL url) throws IOException {
 		HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
 		configureConnection(connection);
-		SslConfigurator.applyTrustAllSsl(connection);
-		connection.setHostnameVerifier(SslConfigurator.ALLOW_ALL_HOSTS);
+		connection.setSSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
+		connection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 		return connection;
 	}
 
