@@ -54,6 +54,7 @@ public class DataTransmitter {
 	 */
 	final Long cutoffTime = System.currentTimeMillis() - 1000*60*60*24*6;
 	private int attempts = 0;
+	private long windowEnd;
 	
 	public DataTransmitter() {		
 	}
@@ -95,6 +96,7 @@ public class DataTransmitter {
 	private void transmitDeviceData( Context context ) throws IOException, JSONException {
 		JSONObject deviceJson = buildDeviceJson( context );
 		String applicationsJson = buildApplicationsJson().toString();
+		windowEnd = System.currentTimeMillis();
 		String logJson = buildLogJson().toString();
 		String batteryRateJson = buildBatteryRateJson().toString();
 		JSONObject mainJson = HttpConnectionUtils.createApiInfo();
@@ -249,7 +251,7 @@ public class DataTransmitter {
     }
 
     private JSONArray buildLogJson() {
-    	List<AppLog> logList = database.getAppLogsForTransmit( cutoffTime, System.currentTimeMillis() );
+    	List<AppLog> logList = database.getAppLogsForTransmit( cutoffTime, windowEnd );
     	JSONArray logJson = new JSONArray();
     	for (AppLog appLog : logList) {
     		logJson.put( appLog.toJson() );
@@ -258,7 +260,7 @@ public class DataTransmitter {
     }
 
     private JSONArray buildBatteryRateJson() {
-    	List<BatteryRate> batteryRateList = database.getBatteryRates( cutoffTime, System.currentTimeMillis() );
+    	List<BatteryRate> batteryRateList = database.getBatteryRates( cutoffTime, windowEnd );
     	JSONArray batteryRateJson = new JSONArray();
     	for (BatteryRate batteryRate : batteryRateList) {
     		batteryRateJson.put( batteryRate.toJson() );
@@ -275,8 +277,8 @@ public class DataTransmitter {
 		if ( !responseJSON.isNull( "success" ) ) {
 			String status = responseJSON.getString( "success" );
 			if ( status.equals( "true" ) ) {
-				database.markAppLogsTransmitted( cutoffTime, System.currentTimeMillis() );
-				database.markBatteryRatesTransmitted( cutoffTime, System.currentTimeMillis() );
+				database.markAppLogsTransmitted( cutoffTime, windowEnd );
+				database.markBatteryRatesTransmitted( cutoffTime, windowEnd );
 				try {
 					// categories and new_apps are each optional; if one is missing the other is
 					// still applied.
@@ -327,6 +329,7 @@ public class DataTransmitter {
 				// Sends the device data again while logs in the window still count as
 				// untransmitted and attempts is below 4.
 				if ( database.countAppLogs( cutoffTime, System.currentTimeMillis() ) > 0 && attempts < 4 ) {
+					attempts++;
 					transmitDeviceData( context );
 				}
 			}
