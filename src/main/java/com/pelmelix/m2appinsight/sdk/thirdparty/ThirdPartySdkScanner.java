@@ -68,6 +68,15 @@ public class ThirdPartySdkScanner {
         } catch(Exception exception) {
             // If we get an exception, it's not because an SDK is found.
             exception.printStackTrace();
+        } finally {
+            if (dexFile != null) {
+                try {
+                    dexFile.close();
+                } catch (IOException exception) {
+                    // Nothing more to do if the dex cannot be closed.
+                }
+                dexFile = null;
+            }
         }
 
         String finalList;
