@@ -242,6 +242,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements Gestur
                 out = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             try
@@ -299,6 +300,10 @@ public class SettingsActivity extends SherlockFragmentActivity implements Gestur
             {
                 e.printStackTrace();
             }
+        }
+
+        if (file == null) {
+            return;
         }
 
         Uri uri = Uri.fromFile(file);
