@@ -81,14 +81,21 @@ public class AppStatsDetailsActivity extends FragmentActivity
 		// fields.
 		bundle.putInt("uid", uid);
 		bundle.putString("packageName", packageName);
-		fragment = new LiveAppStatsFragment();
-		fragment.setArguments(bundle);
-		
-		//Add Fragment
-		fragmentTransaction.add(R.id.fragment_holder, fragment, fragmentTag);
-		
-		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		fragmentTransaction.commit();
+		if(savedInstanceState == null)
+		{
+			fragment = new LiveAppStatsFragment();
+			fragment.setArguments(bundle);
+			
+			//Add Fragment
+			fragmentTransaction.add(R.id.fragment_holder, fragment, fragmentTag);
+			
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			fragmentTransaction.commit();
+		}
+		else
+		{
+			fragment = fragmentManager.findFragmentByTag(fragmentTag);
+		}
 	}
 	
 	public void liveStatsButton(View view){
