@@ -334,6 +334,9 @@ public class SettingsScreensTest {
                 new Intent(app, DebugSettingsActivity.class)).setup().get();
         assertEquals("15", ((TextView) debug.findViewById(R.id.collectDataIntervalTextView)).getText().toString());
         SeekBar collect = (SeekBar) debug.findViewById(R.id.collectDataIntervalSeekBar);
+        // A touch that doesn't move the bar keeps the interval.
+        debug.onStopTrackingTouch(collect);
+        assertEquals(15000, AppConfig.getInstance().getCollectInterval());
         collect.setProgress(4);
         debug.onStopTrackingTouch(collect);
 

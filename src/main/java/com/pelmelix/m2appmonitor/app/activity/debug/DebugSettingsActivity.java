@@ -117,10 +117,10 @@ public class DebugSettingsActivity extends SherlockActivity implements SeekBar.O
 		// The seek bar counts in steps of 4000, for example 12000 / 4000 = 3.
 		int value = appState.analytics.getSchedule().getDbUpdateInterval() / 4000;
 		
-		databaseIntervalSeekBar.setProgress(value);
+		databaseIntervalSeekBar.setProgress(value - 1);
 		
 		int newValue = (appState.analytics.getSchedule().getCollectInterval() / 1000);
-		collectIntervalSeekBar.setProgress(newValue);
+		collectIntervalSeekBar.setProgress(newValue - 1);
 		
 		collectIntervalText.setText(Integer.toString(newValue));
 		
