@@ -74,6 +74,8 @@ class NotificationsUiUpdater implements Runnable {
 					} else {
 						eliminateViewedRow++;
 					}
+				} else {
+					eliminateViewedRow++;
 				}
 			}
 		}
