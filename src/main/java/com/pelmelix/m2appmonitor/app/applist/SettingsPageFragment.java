@@ -356,8 +356,8 @@ public final class SettingsPageFragment extends Fragment implements Observer {
 
     /**
      * Opt-out pages reread their checkbox state from the flagging config each time they return to
-     * the foreground. settings_opt_out_data_collection matches both conditions, so both of its
-     * checkboxes are refreshed.
+     * the foreground. settings_opt_out_data_collection_and_notification_bar matches both
+     * conditions, so both of its checkboxes are refreshed.
      */
     @Override
     public void onResume() {
@@ -377,7 +377,7 @@ public final class SettingsPageFragment extends Fragment implements Observer {
             }
         }
 
-        if (layoutId == R.layout.settings_opt_out_notification_bar || layoutId==R.layout.settings_opt_out_data_collection ){
+        if (layoutId == R.layout.settings_opt_out_notification_bar || layoutId==R.layout.settings_opt_out_data_collection_and_notification_bar ){
             DatabaseHandler.getInstance(getActivity());
             FlaggingConfig flaggingConfig = monitorState.analytics.getUserSettings();
             CheckBox receiveNotificationsCheck = (CheckBox) getActivity().findViewById(R.id.notificationBarCheckBox);
