@@ -141,6 +141,9 @@ public class SummaryFragment extends Fragment implements Observer {
 			}
 			chartView.values = new float[]{okCount, warningCount, criticalCount, attentionCount};
 			if (chartHolder != null) {
+				if (chartView.getParent() != null && chartView.getParent() != chartHolder) {
+					((ViewGroup) chartView.getParent()).removeView(chartView);
+				}
 				if (chartHolder.getChildCount() == 0 || chartView.getParent() == null) {
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					params.addRule(RelativeLayout.CENTER_IN_PARENT);
