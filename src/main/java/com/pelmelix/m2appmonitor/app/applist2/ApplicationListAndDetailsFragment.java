@@ -91,7 +91,7 @@ public class ApplicationListAndDetailsFragment extends SherlockFragment {
                 detailsFragment = fragmentManager.findFragmentByTag(appDetailsTag);
                 // The restored instance is not re-created below, so portrait mode is set on it
                 // here; only the carrier edition's details have it.
-                if (SettingsManager.displayMode == 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+                if (detailsFragment != null && SettingsManager.displayMode == 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     ((CarrierAppDetailsFragment) detailsFragment).showBackButton();
             } else {
                 appDetailsTag = "ApplicationDetailsFragment";
