@@ -316,6 +316,19 @@ public class DetailsScreensTest {
     }
 
     @Test
+    public void thePermissionsScreenCountsEachPermissionAndNoneForTheMarker() throws Exception {
+        addNotes();
+        FlaggedAppInfo notes = sdk.database.getApplicationByUid(UID);
+        String[][] cases = {{"android.permission.INTERNET android.permission.CAMERA", "2"}, {"No_Permissions", "0"}};
+        for (String[] c : cases) {
+            notes.permissions = c[0];
+            SettingsManager.getInstance().appInfo = notes;
+            ComponentDetailsFragmentActivity screen = criterion(IntentFactory.componentDetailsIntent(6));
+            assertTrue(((TextView) screen.findViewById(R.id.mainText)).getText().toString().startsWith("Notes asks for " + c[1] + " permissions"));
+        }
+    }
+
+    @Test
     public void familyCriterionScreenShowsTheGaugeAndTheAdviceOfTheAppsLevel() throws Exception {
         SettingsManager.displayMode = 2;
         addNotes();

@@ -135,12 +135,12 @@ public class PermissionsFragment extends Fragment implements View.OnClickListene
         int riskCount = monitorState.analytics.database.countDangerousPermissions(permString);
 
         int numPermissions;
-        // The count is one less than the number of tokens. For example, "a.X a.Y a.Z" gives 3
-        // tokens and numPermissions 2.
-        if (permString.equals(""))
+        // The count is the number of tokens, and 0 for the "No_Permissions" marker. For example,
+        // "a.X a.Y a.Z" gives 3 tokens and numPermissions 3.
+        if (permString.equals("") || permString.equals("No_Permissions"))
             numPermissions = 0;
         else
-            numPermissions = permissionsArray.length-1;
+            numPermissions = permissionsArray.length;
         gaugeTitle.setText(this.getResources().getString(R.string.rating_permissions));
 
         // Appending "" turns the values into Strings. A null name prints as "null".
