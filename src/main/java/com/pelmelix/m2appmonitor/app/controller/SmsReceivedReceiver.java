@@ -41,6 +41,7 @@ public class SmsReceivedReceiver extends BroadcastReceiver {
 
         // A request popup already in front hears of it (SmsRequestReceiver), and a popup opens for it.
         Intent received = new Intent("SMS_RECEIVED_ACTION");
+        received.setPackage(context.getPackageName());
         received.putExtra("phoneNumber", request.getPhoneNumber());
         received.putExtra("requestCode", request.getRequestCode());
         context.sendBroadcast(received);
