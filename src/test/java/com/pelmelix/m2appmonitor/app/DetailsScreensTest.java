@@ -316,6 +316,12 @@ public class DetailsScreensTest {
     }
 
     @Test
+    public void withoutAnAppRecordThePhonesCriterionScreenCloses() throws Exception {
+        SettingsManager.getInstance().appInfo = null;
+        assertTrue(criterion(IntentFactory.componentDetailsIntent(3)).isFinishing());
+    }
+
+    @Test
     public void thePermissionsScreenCountsEachPermissionAndNoneForTheMarker() throws Exception {
         addNotes();
         FlaggedAppInfo notes = sdk.database.getApplicationByUid(UID);

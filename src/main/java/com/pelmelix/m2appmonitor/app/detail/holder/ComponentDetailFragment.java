@@ -143,6 +143,7 @@ public class ComponentDetailFragment extends Fragment {
             }
             else {
                 activity.finish();
+                return;
             }
         }
         uid = appRecord.uid;
@@ -157,6 +158,8 @@ public class ComponentDetailFragment extends Fragment {
             }
             fragmentAdded = savedInstanceState
                     .getBoolean("isFragmentAdded");
+            flaggingAvailable = savedInstanceState.getBoolean("flaggingAvailable");
+            componentTitle = savedInstanceState.getString("componentTitle");
         } else {
             fragmentTag = "componentFragment";
             fragmentAdded = false;
@@ -272,10 +275,12 @@ public class ComponentDetailFragment extends Fragment {
                 }
                 // The child goes into component_fragment_holder, which sits inside this fragment's
                 // own layout.
-                FragmentTransaction ft = fm.beginTransaction();
-                ft.add(R.id.component_fragment_holder, detailFragment,
-                        fragmentTag);
-                ft.commit();
+                if (detailFragment != null) {
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.add(R.id.component_fragment_holder, detailFragment,
+                            fragmentTag);
+                    ft.commit();
+                }
             }
         }
     }
@@ -306,6 +311,9 @@ public class ComponentDetailFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (appRecord == null) {
+            return;
+        }
 
         PackageManager pm = M2AppMonitorApplication.instance.getPackageManager();
 
@@ -344,11 +352,11 @@ public class ComponentDetailFragment extends Fragment {
         } else {
             // The switch shows on only when the stored flag for this component and uid is set and
             // flagging is enabled for the category. The index needs componentId between 1 and 10.
-            if (dataManager.analytics.database
+            if (flaggingAvailable
+                    && dataManager.analytics.database
                     .isFlagSet(
                             flagKeys[componentId - 1],
-                            appRecord.uid)
-                    && flaggingAvailable) {
+                            appRecord.uid)) {
                 toggleFlag.setChecked(true);
             } else {
                 toggleFlag.setChecked(false);
@@ -465,6 +473,9 @@ public class ComponentDetailFragment extends Fragment {
     public void onResume() {
 
         super.onResume();
+        if (appRecord == null) {
+            return;
+        }
 
         // The category index chooses the label shown, and the same index seeds both criteria
         // indexes on the first resume only.
@@ -513,6 +524,8 @@ public class ComponentDetailFragment extends Fragment {
         // Always saved as true, so after recreation onCreate skips adding a child, and the
         // fragment manager restores the existing one.
         outInstanceState.putBoolean("isFragmentAdded", true);
+        outInstanceState.putBoolean("flaggingAvailable", flaggingAvailable);
+        outInstanceState.putString("componentTitle", componentTitle);
 
         if (detailFragment != null) {
         }
