@@ -274,6 +274,11 @@ public class DetailsScreensTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, manage.getAction());
         assertEquals(Uri.parse("package:" + PACKAGE), manage.getData());
 
+        // An update of the app (removed and added again) leaves the screen open.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PACKAGE))
+                .putExtra(Intent.EXTRA_UID, UID).putExtra(Intent.EXTRA_REPLACING, true));
+        ShadowLooper.idleMainLooper();
+        assertFalse(memory.isFinishing());
         // Another app's removal leaves the screen open; this app's closes it.
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other"))
                 .putExtra(Intent.EXTRA_UID, UID + 1));

@@ -23,7 +23,8 @@ class PackageRemovedReceiver extends BroadcastReceiver {
 
         String action = intent.getAction();
 
-        if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+        if (action.equals(Intent.ACTION_PACKAGE_REMOVED)
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 
             // A missing extra yields -1.
             int removeUid = intent.getIntExtra(Intent.EXTRA_UID, -1);
