@@ -1,5 +1,7 @@
 package com.pelmelix.m2appmonitor.app.report.carrier;
 
+import android.app.Activity;
+
 import com.pelmelix.m2appmonitor.R;
 import com.pelmelix.m2appinsight.sdk.i.AppUsageEntry;
 
@@ -49,17 +51,18 @@ class AppListLoadRunnable implements Runnable {
             if (rep.value > fragment.maxValue)
                 fragment.maxValue = rep.value;
         }
-        if (fragment.getActivity() != null) {
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
             // Fewer than five entries get a trailing message row with appId -1, which the adapter
             // and the click listener treat as not an app.
             if (reports.size() < 5) {
                 AppUsageEntry counter = new AppUsageEntry();
                 counter.uid = -1;
                 if (reports.size() == 0) {
-                    counter.label = fragment.getResources().getString(R.string.no_apps_found);
+                    counter.label = activity.getResources().getString(R.string.no_apps_found);
                 } else {
                     counter.label = String.format(
-                            fragment.getResources().getString(
+                            activity.getResources().getString(
                                     R.string.number_of_apps_found),
                             Integer.toString(reports.size()));
                 }
@@ -70,10 +73,10 @@ class AppListLoadRunnable implements Runnable {
 
             fragment.adapter = new GaugeReportAdapter(
                     fragment,
-                    fragment.getActivity(), R.layout.report_list_row_item_with_guage,
+                    activity, R.layout.report_list_row_item_with_guage,
                     reports);
 
-            fragment.getActivity().runOnUiThread(new AdapterUpdateRunnable(this));
+            activity.runOnUiThread(new AdapterUpdateRunnable(this));
 
         }
 
