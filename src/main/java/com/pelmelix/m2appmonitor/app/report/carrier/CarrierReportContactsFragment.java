@@ -278,7 +278,7 @@ public class CarrierReportContactsFragment extends BaseReportFragment implements
 			} catch (Exception e) {
 				Log.e("CarrierReportContactsFragment","object in update method not an int");
 			}
-			if (command == 9) {
+			if (command == 9 && appsListView != null) {
 				appsListView.setVisibility(View.GONE);
 				progressHolder.setVisibility(View.VISIBLE);
 				loadApps();
@@ -288,7 +288,7 @@ public class CarrierReportContactsFragment extends BaseReportFragment implements
 			}catch (Exception e) {
 				Log.e("CarrierReportContactsFragment","object is not a bundle");
 			}
-			if(command==11){
+			if(command==11 && appsListView != null){
 				appsListView.setVisibility(View.GONE);
 				progressHolder.setVisibility(View.VISIBLE);
 				loadApps();
