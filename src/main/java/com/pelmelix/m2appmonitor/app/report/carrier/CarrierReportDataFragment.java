@@ -436,7 +436,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements
             }
 
             // Integer 9 reloads. A Bundle fails the cast above and leaves change at -1.
-            if (change == 9) {
+            if (change == 9 && listView != null) {
                 listView.setVisibility(View.GONE);
                 progressHolder.setVisibility(View.VISIBLE);
                 reloadAppList();
@@ -452,7 +452,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements
               Log.e("CarrierReportDataFragment", "object is not a bundle");
             }
 
-            if (change == 11) {
+            if (change == 11 && listView != null) {
                 listView.setVisibility(View.GONE);
                 progressHolder.setVisibility(View.VISIBLE);
                 reloadAppList();
