@@ -331,7 +331,7 @@ public class CarrierReportFragment extends BaseReportFragment implements Observe
                 Log.e( "CarrierReportComponentFragment", "object in update method not an int" );
             }
 
-            if ( value == 9 ) {
+            if ( value == 9 && listView != null ) {
                 listView.setVisibility( View.GONE );
                 progressHolder.setVisibility( View.VISIBLE );
                 loadReports( );
@@ -345,7 +345,7 @@ public class CarrierReportFragment extends BaseReportFragment implements Observe
                 Log.e( "CarrierReportComponentFragment", "object is not a bundle" );
             }
 
-            if ( value == 11 ) {
+            if ( value == 11 && listView != null ) {
                 listView.setVisibility( View.GONE );
                 progressHolder.setVisibility( View.VISIBLE );
                 loadReports( );
