@@ -236,6 +236,7 @@ public class CarrierReportWifiVsMobileFragment extends BaseReportFragment implem
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    pieChartHolder.removeAllViews();
                     pieChartHolder.addView(pieChart, params);
                     
                 }
