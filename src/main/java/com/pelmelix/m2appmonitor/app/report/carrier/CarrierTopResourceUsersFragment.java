@@ -371,8 +371,8 @@ public class CarrierTopResourceUsersFragment extends BaseReportFragment implemen
      */
     public void showInfoDialog()
     {
-        tracker.monitorHelper.logEvent("readInfo", "reportName", getResources().getString(R.string.carrier_battery_use_report_title_short));
-        listener.onScrollPositionChanged(R.string.report_info_battery_used_title, R.string.report_info_battery_used_message);
+        tracker.monitorHelper.logEvent("readInfo", "reportName", getResources().getString(reportTitleId));
+        listener.onScrollPositionChanged(infoTitleId, infoMessageId);
     }
 
     @Override
