@@ -92,7 +92,7 @@ public class CrowdSourcedReportDataUsageFragment extends BaseReportFragment impl
         // once it is destroyed.
         dataUsageManager.addObserver(this);
 
-        // Cached values of 3 or more become 2. Saved state then overrides both indexes, each
+        // Cached values of 3 or more become 2. Saved state then overrides the indexes, each
         // defaulting to 0.
         timeFrameIndex = settingsManager.getCachedValue();
 
@@ -102,6 +102,7 @@ public class CrowdSourcedReportDataUsageFragment extends BaseReportFragment impl
         if (savedInstanceState != null) {
             timeFrameIndex = savedInstanceState.getInt("selectedItemPositionTimeFrame", 0);
             graphDisplayIndex = savedInstanceState.getInt("graphDisplaySelected", 0);
+            sortingIndex = savedInstanceState.getInt("selectedItemPositionSorting", 0);
         }
 
         // The "selectedReport" argument picks the report type. Without arguments the type stays 7.
