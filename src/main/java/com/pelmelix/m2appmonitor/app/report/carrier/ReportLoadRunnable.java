@@ -20,6 +20,9 @@ class ReportLoadRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         // Here daycheck is a period length in milliseconds, not a start time. An unmatched filter
         // leaves it 0.
         long daycheck = 0;
