@@ -36,7 +36,9 @@ public class TrendingAppsFragment extends BaseReportFragment {
 
 	WebView webView;
 
-	static int reportId;
+	int reportId;
+
+	static int lastReportId;
 
 	ListCallback appSelectedListener;
 	LinearLayout webViewPlaceholder;
@@ -79,6 +81,7 @@ public class TrendingAppsFragment extends BaseReportFragment {
 		if (savedInstanceState != null) {
 			reportId = savedInstanceState.getInt("selectedReport", 20);
 		}
+		lastReportId = reportId;
 
 	}
 
@@ -202,7 +205,7 @@ public class TrendingAppsFragment extends BaseReportFragment {
 				"OverviewSettings", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putLong("lastCachedTime"+reportId, 0);
+		editor.putLong("lastCachedTime"+lastReportId, 0);
 		editor.commit();
 	}
 
