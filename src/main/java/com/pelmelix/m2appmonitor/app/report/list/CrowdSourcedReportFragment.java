@@ -133,8 +133,9 @@ public class CrowdSourcedReportFragment extends BaseReportFragment implements Ob
 	
 	public void loadReports()
 	{
-		// Before attach or after detach there is no activity, so the list is left as it was.
-		if(getActivity() != null)
+		// Before attach or after detach there is no activity, and without a container there is no
+		// view, so the list is left as it was.
+		if(getActivity() != null && fragmentView != null)
 		{
 			trendingDisplayMode = reportState.getInitialCSReportsStatus();
 			dataDisplayMode = reportState.getCSReportsStatus();
