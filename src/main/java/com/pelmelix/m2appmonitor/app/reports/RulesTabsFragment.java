@@ -92,6 +92,7 @@ public class RulesTabsFragment extends BaseReportFragment {
 		
 		// Applied after setViewPager, so the indicator shows the restored tab.
 		pager.setCurrentItem(selectedTab);
+		currentPage = selectedTab;
 			
 		// After setViewPager the indicator acts as the pager's page listener and forwards page
 		// changes, so the listener goes on the indicator.
