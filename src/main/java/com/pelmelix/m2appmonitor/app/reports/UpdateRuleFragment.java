@@ -113,10 +113,12 @@ public class UpdateRuleFragment extends SherlockFragment  implements Observer {
         if (!restored) {
         	ruleManager.loadResources(getResources());
         }
-        // Picks the report by the manager's filterMode and copies it into the manager's edit
-        // state.
+        // Picks the report by the manager's filterMode and, on first creation only, copies it
+        // into the manager's edit state.
         rule = ruleManager.getReport(ruleManager.filterMode);
-        loadRule(rule);
+        if (!restored) {
+        	loadRule(rule);
+        }
     }
 	
 	/**
