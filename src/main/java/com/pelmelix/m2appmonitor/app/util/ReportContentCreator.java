@@ -94,7 +94,7 @@ public class ReportContentCreator {
 			chartView = new MemoryChartView(context);
 			break;
 		case 8:
-			chartView = new PowerChartView(context);
+			chartView = new MemoryChartView(context);
 			break;
 		case 9:
 			chartView = new PowerChartView(context);
