@@ -22,6 +22,9 @@ public class WrapHeightViewPager extends ViewPager {
 		 // Height follows only the current page. It is remeasured with the parent's height as an
 		 // unbounded hint so it can report its full content height.
 		 View selectedPage = getChildAt(getCurrentItem());
+		 if (selectedPage == null) {
+			 return;
+		 }
 		
 		 if (selectedPage.getVisibility() != GONE) {
 			 selectedPage.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.UNSPECIFIED));
