@@ -71,10 +71,9 @@ class BatteryRateReceiver extends BroadcastReceiver
 
             if ((rateService.curBattery == 99) && (rateService.prevBattery == 100))
             {
-                // curTime is the time of the last recorded change, so the window restarts from
-                // then, not from now.
+                // The window restarts from now.
                 rateService.prevBattery = rateService.curBattery;
-                rateService.prevTime = rateService.curTime;
+                rateService.prevTime = System.currentTimeMillis();
             }
 
             // ///////////////////////////////////////////////////////////////////
