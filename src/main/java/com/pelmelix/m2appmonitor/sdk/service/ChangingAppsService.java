@@ -268,6 +268,10 @@ public class ChangingAppsService extends Service implements Observer {
 		public void run() {
 
 			getNewInfo();
+			if (m2kAppRecord == null) {
+				stopSelf();
+				return;
+			}
 			// Settings are applied before the insert so the stored row carries them.
 			m2kAppRecord
 					.applySettings(m2AppMonitorApplicationModel.getCurrentSettings());
@@ -289,6 +293,10 @@ public class ChangingAppsService extends Service implements Observer {
 		public void run() {
 
 			getUpdatedInfo();
+			if (m2kAppRecord == null) {
+				stopSelf();
+				return;
+			}
 			m2kAppRecord
 					.applyUpdate(m2AppMonitorApplicationModel.setupData, m2AppMonitorApplicationModel.getCurrentSettings());
 			databaseHandler.updateApp(m2kAppRecord);
@@ -332,6 +340,10 @@ public class ChangingAppsService extends Service implements Observer {
 
 		Intent transmitData = new Intent(this, TransmitDataToServer.class);
 		startService(transmitData);
+
+		if (m2kAppRecord == null) {
+			return;
+		}
 
 		comparePermissions();
 
