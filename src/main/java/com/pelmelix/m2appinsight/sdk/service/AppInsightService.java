@@ -257,14 +257,6 @@ public class AppInsightService extends Service implements Observer {
 		boolean temp = isCollecting;
 		isCollecting = false;
 		
-		// The final update runs on its own thread because the worker looper is quit below, and
-		// quitting discards anything still posted to it.
-		if ((!storage.isStorageLow()) && (temp == true)){
-			//update the database
-			ServiceThread updateDb = new ServiceThread(this, "Update Database");
-			updateDb.start();
-		}
-		
 		//stop the resource monitor and battery tracker
 		if (resourceMonitor != null) resourceMonitor.stop();
 		if (batteryTracker != null) batteryTracker.onDestroy();
@@ -287,6 +279,14 @@ public class AppInsightService extends Service implements Observer {
 			workerThread.join(5000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		// The final update runs on its own thread because the worker looper has been quit above,
+		// and quitting discards anything still posted to it.
+		if ((!storage.isStorageLow()) && (temp == true)){
+			//update the database
+			ServiceThread updateDb = new ServiceThread(this, "Update Database");
+			updateDb.start();
 		}
 
 		Log.i(TAG, "onDestroy end - thread is alive - " + workerThread.isAlive() + " " + workerThread.getState());

@@ -1034,10 +1034,6 @@ public class CollectRunningAppsService extends Service implements Observer {
 
 		_running = false;
 		
-		// The handler thread quits just below, so the final save runs on a separate thread.
-		if (!m2AppMonitorController.isDatabaseUpToDate()) {
-			new UpdateDatabaseThread(this, "Update Database").start();
-		}
 		dataCollectionHandler.removeCallbacks(this.collectData);
 		dataCollectionHandler.removeCallbacks(this.collectCrashData);
 		notificationManager.cancel(1);
@@ -1050,6 +1046,10 @@ public class CollectRunningAppsService extends Service implements Observer {
 			dataCollectionThread.join(5000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		// The handler thread has quit above, so the final save runs on a separate thread.
+		if (!m2AppMonitorController.isDatabaseUpToDate()) {
+			new UpdateDatabaseThread(this, "Update Database").start();
 		}
 		Log.i(TAG, "onDestroy end - thread is alive - " + dataCollectionThread.isAlive() 
 				+ " " + dataCollectionThread.getState());		
@@ -1350,10 +1350,10 @@ public class CollectRunningAppsService extends Service implements Observer {
 					if (entry.lastCrashTime != 0) {
 						appRecord.setLastUsed(Long.valueOf(entry.lastCrashTime));
 					}
-					if (entry.backgroundStart > 0) {
-						appRecord.setForegroundTime(appRecord.getTotalForeground() + entry.backgroundTime + (thisTime - entry.backgroundStart));
+					if (entry.foregroundStart > 0) {
+						appRecord.setForegroundTime(appRecord.getTotalForeground() + entry.foregroundTime + (thisTime - entry.foregroundStart));
 					} else {
-						appRecord.setForegroundTime(appRecord.getTotalForeground() + entry.backgroundTime);
+						appRecord.setForegroundTime(appRecord.getTotalForeground() + entry.foregroundTime);
 					}
 					appRecord.setForegroundUsage(database.getForegroundUsage(appRecord.getAppUid(), currentTime));
 					appRecord.setBackgroundUsage(database.getBackgroundUsage(appRecord.getAppUid(), currentTime));
