@@ -1636,7 +1636,13 @@ public class AppInsightService extends Service implements Observer {
     				app.appType = PackageClassifier.classifyPackage(app.packageName, app.uid);
     			}
 
-    			PackageInfo packageInfo = pm.getPackageInfo(info.packageName, PackageManager.GET_PERMISSIONS);
+    			PackageInfo packageInfo;
+    			try {
+    				packageInfo = pm.getPackageInfo(info.packageName, PackageManager.GET_PERMISSIONS);
+    			} catch (PackageManager.NameNotFoundException e) {
+    				currentPosition++;
+    				continue;
+    			}
 
     			app.addFlagReason(info.packageName);
     			

@@ -243,10 +243,15 @@ public class InitialSetupService extends Service {
 					use_old = true;
 				}
 
-				// An exception from any package ends the whole scan, and insertApps is then never
-				// reached.
-				PackageInfo pkgInfo = pm.getPackageInfo(p.packageName,
-						PackageManager.GET_PERMISSIONS);
+				// A package that can no longer be found, e.g. removed during the scan, is skipped.
+				PackageInfo pkgInfo;
+				try {
+					pkgInfo = pm.getPackageInfo(p.packageName,
+							PackageManager.GET_PERMISSIONS);
+				} catch (PackageManager.NameNotFoundException e) {
+					count += 1;
+					continue;
+				}
 
 				appRecord.setAppId(p.packageName);
 
