@@ -191,7 +191,8 @@ public class TransmitDataToServer extends Service implements Observer {
                 System.out.println("Creating Application JSON");
                 String applications_json = new j().a(applications);
 
-                List logs = db.getLogs(start_date, (long) System.currentTimeMillis());
+                final long log_end_date = System.currentTimeMillis();
+                List logs = db.getLogs(start_date, log_end_date);
                 System.out.println("Creating Log JSON");
                 String log_json = new j().a(logs);
 
@@ -236,7 +237,7 @@ public class TransmitDataToServer extends Service implements Observer {
                             if (!response.isNull("success")) {
                                 String boolean_check = response.getString("success");
                                 if (boolean_check.equals("true")) {
-                                    db.deleteLogs(start_date, (long) System.currentTimeMillis());
+                                    db.deleteLogs(start_date, log_end_date);
 
                                     JSONArray new_apps = response.getJSONArray("categories");
                                     for (int loop = 0, to = new_apps.length(); loop < to; loop++) {
