@@ -161,7 +161,7 @@ public class MultiLineText extends Panel {
       if (clipped)
         g.fillRect(r);
 
-      for (t = 0; t < y; t++)
+      for (t = 0; t < lines.length; t++)
         drawLine(g, dx, r.y + 2, t, rot, lines);
 
       if (clipped)
@@ -188,7 +188,7 @@ public class MultiLineText extends Panel {
     text = getText();
 
     if (visible2 && lines != null) {
-      g.setPen(pen2);
+      g.setPen(getPen2());
       lTop = g.countName(text);
       rot = r.getRight();
       r.width = lTop;
