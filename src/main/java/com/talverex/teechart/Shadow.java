@@ -144,6 +144,7 @@ public class Shadow extends OwnedElement
 		if ((offsetY != 0) || (offsetX != 0))
 		{
 			BoundsRect bottomRect, rightRect;
+			final boolean smooth=g.getFont().isAntiAlias();
 
 			g.getFont().setAntiAlias(false);
 			g.setBrush(getPen());
@@ -181,6 +182,8 @@ public class Shadow extends OwnedElement
 					g.clipTo(rightRect);
 				}
 			}
+
+			g.getFont().setAntiAlias(smooth);
 
 		}
 	}
