@@ -240,9 +240,9 @@ public class AndroidCanvasChart extends AbstractCanvas3D {
 	@Override
 	public void fillRectToggle(BoundsRect cr, int shadowWidth, boolean isShadow) {
 		Paint p = getPen().getPaint();
-		// Negative widths blur with radius 1; the filter is cleared afterwards so later strokes
+		// Zero or negative widths blur with radius 1; the filter is cleared afterwards so later strokes
 		// with this paint are sharp.
-		p.setMaskFilter(new BlurMaskFilter(shadowWidth <0 ? 1: shadowWidth, BlurMaskFilter.Blur.NORMAL));
+		p.setMaskFilter(new BlurMaskFilter(shadowWidth <=0 ? 1: shadowWidth, BlurMaskFilter.Blur.NORMAL));
 		if (isShadow)
 		{
 			canvas.drawOval(convertToRectF(cr), p);
