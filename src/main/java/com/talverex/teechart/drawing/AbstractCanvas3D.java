@@ -1211,7 +1211,7 @@ public abstract class AbstractCanvas3D extends OwnedElement implements Painter {
         Point p1 = newProjectedPoint(x1, y1, depth);
         Point p2 = newProjectedPoint(x2, y2, depth);
 
-        BoundsRect r = new BoundsRect(p1.x, p1.y, p2.x, p2.y);
+        BoundsRect r = BoundsRect.fromCorners(p1.x, p1.y, p2.x, p2.y);
         drawRectFlag(r, depth, filled);
     }
 
@@ -2236,7 +2236,7 @@ public abstract class AbstractCanvas3D extends OwnedElement implements Painter {
                 }
 
                 // As the angle approaches 90 degrees the tangent grows without bounds
-                double tiltRad = chart.getTiltStep() * DEGREES_TO_RADIANS;
+                double tiltRad = temp * DEGREES_TO_RADIANS;
                 double cos = Math.cos(tiltRad);
 
                 if (cos < 0.01)
@@ -2327,7 +2327,7 @@ public abstract class AbstractCanvas3D extends OwnedElement implements Painter {
             result.y = points[0].y;
             result.height = 0;
 
-            for (; i < points.length - 1; i++) {
+            for (; i < points.length; i++) {
                 if (points[i].x < result.x) {
                     result.width = result.getRight() - points[i].x;
                     result.x = points[i].x;
