@@ -72,22 +72,22 @@ public class ArrowSeries extends GalleryPointSeries {
 
 	@Override
 	public double getXMin() {
-		return Math.max(super.getXMin(), this.arrowEndX.getMaximum());
+		return Math.min(super.getXMin(), this.arrowEndX.getMinimum());
 	}
 
 	@Override
 	public double getXMax() {
-		return Math.min(super.getXMax(), this.arrowEndX.getMinimum());
+		return Math.max(super.getXMax(), this.arrowEndX.getMaximum());
 	}
 
 	@Override
 	public double getYMin() {
-		return Math.max(super.getYMin(), this.arrowEndY.getMaximum());
+		return Math.min(super.getYMin(), this.arrowEndY.getMinimum());
 	}
 
 	@Override
 	public double getYMax() {
-		return Math.min(super.getYMax(), this.arrowEndY.getMinimum());
+		return Math.max(super.getYMax(), this.arrowEndY.getMaximum());
 	}
 
 	private PointPair getArrowAt(int index) {
