@@ -53,7 +53,8 @@ public class Bar3DSeries extends BarSeries {
 		
 		// Offsets change the Y range only in FIRST and SECOND modes.
 		if ((mode == PlacementMode.FIRST) || (mode == PlacementMode.SECOND))
-			result = Math.max(result, valuesOffset.getMaximum());
+			for (int t=0; t<getCount(); t++)
+				result = Math.min(result, valuesOffset.value[t]);
 		
 		return result;
 	}
@@ -65,7 +66,7 @@ public class Bar3DSeries extends BarSeries {
 		if ((mode == PlacementMode.FIRST) || (mode == PlacementMode.SECOND))
 			for (int t=0; t<getCount(); t++)
 				if (valuesOffset.value[t] < 0)
-					result = Math.min(result, yValues.value[t] + valuesOffset.value[t]);
+					result = Math.max(result, yValues.value[t] + valuesOffset.value[t]);
 		
 		return result;
 	}	
