@@ -64,16 +64,16 @@ public class BarJoinSeries extends BarSeries {
 				endx=getBounds().getX();	        	
 	        }
 			
-			// In non-reversed order the join runs from this bar's right edge to the previous bar's
-			// left edge. Reversed order keeps the x values above and swaps the y ends.
+			// Each end takes its own bar's y. In reversed order the previous bar lies to the right.
 			if (!isReversed()) {
-				startx=getBounds().getRight();
-				endx=lastBounds.getX();			
-			}
-			else {
 				int tmp=endy;
 				endy=starty;
 				starty=tmp;
+			}
+			else {
+				int tmp=startx;
+				startx=func4 ? endx : getBounds().getRight();
+				endx=func4 ? tmp : lastBounds.getX();
 			}
 			
 			Painter p=chart.getPainter();
