@@ -115,7 +115,7 @@ public class BubbleSeries extends GalleryPointSeries {
    * with radius 3 pushes the maximum to at least 13 and the minimum to at most 7.
    */
   private double extendByRadius(double source, Placement a, boolean up) {
-    for (int iPos = 0; iPos < getPointCount() - 1; iPos++) {
+    for (int iPos = 0; iPos < getPointCount(); iPos++) {
       if (up) {
         source = Math.max(source, a.value[iPos] + this.radiusValues.value[iPos]);
       } else {
@@ -155,8 +155,8 @@ public class BubbleSeries extends GalleryPointSeries {
   @Override
   public void select(int index) {
     // Radii are converted through the axes, as in applyRadius, before the selected mark is drawn.
-    int s = getYIndex(radiusValues.value[index]);
-    marks.setHorizSize(sizeFromValues ? s : getXIndex(radiusValues.value[index]));
+    int s = getYAxis().calcSizeValue(radiusValues.value[index]);
+    marks.setHorizSize(sizeFromValues ? s : getXAxis().calcSizeValue(radiusValues.value[index]));
     marks.setVertSize(s);
     drawMark(getX(index), getY(index), getColorAt(index), index);
   }
