@@ -494,6 +494,9 @@ public class CalendarSeries extends Series {
       int curRow = cc.row;
 
       cc.dayNumber = 0;
+      advance(cc);
+      column = cc.column;
+      curRow = cc.row;
 
       while ((column <= daysPerWeek) && (curRow <= getRowCount())) {
         drawDay(getAdjacentDayLabels(), column, curRow, nextDay);
@@ -525,7 +528,7 @@ public class CalendarSeries extends Series {
     int d = date.getDay();
 
     if (row == startRow) {
-      if (column >= startColumn)
+      if (column > startColumn)
         date = new ChartDate(y, m, column - startColumn);
       else if (getAdjacentDayLabels().isVisible()) {
         m--;
@@ -533,7 +536,7 @@ public class CalendarSeries extends Series {
           m = 11;
           y--;
         }
-        d = ChartDate.daysInMonth(y, m) + 1 - startColumn + column;
+        d = ChartDate.daysInMonth(y, m) - startColumn + column;
         date = new ChartDate(y, m, d);
       }
 
@@ -544,8 +547,8 @@ public class CalendarSeries extends Series {
         if (getAdjacentDayLabels().isVisible()) {
           d -= ChartDate.daysInMonth(y, m);
           m++;
-          if (m > 12) {
-            m = 1;
+          if (m > 11) {
+            m = 0;
             y++;
           }
         } else
