@@ -625,7 +625,7 @@ public class ColorGrid extends SurfaceSeries {
 
             if (getStepX() > 1)
             {
-                result = Math.abs(getLeftLabel().getValue(getStepX() - 1) * u - getLeftLabel().getValue((getStepX() - 2) * u));
+                result = Math.abs(getLeftLabel().getValue((getStepX() - 1) * u) - getLeftLabel().getValue((getStepX() - 2) * u));
                 uniformX = true;
                 
                 for (z = 2; z <= getStepX() - 1; ++z)
@@ -670,8 +670,8 @@ public class ColorGrid extends SurfaceSeries {
             if (getYValues().getCount() > 0)
                 if (getStepY() > 1)
                 {
-                    // The step is truncated to a whole number, so 2.5 becomes 2.
-                    result = (int)Math.abs(getYValues().getValue(getStepY() - 1) - getYValues().getValue(getStepY() - 2));
+                    // The step between the last two Y values, kept as is, so 2.5 stays 2.5.
+                    result = Math.abs(getYValues().getValue(getStepY() - 1) - getYValues().getValue(getStepY() - 2));
                     uniformY = true;
                     for (int z = 2; z <= getStepY() - 1; ++z)
                     {
