@@ -37,7 +37,7 @@ public final class ColorList extends ArrayList {
 
 	@Override
 	public void removeRange(int startIndex, int count) {
-		super.removeRange(startIndex, startIndex + count -1);
+		super.removeRange(startIndex, startIndex + count);
 	}
 
 	/**
