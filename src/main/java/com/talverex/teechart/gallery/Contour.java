@@ -227,14 +227,14 @@ public class Contour extends SurfaceSeries {
 	  @Override
 	    public void prepare()
 	    {
-	        if (settings.enabled == false)
+	        if (settings != null && settings.enabled == false)
 	            super.prepare();      
 	    }
 	    
 	    @Override
 	    protected void positionMark(int i, String text, MarkPosition size)
 	    {
-	        if (settings.enabled == false)
+	        if (settings != null && settings.enabled == false)
 	        {
 		            size.leftTop.x = getXPixelAt(i);
 		            size.leftTop.y = getYPixel(getYValues().getValue(i));
