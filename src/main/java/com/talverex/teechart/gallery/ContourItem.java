@@ -25,7 +25,7 @@ public class ContourItem {
 	public Color getColor()
 	{
 		// An EMPTY color means the color is derived from the level value by the owner.
-		return color.equals(Color.EMPTY) ? owner.computeColor(getValue()) : color;
+		return (color == null || color.equals(Color.EMPTY)) ? owner.computeColor(getValue()) : color;
 	}
 	
     /**
