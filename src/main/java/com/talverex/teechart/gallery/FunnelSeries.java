@@ -50,7 +50,7 @@ public class FunnelSeries extends Series {
 			for (int t = firstVisible; t <= lastVisible; t++) {
 				computeSegmentColor(t);
 				boolean inside = AbstractCanvas3D.isInsidePolygon(
-						new Point(x, y), polygon);
+						new Point(x, y), AbstractCanvas3D.copyPoints(polygon, pointCount));
 				if (inside) {
 					result = t;
 					break;
@@ -116,7 +116,7 @@ public class FunnelSeries extends Series {
 			int topX = calcXPos((maxValue - 2 * stepSize * index)
 					* (1 - ratio) / stepSize + index - 0.5);
 
-			if (polygon[1] == null)
+			if ((polygon[1] == null) || (polygon[1] == bounds[1]))
 				polygon[1] = new Point();
 
 			polygon[1].x = topX;
