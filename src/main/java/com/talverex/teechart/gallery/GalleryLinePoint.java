@@ -37,10 +37,10 @@ public class GalleryLinePoint extends CustomPoint
 
 		canvas.setPen(this.linePen);
 
-		canvas.moveTo(this.getHorizAxis().getPosition(),y0,this.getMiddleZ());
+		canvas.moveTo(this.getVertAxis().getPosition(),y0,this.getMiddleZ());
 
 		canvas.drawCross(x0,y0,this.getMiddleZ());
-		canvas.drawCross(x0,this.getVertAxis().getPosition(),this.getMiddleZ());
+		canvas.drawCross(x0,this.getHorizAxis().getPosition(),this.getMiddleZ());
 
 		// The base pointer is drawn last, so it sits over the crosses.
 		super.drawValue(index);
