@@ -97,9 +97,12 @@ public class HistogramSeries extends BaseSeries2
 	 * @return int
 	 */
 	protected int getBarCount() {
-		// Falls back to getDefaultWidth() when the axes report zero, so the count is zero only if
+		// Falls back to getDefaultWidth() when no points are visible, so the count is zero only if
 		// that default is also zero.
-		int result = chart.getAxes().getCount();
+		int result = 0;
+		if (firstVisible != -1 && lastVisible != -1) {
+			result = lastVisible - firstVisible + 1;
+		}
 		if (result == 0) {
 			result = this.getDefaultWidth();
 		}
