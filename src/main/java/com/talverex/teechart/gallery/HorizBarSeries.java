@@ -287,8 +287,8 @@ public class HorizBarSeries extends StackedSeries {
 				// Start alignment places the label one pixel right of the zero-value pixel.
 				info.topLeft.x = getPixelFor(0.0) + 1;
 			} else if (this.getLabelAlign() == LabelAlignment.Center) {					
-				// Centre alignment uses half of the value's pixel coordinate.
-				info.topLeft.x = pixelSize / 2;
+				// Centre alignment uses the midpoint between the zero-value pixel and the value's pixel.
+				info.topLeft.x = (getPixelFor(0.0) + pixelSize) / 2;
 			} else if (this.getLabelAlign() == LabelAlignment.End) {
 				// The end position sits 1.2 font sizes plus the label width left of the value
 				// pixel. For example, a size 10 font adds 12 pixels.
