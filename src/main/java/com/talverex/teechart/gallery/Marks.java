@@ -456,11 +456,11 @@ public class Marks extends MultiLineText
     // fixed.
     int t = r.x - rect.x;
     r.x -= t;
-    r.width -= t;
+    r.width += t;
     
     t = r.y - rect.y;
     r.y -= t;
-    r.height -= t;
+    r.height += t;
   
     return r;
   }
