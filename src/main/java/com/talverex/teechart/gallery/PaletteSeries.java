@@ -186,7 +186,7 @@ public class PaletteSeries extends SeriesBase {
 		int result;
 
 		result = 0;
-		for (int t = 0; t < entries.size() - 1; t++) {
+		for (int t = 0; t < entries.size(); t++) {
 			if (aValue < entries.getEntry(t).value) {
 				result = t;
 				entries.add(result, new PaletteEntry(aValue, aColor));
@@ -316,7 +316,8 @@ public class PaletteSeries extends SeriesBase {
 	private Color2 interpolateColor(double r) {
 		if (midColor.isEmpty())
 			// Interpolate from Min to Max
-			return Color2.fromRgba(minPoint.getRed(), minPoint.getGreen()
+			return Color2.fromRgba(minPoint.getRed()
+					+ MathUtils.round(r * minToMidRed), minPoint.getGreen()
 					+ MathUtils.round(r * minToMidGreen),
 					minPoint.getBlue()
 							+ MathUtils.round(r * minToMidBlue),
@@ -324,7 +325,8 @@ public class PaletteSeries extends SeriesBase {
 							+ MathUtils.round(r * minToMidAlpha));
 		else if (r < 0.5)
 			// Interpolate from Min to Mid
-			return Color2.fromRgba(minPoint.getRed(), minPoint.getGreen()
+			return Color2.fromRgba(minPoint.getRed()
+					+ MathUtils.round(2 * r * minToMidRed), minPoint.getGreen()
 					+ MathUtils.round(2 * r * minToMidGreen),
 					minPoint.getBlue()
 							+ MathUtils.round(2 * r * minToMidBlue),
@@ -333,7 +335,8 @@ public class PaletteSeries extends SeriesBase {
 									.round(2 * r * minToMidAlpha));
 		else
 			// Interpolate from Mid to Max
-			return Color2.fromRgba(midPoint.getRed(), midPoint.getGreen()
+			return Color2.fromRgba(midPoint.getRed()
+					+ MathUtils.round((r - 0.5) * 2 * midToMaxRed), midPoint.getGreen()
 					+ MathUtils.round((r - 0.5) * 2 * midToMaxGreen),
 					midPoint.getBlue()
 							+ MathUtils.round((r - 0.5) * 2 * midToMaxBlue),
@@ -424,7 +427,7 @@ public class PaletteSeries extends SeriesBase {
 
 		Color2 result;
 
-		if ((colors == null) || (colors.count() < idx))
+		if ((colors == null) || (colors.count() <= idx))
 			result = Color2.DEFAULT;
 		else
 			result = (active) ? super.getPointColor(idx) : colors.getColor(idx);
