@@ -332,8 +332,8 @@ public class PieSeries extends CircularGallerySeries {
 			this.fitCircle().update();
 		}
 		
-		markFirstOther();
 		MarkPlacement copied = copyOtherMark();
+		markFirstOther();
 
 		this.getLeftLabel().reset();
 
@@ -465,7 +465,8 @@ public class PieSeries extends CircularGallerySeries {
 				
 				if (position != null && position.positioned) {
 					MarkPlacement copied = new MarkPlacement();
-					position.copyFrom(copied);
+					copied.copyFrom(position);
+					copied.positioned = true;
 					return copied;
 				}
 				
