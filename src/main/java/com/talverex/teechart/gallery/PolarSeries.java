@@ -794,7 +794,7 @@ public class PolarSeries extends CircularGallerySeries
 
 	@Override public int getY(int index)
 	{
-		return pointForIndex(index, getRadiusX()).y;
+		return pointForIndex(index, getRadiusY()).y;
 	}
 
 	public void drawAtValue(double val, int color)
