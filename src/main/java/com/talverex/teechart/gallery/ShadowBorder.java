@@ -19,7 +19,7 @@ public class ShadowBorder extends OwnedElement {
 	private int ringPercent=5;
 	private boolean rounded=true;
 	private FillStyle shadowBrush;
-	private FillStyle outerBrush = new FillStyle(chart);
+	private FillStyle outerBrush;
 
 	private FillStyle innerBrush;
 	private FillStyle middleBrush;
