@@ -223,12 +223,12 @@ public class StackedSeries extends Series {
 			// With autoMinimum the shading scale starts at origin, otherwise at the smallest
 			// value.
 			double minimum = this.autoMinimum ? this.origin : this.activeValues.getMinimum();
-			// Ratio 0 keeps the gradient colour and 1 reaches pointColor. Value 30 in 10..50 gives
+			// Ratio 0 keeps the gradient's start colour and 1 reaches pointColor. Value 30 in 10..50 gives
 			// 0.5, so red 100 toward 200 becomes 150.
 			double ratio = (this.activeValues.values[index] - minimum) / (this.activeValues.getMaximum() - minimum);
-			int red = gradient.getColor().getRed();
-			int green = gradient.getColor().getGreen();
-			int blue = gradient.getColor().getBlue();
+			int red = gradient.getStartColor().getRed();
+			int green = gradient.getStartColor().getGreen();
+			int blue = gradient.getStartColor().getBlue();
 			gradient.setColor(Color2.fromArgb(gradient.getColor().getAlpha(), red + MathUtils.round((double) (this.pointColor.getRed() - red) * ratio), green + MathUtils.round((double) (this.pointColor.getGreen() - green) * ratio), MathUtils.round(ratio * (double) (this.pointColor.getBlue() - blue)) + blue));
 		} else {
 			gradient.setColor(this.pointColor);
@@ -289,7 +289,7 @@ public class StackedSeries extends Series {
 	protected void drawPoint(int index, Point from, Point to) {
 		// A visible marker takes room inside the bar: the start moves in 1 px and the end by the
 		// marker width less 1. The passed points are changed in place.
-		if (this.marker.isVisible()) {
+		if (this.getMarker().isVisible()) {
 			++from.x;
 			++from.y;
 			int inset = MathUtils.round(this.marker.getWidth()) - 1;
@@ -325,7 +325,7 @@ public class StackedSeries extends Series {
 	protected void drawAt(int index, BoundsRect rect) {
 		this.refreshSeriesRange(index);
 		this.getDrawingInfo().drawBounds(this.chart.getGraphics(), rect);
-		if (this.marker.isVisible()) {
+		if (this.getMarker().isVisible()) {
 			this.chart.getGraphics().getPen().setVisible(false);
 			this.drawRect(this.pointColor, this.bounds);
 		}
@@ -794,7 +794,7 @@ public class StackedSeries extends Series {
 	}
 
 	protected void drawFrame(Color2 color) {
-		this.chart.getGraphics().setBrush(this.marker);
+		this.chart.getGraphics().setBrush(this.getMarker());
 		if (color.isDefined()) {
 			this.chart.getGraphics().getFont().setColor(color);
 		}
