@@ -209,7 +209,7 @@ public class SurfaceGallery extends SurfaceSeries {
 			if (chart.getPainter().supports3D()) doNothing();
 			else {
 				
-				if (drawOut) drawEdges(true);
+				if (drawOut) drawEdges(false);
 		
 				// updatePalette runs only when sorted is set, so backFacing is refreshed just for
 				// the sorted path that reads it.
@@ -279,7 +279,7 @@ public class SurfaceGallery extends SurfaceSeries {
 			
 			boolean forward=true;
 			
-			do {
+			while (top!=bottom) {
 				
 				int x=c.minCol;
 				
@@ -302,7 +302,7 @@ public class SurfaceGallery extends SurfaceSeries {
 			
 				forward=!forward;
 				
-			} while (top!=bottom);
+			}
 		}
 		else {
 			
@@ -631,6 +631,7 @@ public class SurfaceGallery extends SurfaceSeries {
 	private boolean isVisiblePlane(int z) {
 		
 		Point[] pp=new Point[4];
+		for (int t=0; t<pp.length; t++) pp[t]=new Point(0,0);
 		
 		Painter c=chart.getPainter();
 		
