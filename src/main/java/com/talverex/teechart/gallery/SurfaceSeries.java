@@ -267,15 +267,15 @@ public class SurfaceSeries extends PaletteSeries {
 	protected void addLabelPoints(int limit) {
 
 		// Setting calculating lets canCalculate pass and selects the built-in formula without a
-		// chart. The finally block restores it even if filling throws. 2000 matches the column
-		// capacity.
+		// chart. The finally block restores it even if filling throws. 1999 keeps the one-based
+		// column and row indices within the 2000-slot capacity.
 		if (limit > 0) {
 			boolean tmpCalculate = calculating;
 
 			calculating = true;
 
 			try {
-				int stp = Math.min(2000, limit);
+				int stp = Math.min(1999, limit);
 
 				calculateGrid(stp, stp);
 
