@@ -48,7 +48,7 @@ public class TowerSeries extends SurfaceSeries {
 		r.shape.y = r.x;
 
 		r.top = useDepthAxis ? getYPixel(getDepth()) : getYPixel(getYValues()
-				.getMaximum());
+				.getMinimum());
 
 		// Keeps shape.y at the smaller pixel so height is never negative; e.g. y 200, top 50 gives
 		// y 50 and height 150.
@@ -153,23 +153,23 @@ public class TowerSeries extends SurfaceSeries {
 
 	@Override
 	public double getXMin() {
-		// Reported range is pulled in by 0.5 at each end; values 1 to 10 report 1.5 to 9.5.
-		return (getXValues().getMinimum() + 0.5);
+		// Reported range is pushed out by 0.5 at each end; values 1 to 10 report 0.5 to 10.5.
+		return (getXValues().getMinimum() - 0.5);
 	}
 
 	@Override
 	public double getMinimum() {
-		return (getValueAxis().getMinimum() + 0.5);
+		return (getValueAxis().getMinimum() - 0.5);
 	}
 
 	@Override
 	public double getXMax() {
-		return getXValues().getMaximum() - 0.5;
+		return getXValues().getMaximum() + 0.5;
 	}
 
 	@Override
 	public double getMaximum() {
-		return getValueAxis().getMaximum() - 0.5;
+		return getValueAxis().getMaximum() + 0.5;
 	}
 
 	/** Draws the tower of the given grid cell. */
