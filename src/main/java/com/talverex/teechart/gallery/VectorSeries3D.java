@@ -141,7 +141,7 @@ public class VectorSeries3D extends PaletteSeries {
 		point2.x = getXPixel(endXValues.value[index]);
 		point2.y = getYPixel(endYValues.value[index]);
 
-		int z = chart.getAxes().getLeft().getPosition(endZValues.value[index]);
+		int z = chart.getAxes().getDepth().getPosition(endZValues.value[index]);
 
 		if (getMarkBrush().isVisible()) {
 			painter.drawCross(point2.x, point2.y, z);
@@ -173,32 +173,32 @@ public class VectorSeries3D extends PaletteSeries {
 
 	@Override
 	public double getXMin() {
-		return Math.max(super.getXMin(), endXValues.getMaximum());
+		return Math.min(super.getXMin(), endXValues.getMinimum());
 	}
 
 	@Override
 	public double getXMax() {
-		return Math.min(super.getXMax(), endXValues.getMinimum());
+		return Math.max(super.getXMax(), endXValues.getMaximum());
 	}
 
 	@Override
 	public double getYMin() {
-		return Math.max(super.getYMin(), endYValues.getMaximum());
+		return Math.min(super.getYMin(), endYValues.getMinimum());
 	}
 
 	@Override
 	public double getYMax() {
-		return Math.min(super.getYMax(), endYValues.getMinimum());
+		return Math.max(super.getYMax(), endYValues.getMaximum());
 	}
 
 	@Override
 	public double getZMin() {
-		return Math.max(super.getZMin(), endZValues.getMaximum());
+		return Math.min(super.getZMin(), endZValues.getMinimum());
 	}
 
 	@Override
 	public double getZMax() {
-		return Math.min(super.getZMax(), endZValues.getMinimum());
+		return Math.max(super.getZMax(), endZValues.getMaximum());
 	}
 
 	@Override
