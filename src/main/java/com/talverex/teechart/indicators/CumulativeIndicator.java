@@ -21,7 +21,7 @@ public class CumulativeIndicator extends Indicator {
 	}
 	
 	/**
-	 * Adds the output's running total to the current value, e.g. total 7 plus value 3 gives 10. A
+	 * Adds the output's previous value to the current value, e.g. previous 3 plus value 3 gives 6. A
 	 * negative index gives 0.
 	 */
 	@Override
@@ -30,7 +30,7 @@ public class CumulativeIndicator extends Indicator {
 		double result = 0.0;
 		
 		if (value > 0)
-			result = getSeries().getDefaultValues().getTotal();
+			result = getSeries().getDefaultValues().values[value-1];
 		
 		if (value >= 0)
 			result += valuesOf(series).values[value];
