@@ -118,8 +118,8 @@ public class DirectionalIndicator extends Function {
 					for (index = 1; index < source1.getDefaultWidth(); index++)
 					{
 						// True range is the largest of high minus low and the distances of high
-						// and low from the previous open.
-						double o=open.getValue(index-1);
+						// and low from the previous close.
+						double o=fs.getCloseValues().getValue(index-1);
 						trueRange[index]=high.getValue(index) - low.getValue(index);
 						trueRange[index]=Math.max(trueRange[index],Math.abs(high.getValue(index)-o));
 						trueRange[index]=Math.max(trueRange[index],Math.abs(low.getValue(index)-o));
