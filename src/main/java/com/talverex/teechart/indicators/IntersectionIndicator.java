@@ -94,8 +94,8 @@ public class IntersectionIndicator extends Indicator {
 			{
 				firstIndex++;
 			}
-		} while ((firstIndex < firstPlacement.count)
-				&& (secondIndex < secondPlacement.count));
+		} while ((firstIndex < firstPlacement.count - 1)
+				&& (secondIndex < secondPlacement.count - 1));
 
 	}
 
