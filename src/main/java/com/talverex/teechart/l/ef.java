@@ -296,14 +296,14 @@ public class ef extends as {
 		// when it is strictly within h() horizontally and k() vertically.
 		if (result == -1 && this.b.g()) {
 			for(int index = 0; index < this.au(); ++index) {
-				new Point(x, y);
+				Point p = new Point(x, y);
 				if (this.y_2 != null) {
-					this.y_2.I().d(x, y, this.a(index));
+					p = this.y_2.I().d(x, y, this.a(index));
 				}
 
 				int pointX = this.f(index);
 				int pointY = this.g(index);
-				if (Math.abs(pointX - x) < this.b.h() && Math.abs(pointY - y) < this.b.k()) {
+				if (Math.abs(pointX - p.x) < this.b.h() && Math.abs(pointY - p.y) < this.b.k()) {
 					result = index;
 					break;
 				}
