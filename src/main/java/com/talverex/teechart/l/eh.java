@@ -56,10 +56,10 @@ public class eh extends com.talverex.teechart.al {
 			rect.b = horizAxis.g(this.d().aB().k());
 			rect.d = horizAxis.g(this.d().aB().j()) - rect.b;
 			if (horizAxis.q()) {
-				int left = rect.c();
+				int left = rect.b;
 				int right = rect.d();
-				rect.b = left;
-				rect.d = right - rect.c();
+				rect.b = right;
+				rect.d = left - rect.b;
 			}
 
 			com.talverex.teechart.b.c vertAxis = this.a.aM();
