@@ -1751,7 +1751,7 @@ public class en extends com.talverex.teechart.al implements cq, Cloneable
 					{
 						if (!sibling.av().G())
 							clipping = a(sibling, clipping);
-						u_();
+						sibling.u_();
 					}
 				}
 			}
