@@ -92,6 +92,8 @@ public class AxisLabels extends MultiLineText
 		}
 		else
 		{
+			if (alignment3 == Placement.MIDDLE)
+				labelX = MathUtils.round((getBounds().getX() + getBounds().getRight()) / 2);
 			getOwner().getGraphics().setTextAlign(alignment3);
 			getOwner().getGraphics().textOut(labelX, step + getBounds().getY(), getText());
 		}
