@@ -143,8 +143,8 @@ public class AxisArrowTool extends DrawingTool {
     @Override
     public ChartResult onTouch(TouchEvent touchEvent, ChartResult lastResult) {
         ChartResult result = lastResult;
-        // Touches are ignored unless a model is set and it shows its grid.
-        if (model != null && model.isShowGrid()) {
+        // Touches are ignored unless a model is set.
+        if (model != null) {
             if (touchEvent.getAction() == 3) {
 
                 if (percent != 0) {
