@@ -56,8 +56,9 @@ public class AxisBreaksTool extends DrawingTool {
 				if (breaks.getItem(i).isEnabled()
 						&& breaks.getItem(i).getEndValue() - breaks.getItem(i).getStartValue() != 0) {
 					// With visible series, the label is read as a date in the axis date-time
-					// format, in epoch milliseconds. A parse failure is logged and the value
-					// becomes 0. An empty label becomes negative infinity, which is never inside a
+					// format, in epoch milliseconds. Text that is not a date is read as a number;
+					// if that also fails, it is logged and the value becomes 0. Without visible
+					// series, an empty label becomes negative infinity, which is never inside a
 					// break or above the maximum, so it stays empty.
 					if (axis.hasVisibleSeries()) {
 						SimpleDateFormat df = new SimpleDateFormat(
@@ -65,9 +66,13 @@ public class AxisBreaksTool extends DrawingTool {
 						try {
 							dateDouble = df.parse(label).getTime();
 						} catch (ParseException ex) {
-							Logger.getLogger(AxisBreaksTool.class.getName()).log(
-									Level.SEVERE, null, ex);
-							dateDouble = 0;
+							try {
+								dateDouble = Double.parseDouble(label);
+							} catch (NumberFormatException nfe) {
+								Logger.getLogger(AxisBreaksTool.class.getName()).log(
+										Level.SEVERE, null, ex);
+								dateDouble = 0;
+							}
 						}
 					} else if (MathUtils.isEmpty(label))
 						dateDouble = Double.NEGATIVE_INFINITY;
