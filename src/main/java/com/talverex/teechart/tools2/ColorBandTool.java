@@ -187,8 +187,8 @@ public class ColorBandTool extends DrawingTool implements ColorLineListener {
 				p.setFill(getBrush());
 				p.setBrush(getDrawer());
 				
-				// Drawing the gradient sets the plain fill invisible, and it stays hidden on later
-				// paints.
+				// Drawing the gradient sets the plain fill invisible for this paint only.
+				boolean fillVisible = getBrush().isVisible();
 				if ((getBrushStyle().isVisible()) && chart.getAspect().isOrthogonal()){
                     bounds.width = bounds.width - 1;
                     bounds.height = bounds.height - 1;
@@ -202,6 +202,7 @@ public class ColorBandTool extends DrawingTool implements ColorLineListener {
                 else {
                     p.clipTo(bounds);
                 }
+                getBrush().setVisible(fillVisible);
 			}
 		}
 	}
