@@ -60,10 +60,10 @@ public class ImageTool extends SeriesTool {
             if (getSeries() != null){
                 // Width and height are signed pixel differences, so their sign follows the
                 // direction of each axis.
-                bounds.x = getSeries().getXPixel(getSeries().getXMax());
-                bounds.width = getSeries().getXPixel(getSeries().getXMin()) - bounds.x;
-                bounds.y = getSeries().getYPixel(getSeries().getYMin());
-                bounds.height = getSeries().getYPixel(getSeries().getYMax()) - bounds.y;
+                bounds.x = getSeries().getXPixel(getSeries().getXMin());
+                bounds.width = getSeries().getXPixel(getSeries().getXMax()) - bounds.x;
+                bounds.y = getSeries().getYPixel(getSeries().getYMax());
+                bounds.height = getSeries().getYPixel(getSeries().getYMin()) - bounds.y;
             } else {
                 // Without a series, the rectangle spans the full minimum..maximum range of the
                 // objects returned by getBrush and getPen.
