@@ -28,14 +28,14 @@ public class PieTool extends SeriesTool  {
 	  
 	/**
 	 * Explodes or restores one slice. Animated mode redraws the chart 20 times with explode values
-	 * 2, 4, up to 40, negated when restoring.
+	 * 2, 4, up to 40, or 38, 36, down to 0 when restoring.
 	 */
 	private void updateSlice(int index, boolean explode) {
 		PieSeries ps=(PieSeries)getSeries();
 		if (mode == ExplodeMode.Animated) {
 			int d = explode ? 1 : -1;
 			for (int t = 1; t <= 20; t++) {
-				ps.getExplodes().setValue(index, d * (t * 2));
+				ps.getExplodes().setValue(index, (explode ? 0 : 40) + d * (t * 2));
 				owner.redraw();
 			}					
 		} else if (!explode) {
