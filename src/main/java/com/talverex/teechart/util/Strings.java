@@ -32,12 +32,12 @@ public class Strings
 		int i = -1;
 		do
 		{
-			i = text.indexOf(pattern);
+			i = pattern.length() == 0 ? -1 : text.indexOf(pattern);
 			if (i != -1)
 			{
 				String item = text.substring(0, i);
 				list.add(item);			
-				text = text.substring(i + 1);
+				text = text.substring(i + pattern.length());
 			}
 		}
 		while (i != -1);
