@@ -554,8 +554,7 @@ public class AppMonitorController
 			}
 		}
 		if ( gpxfile == null ) return;
-		Uri u1 = null;
-		u1 = Uri.fromFile( gpxfile );
+		Uri u1 = Uri.fromFile( gpxfile );
 
 		Intent sendIntent = new Intent( Intent.ACTION_SEND );
 		sendIntent.putExtra( Intent.EXTRA_SUBJECT, "Person Details" );
@@ -606,8 +605,7 @@ public class AppMonitorController
 			}
 		}
 		if ( gpxfile == null ) return;
-		Uri u1 = null;
-		u1 = Uri.fromFile( gpxfile );
+		Uri u1 = Uri.fromFile( gpxfile );
 
 		Intent sendIntent = new Intent( Intent.ACTION_SEND );
 		sendIntent.putExtra( Intent.EXTRA_SUBJECT, "Person Details" );
@@ -643,7 +641,7 @@ public class AppMonitorController
 				FlaggedAppInfo app;
 				String extra;
 				for ( int k = 0; k < apps.size( ); k++ ) {
-					app = (FlaggedAppInfo) apps.get( k );
+					app = apps.get( k );
 					extra = "\"" + app.id + "\",\"" + app.uid + "\",\"" + app.name + "\",\"" + app.packageName + "\",\""
 							+ app.versionName + "\",\"" + app.appType + "\",\"" + app.apkSize + "\",\""
 							+ app.installDate + "\",\"" + app.lastUpdate + "\",\"" + app.totalUpdates + "\",\"" + app.battery + "\",\"" + app.backBattery + "\",\""
@@ -668,8 +666,7 @@ public class AppMonitorController
 			}
 		}
 		if ( gpxfile == null ) return;
-		Uri u1 = null;
-		u1 = Uri.fromFile( gpxfile );
+		Uri u1 = Uri.fromFile( gpxfile );
 
 		Intent sendIntent = new Intent( Intent.ACTION_SEND );
 		sendIntent.putExtra( Intent.EXTRA_SUBJECT, "Application Table" );
