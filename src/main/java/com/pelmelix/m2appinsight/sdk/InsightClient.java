@@ -196,7 +196,7 @@ public class InsightClient {
     public SparseArray<UsageSummary> getRunningAppStats() {
         SparseArray<UsageSummary> stats = new SparseArray<UsageSummary>();
         for (UsageSummary summary : model.appCache.values())
-            stats.put(summary.pendingCount, summary);
+            stats.put(summary.uid, summary);
         return stats;
     }
 

@@ -34,7 +34,7 @@ public class UsageSummary {
 
     public HashMap<Integer, ProcessStats> itemsById = new HashMap<Integer, ProcessStats>();
 
-    public int pendingCount = 0;
+    public int uid = 0;
 
     public long endTime = 0;
 

@@ -404,11 +404,11 @@ public class AppInsightService extends Service implements Observer {
 			// The synthetic uid 1013 entry is added once per cache lifetime. The cache is cleared
 			// after each database update, so the entry is recreated on the next snapshot.
 			UsageSummary u = new UsageSummary();
-			u.pendingCount = 1013;
+			u.uid = 1013;
 			u.label = "media.streaming";
 			u.defaultLevel = 1;
-			monitorSettings.appCache.put(u.pendingCount, u);
-			storage.addAppInfo(u.pendingCount, u.label);
+			monitorSettings.appCache.put(u.uid, u);
+			storage.addAppInfo(u.uid, u.label);
 		}
 
 		int i = 0;
@@ -468,7 +468,7 @@ public class AppInsightService extends Service implements Observer {
 			}else{
 
 				u = new UsageSummary();
-				u.pendingCount = info.uid;
+				u.uid = info.uid;
 				u.label = name;
 				u.flagged = foreground;
 
@@ -485,18 +485,18 @@ public class AppInsightService extends Service implements Observer {
 
 				// New uids take their level from the stored score, which decides whether they are
 				// reported and sampled below.
-				u.defaultLevel = storage.getCachedUidScore(u.label,u.pendingCount);
+				u.defaultLevel = storage.getCachedUidScore(u.label,u.uid);
 
 			}
 
 			/*add any new uid's to the temp list*/
-			monitorSettings.appCache.put(u.pendingCount, u);
+			monitorSettings.appCache.put(u.uid, u);
 
 			// A uid is reported when its level is 2 or all apps are monitored, but level 3 is
 			// always excluded.
 			if ((u.defaultLevel == 2) || (monitorSettings.settings.manufacturerAppsIncluded)){
 				if (u.defaultLevel != 3)
-					storage.addAppInfo(u.pendingCount, u.label);
+					storage.addAppInfo(u.uid, u.label);
 			}
 
 			//Here's the stuff saved for CPU Collection
@@ -523,10 +523,10 @@ public class AppInsightService extends Service implements Observer {
 			// Synthetic "system" entry for uid 77 with level 0, so the next database update merges
 			// it into the uid 100 system entry.
 			UsageSummary u = new UsageSummary();
-			u.pendingCount = 77;
+			u.uid = 77;
 			u.label = "system";
 			u.defaultLevel = 0;
-			monitorSettings.appCache.put(u.pendingCount, u);			
+			monitorSettings.appCache.put(u.uid, u);			
 		}
 
 	}
@@ -541,7 +541,7 @@ public class AppInsightService extends Service implements Observer {
 			for (UsageSummary u : monitorSettings.appCache.values()){
 				boolean found = false;
 				for (ActivityManager.RunningAppProcessInfo info : running){
-					if (u.pendingCount == info.uid) found = true;
+					if (u.uid == info.uid) found = true;
 				}
 				
 				if (!found){
@@ -587,7 +587,7 @@ public class AppInsightService extends Service implements Observer {
                         currentApp.itemsById.put(currentProcess.pid, currentProcess);
                     }
 
-                    monitorSettings.appCache.put(currentApp.pendingCount, currentApp);
+                    monitorSettings.appCache.put(currentApp.uid, currentApp);
                 }
 			}
 
@@ -772,12 +772,12 @@ public class AppInsightService extends Service implements Observer {
                     // On API 18 the per-uid counters are read from /proc/uid_stat instead of
                     // TrafficStats.
                     if (Build.VERSION.SDK_INT == 18){
-                        long[] data = readUidTraffic(u.pendingCount);
+                        long[] data = readUidTraffic(u.uid);
                         value1 = data[0];
                         value2 = data[1];
                     }else{
-                        value1 = TrafficStats.getUidRxBytes(u.pendingCount);
-                        value2 = TrafficStats.getUidTxBytes(u.pendingCount);
+                        value1 = TrafficStats.getUidRxBytes(u.uid);
+                        value2 = TrafficStats.getUidTxBytes(u.uid);
                     }
 
                     // Example: a baseline of rx 1000, tx 200 followed by rx 1500, tx 260 adds 500
@@ -900,8 +900,8 @@ public class AppInsightService extends Service implements Observer {
     	if (snapshots == null) snapshots = new SparseArray<AppSnapshot>();
 
     	for (UsageSummary u : monitorSettings.appCache.values()){
-    		AppSnapshot snap = new AppSnapshot(u.pendingCount, u.startTime, u.endTime, u.initialized, u.lastTimestamp, u.lastDuration, u.inForeground, u.isScreenOn, u.rawTotal);
-    		snapshots.put(u.pendingCount, snap);
+    		AppSnapshot snap = new AppSnapshot(u.uid, u.startTime, u.endTime, u.initialized, u.lastTimestamp, u.lastDuration, u.inForeground, u.isScreenOn, u.rawTotal);
+    		snapshots.put(u.uid, snap);
     	}
     }
 
@@ -914,7 +914,7 @@ public class AppInsightService extends Service implements Observer {
     	if (snapshots == null) snapshots = new SparseArray<AppSnapshot>();
     	else{
     		for (UsageSummary u : monitorSettings.appCache.values()){
-    			AppSnapshot snap = snapshots.get(u.pendingCount);
+    			AppSnapshot snap = snapshots.get(u.uid);
     			if (snap != null){
     				u.startTime = snap.startTime;
     				u.endTime = snap.endTime;
@@ -943,12 +943,12 @@ public class AppInsightService extends Service implements Observer {
             	// Load samples are taken only while the on-screen timer runs and the screen is on;
             	// everything else counts as drain.
             	if ((e.storedTotal > 0) && (screenOn == 1)){
-                    level = getBatteryLevel(e.pendingCount);
-                    LogBroadcaster.broadcastInfo((Context)this, TAG, "Front running battery level", e.label + ": " + e.pendingCount + " - " + level);
+                    level = getBatteryLevel(e.uid);
+                    LogBroadcaster.broadcastInfo((Context)this, TAG, "Front running battery level", e.label + ": " + e.uid + " - " + level);
                     e.addLoadSample(Double.valueOf(level));
             	}
             	else
-            		e.addDrainSample(Double.valueOf(getBatteryLevel(e.pendingCount))); 
+            		e.addDrainSample(Double.valueOf(getBatteryLevel(e.uid))); 
             }
         }
     }
@@ -1018,7 +1018,7 @@ public class AppInsightService extends Service implements Observer {
                         // process name.
                         app = new UsageSummary();
                         app.label = e.processName;
-                        app.pendingCount = error.uid;
+                        app.uid = error.uid;
 
                         app.peakUsage = System.currentTimeMillis();
                         app.addSession(error);
@@ -1333,15 +1333,15 @@ public class AppInsightService extends Service implements Observer {
             // If the stored average is within 25% of avgCpu and there is no other activity,
             // traffic or error, a reduced dormant row is written instead of a full log. Example: a
             // stored 10.0 accepts avgCpu strictly between 7.5 and 12.5.
-            Double discreteMemory = database.getAppMemory(u.pendingCount);
+            Double discreteMemory = database.getAppMemory(u.uid);
             //idle apps whose values are close to the stored average get a reduced entry
             if ((discreteMemory != 0) && (u.avgCpu < discreteMemory * 1.25) && (u.avgCpu > discreteMemory * .75) && (u.avgLoad == 0) && (u.avgDrain == 0) && (u.avgMemory == 0) && (u.avgNetwork == 0) && (u.totalCpu + u.totalMemory == 0) && (u.sessionCount == 0))
 			{
 				//save it to a new dormant table that is a scaled down structure
-				DormantAppLog selected = new DormantAppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.pendingCount, u.label, inForeground, inBackground, u.avgCpu);
+				DormantAppLog selected = new DormantAppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.uid, u.label, inForeground, inBackground, u.avgCpu);
 				database.insertDormantAppLog(selected);
 			}else{
-				AppLog selected = new AppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.pendingCount, u.label, u.avgLoad, u.avgDrain, u.avgMemory, u.avgNetwork, u.avgCpu, u.totalCpu + u.totalMemory, u.sessionCount, 0, crashStatus, stackTrace, screenOn, u.totalNetwork, u.totalCpu + u.totalMemory - u.totalNetwork, u.totalData + u.totalBattery);
+				AppLog selected = new AppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.uid, u.label, u.avgLoad, u.avgDrain, u.avgMemory, u.avgNetwork, u.avgCpu, u.totalCpu + u.totalMemory, u.sessionCount, 0, crashStatus, stackTrace, screenOn, u.totalNetwork, u.totalCpu + u.totalMemory - u.totalNetwork, u.totalData + u.totalBattery);
 
 				selected.runTime = inForeground;
 				selected.frontRunTime = inBackground;
@@ -1379,7 +1379,7 @@ public class AppInsightService extends Service implements Observer {
 		// The uid 100 entry is taken out so that level 0 apps can be rebuilt into a new uid 100
 		// system entry, which keeps only the old memory average.
 		if (systemSaved != null) 
-			monitorSettings.appCache.remove(systemSaved.pendingCount);
+			monitorSettings.appCache.remove(systemSaved.uid);
 
 
         for (UsageSummary u : monitorSettings.appCache.values()){
@@ -1390,7 +1390,7 @@ public class AppInsightService extends Service implements Observer {
         		if (system == null){
         			system = new UsageSummary();
         			system.label = "system";
-        			system.pendingCount = systemUid;
+        			system.uid = systemUid;
         			if (systemSaved != null) system.avgMemory = systemSaved.avgMemory;
         		}
 
@@ -1400,33 +1400,33 @@ public class AppInsightService extends Service implements Observer {
 
         		// alreadyChecked tells merge whether this uid has already been merged in this
         		// pass.
-        		if (alreadyChecked.get(u.pendingCount) > 0) duplicate = true;
-        		else alreadyChecked.put(u.pendingCount, u.pendingCount);
+        		if (alreadyChecked.get(u.uid) > 0) duplicate = true;
+        		else alreadyChecked.put(u.uid, u.uid);
 
         		system.merge(u, duplicate);
         		
-        		monitorSettings.appCache.remove(u.pendingCount);
+        		monitorSettings.appCache.remove(u.uid);
 
         	}else{
-        		if (systemForMerge.get(u.pendingCount) != null){ //make sure it's not a duplicate
+        		if (systemForMerge.get(u.uid) != null){ //make sure it's not a duplicate
         			
-        			UsageSummary existing = monitorSettings.appCache.get(u.pendingCount);
+        			UsageSummary existing = monitorSettings.appCache.get(u.uid);
         			existing.merge(u, true);
-        			monitorSettings.appCache.put(existing.pendingCount, existing);
+        			monitorSettings.appCache.put(existing.uid, existing);
         			
-        			monitorSettings.appCache.remove(u.pendingCount); 
+        			monitorSettings.appCache.remove(u.uid); 
         			
         			continue;
         		}
         		else{
-        			systemForMerge.put(u.pendingCount, u.label);
+        			systemForMerge.put(u.uid, u.label);
         		}
         	}
         }
         
 		// The merged system entry goes back into the cache only after the loop, so it is never
 		// merged into itself.
-		if (system != null) monitorSettings.appCache.put(system.pendingCount, system);
+		if (system != null) monitorSettings.appCache.put(system.uid, system);
 		
 		// App logs are written before the application rows are updated and the cache is cleared.
 		saveAppEntries(ts);
@@ -1440,7 +1440,7 @@ public class AppInsightService extends Service implements Observer {
         	// A failure for one uid is logged, and the remaining uids are still updated.
         	try{
         		//update the entry with data
-        		currentEntry = database.getApplicationByUid(u.pendingCount);
+        		currentEntry = database.getApplicationByUid(u.uid);
         		currentEntry.battery = database.getAppBatteryAverage(currentEntry.uid);
         		currentEntry.backBattery = database.getAppBackBatteryAverage(currentEntry.uid);
         		currentEntry.recordCpuSample((double)u.avgMemory);

@@ -53,7 +53,7 @@ public class AppStatsListActivity extends Activity
 		for(Object app : items)
 		{
 			UsageSummary usum = (UsageSummary)app;
-			FlaggedAppInfo appInfo = appState.analytics.database.getApplicationByUid(usum.pendingCount);
+			FlaggedAppInfo appInfo = appState.analytics.database.getApplicationByUid(usum.uid);
 			
 			// Summaries with no matching app info in the database are left out.
 			if(appInfo != null)
@@ -81,7 +81,7 @@ public class AppStatsListActivity extends Activity
 		{
 			UsageSummary usum = (UsageSummary)app;
 			
-			FlaggedAppInfo appInfo = appState.analytics.database.getApplicationByUid(usum.pendingCount);
+			FlaggedAppInfo appInfo = appState.analytics.database.getApplicationByUid(usum.uid);
 			if(appInfo == null)
 				continue;
 			AppEntry entry = new AppEntry(appInfo.uid, appInfo.name, appInfo.packageName);
@@ -107,7 +107,7 @@ public class AppStatsListActivity extends Activity
 			UsageSummary usum = (UsageSummary)app;
 			// These entries come straight from the summaries with no database lookup, so none are
 			// skipped and the label fills both name fields.
-			AppEntry entry = new AppEntry(usum.pendingCount, usum.label, usum.label);
+			AppEntry entry = new AppEntry(usum.uid, usum.label, usum.label);
 			displayedItems.add(entry);
 		}
 		
@@ -126,7 +126,7 @@ public class AppStatsListActivity extends Activity
 		
 		for(Object app : items)
 		{
-			FlaggedAppInfo appInfo = appState.analytics.database.getApplicationByUid(((UsageSummary)app).pendingCount);
+			FlaggedAppInfo appInfo = appState.analytics.database.getApplicationByUid(((UsageSummary)app).uid);
 			if(appInfo != null && appInfo.appType == 3)
 				displayedItems.add(new AppEntry(appInfo.uid, appInfo.name, appInfo.packageName));
 		}
