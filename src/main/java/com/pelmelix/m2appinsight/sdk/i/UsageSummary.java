@@ -17,8 +17,8 @@ public class UsageSummary {
 
     public boolean flagged = false;
 
-    public int cpuSampleCount = 0;
     public int memorySampleCount = 0;
+    public int cpuSampleCount = 0;
     public int networkSampleCount = 0;
     public int batterySampleCount = 0;
 
@@ -56,9 +56,9 @@ public class UsageSummary {
 
     public long lastDuration = 0;
 
-    public long avgCpu = 0;
-
     public long avgMemory = 0;
+
+    public long avgCpu = 0;
 
     public long avgNetwork = 0;
 
@@ -100,7 +100,7 @@ public class UsageSummary {
 
     /**
      * Sums each metric over all itemsById values, which must all be ProcessStats, and folds a
-     * positive sum into that metric's running average as one sample. Example: avgCpu 10 over 2
+     * positive sum into that metric's running average as one sample. Example: avgMemory 10 over 2
      * samples and a new sum of 40 gives (10*2+40)/3 = 20. A sum of zero or less leaves the average
      * and its count unchanged.
      */
@@ -127,12 +127,12 @@ public class UsageSummary {
 
         if (newAverage > 0) {
             // Long division truncates, so a new sum of 41 would still give 20.
-            avgCpu = ((avgCpu * cpuSampleCount + newAverage) / (cpuSampleCount + 1));
-            cpuSampleCount++;
+            avgMemory = ((avgMemory * memorySampleCount + newAverage) / (memorySampleCount + 1));
+            memorySampleCount++;
         }
         if (thisSample > 0) {
-            avgMemory = ((avgMemory * memorySampleCount + thisSample) / (memorySampleCount + 1));
-            memorySampleCount++;
+            avgCpu = ((avgCpu * cpuSampleCount + thisSample) / (cpuSampleCount + 1));
+            cpuSampleCount++;
         }
         if (newNetAverage > 0) {
             avgNetwork = ((avgNetwork * networkSampleCount + newNetAverage) / (networkSampleCount + 1));
@@ -153,11 +153,11 @@ public class UsageSummary {
         itemsById.clear();
     }
 
-    public void addMemorySample(long sample) {
+    public void addCpuSample(long sample) {
         // Records a simple running average.
         if (sample > 0) {
-            avgMemory = ((avgMemory * memorySampleCount + sample) / (memorySampleCount + 1));
-            memorySampleCount++;
+            avgCpu = ((avgCpu * cpuSampleCount + sample) / (cpuSampleCount + 1));
+            cpuSampleCount++;
         }
     }
 
@@ -220,8 +220,8 @@ public class UsageSummary {
         }
 
         // Averages are added, not re-weighted, and the sample counts are left as they were.
-        avgCpu += oldHistorical.avgCpu;
         avgMemory += oldHistorical.avgMemory;
+        avgCpu += oldHistorical.avgCpu;
         avgNetwork += oldHistorical.avgNetwork;
         sessionCount += oldHistorical.sessionCount;
         if (minInterval > oldHistorical.minInterval) {

@@ -723,7 +723,7 @@ public class AppInsightService extends Service implements Observer {
                 				// the uid 100 entry.
                 				currentApp = monitorSettings.appCache.get(100);
                 				if (currentApp != null){
-                    				currentApp.addMemorySample(Integer.parseInt(cpuData[1].substring(0, cpuData[1].length() - 1)));
+                    				currentApp.addCpuSample(Integer.parseInt(cpuData[1].substring(0, cpuData[1].length() - 1)));
                 				}
         					}
         				}
@@ -1330,18 +1330,18 @@ public class AppInsightService extends Service implements Observer {
             else
             	inBackground = u.storedCount;
             
-            // If the stored average is within 25% of avgCpu and there is no other activity,
+            // If the stored average is within 25% of avgMemory and there is no other activity,
             // traffic or error, a reduced dormant row is written instead of a full log. Example: a
-            // stored 10.0 accepts avgCpu strictly between 7.5 and 12.5.
+            // stored 10.0 accepts avgMemory strictly between 7.5 and 12.5.
             Double discreteMemory = database.getAppMemory(u.uid);
             //idle apps whose values are close to the stored average get a reduced entry
-            if ((discreteMemory != 0) && (u.avgCpu < discreteMemory * 1.25) && (u.avgCpu > discreteMemory * .75) && (u.avgLoad == 0) && (u.avgDrain == 0) && (u.avgMemory == 0) && (u.avgNetwork == 0) && (u.totalCpu + u.totalMemory == 0) && (u.sessionCount == 0))
+            if ((discreteMemory != 0) && (u.avgMemory < discreteMemory * 1.25) && (u.avgMemory > discreteMemory * .75) && (u.avgLoad == 0) && (u.avgDrain == 0) && (u.avgCpu == 0) && (u.avgNetwork == 0) && (u.totalCpu + u.totalMemory == 0) && (u.sessionCount == 0))
 			{
 				//save it to a new dormant table that is a scaled down structure
-				DormantAppLog selected = new DormantAppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.uid, u.label, inForeground, inBackground, u.avgCpu);
+				DormantAppLog selected = new DormantAppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.uid, u.label, inForeground, inBackground, u.avgMemory);
 				database.insertDormantAppLog(selected);
 			}else{
-				AppLog selected = new AppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.uid, u.label, u.avgLoad, u.avgDrain, u.avgMemory, u.avgNetwork, u.avgCpu, u.totalCpu + u.totalMemory, u.sessionCount, 0, crashStatus, stackTrace, screenOn, u.totalNetwork, u.totalCpu + u.totalMemory - u.totalNetwork, u.totalData + u.totalBattery);
+				AppLog selected = new AppLog(timeStamp, d.getHours() + ":" + d.getMinutes(), u.uid, u.label, u.avgLoad, u.avgDrain, u.avgCpu, u.avgNetwork, u.avgMemory, u.totalCpu + u.totalMemory, u.sessionCount, 0, crashStatus, stackTrace, screenOn, u.totalNetwork, u.totalCpu + u.totalMemory - u.totalNetwork, u.totalData + u.totalBattery);
 
 				selected.runTime = inForeground;
 				selected.frontRunTime = inBackground;
@@ -1377,7 +1377,7 @@ public class AppInsightService extends Service implements Observer {
 		UsageSummary systemSaved = monitorSettings.appCache.get(100);
 		
 		// The uid 100 entry is taken out so that level 0 apps can be rebuilt into a new uid 100
-		// system entry, which keeps only the old memory average.
+		// system entry, which keeps only the old CPU average.
 		if (systemSaved != null) 
 			monitorSettings.appCache.remove(systemSaved.uid);
 
@@ -1391,7 +1391,7 @@ public class AppInsightService extends Service implements Observer {
         			system = new UsageSummary();
         			system.label = "system";
         			system.uid = systemUid;
-        			if (systemSaved != null) system.avgMemory = systemSaved.avgMemory;
+        			if (systemSaved != null) system.avgCpu = systemSaved.avgCpu;
         		}
 
         		//merge the process into the system process
@@ -1443,9 +1443,9 @@ public class AppInsightService extends Service implements Observer {
         		currentEntry = database.getApplicationByUid(u.uid);
         		currentEntry.battery = database.getAppBatteryAverage(currentEntry.uid);
         		currentEntry.backBattery = database.getAppBackBatteryAverage(currentEntry.uid);
-        		currentEntry.recordCpuSample((double)u.avgMemory);
+        		currentEntry.recordCpuSample((double)u.avgCpu);
         		currentEntry.backCpu = u.avgNetwork;
-        		currentEntry.recordMemorySample(u.avgCpu);
+        		currentEntry.recordMemorySample(u.avgMemory);
         		currentEntry.addCrashes(u.sessionCount);
         		ssg.fillStorageSizes(currentEntry);
         		currentEntry.creationTime = System.currentTimeMillis();

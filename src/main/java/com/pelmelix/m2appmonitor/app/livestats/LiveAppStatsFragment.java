@@ -112,10 +112,10 @@ public class LiveAppStatsFragment extends Fragment {
 			this.runningStatus.setText("Running...");
 	    	this.batteryAvg.setText("Avg: " + summary.avgLoad + " mW");
 	    	this.batteryAvg2.setText("Avg Back: "+ summary.avgDrain + " mW");
-	    	this.cpuAvg.setText("Avg: "+ summary.avgMemory + "%");
+	    	this.cpuAvg.setText("Avg: "+ summary.avgCpu + "%");
 	    	this.cpuAvg2.setText("Avg Back: "+summary.avgNetwork+"%");
 	    	// Integer division by 1024 drops the fraction: 5000 shows as 4.
-	    	this.memoryAvg.setText("Avg: "+(summary.avgCpu/1024)+" MB");
+	    	this.memoryAvg.setText("Avg: "+(summary.avgMemory/1024)+" MB");
 	    	this.dataReceived.setText("Recvd: "+(summary.totalCpu/1024)+" KB");
 	    	this.dataSent.setText("Sent: "+(summary.totalMemory/1024)+" KB");
 	    	this.dataReceivedBack.setText("R Back: "+(summary.totalData/1024)+" KB");
