@@ -14,7 +14,6 @@ import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.security.KeyStore;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -87,8 +86,6 @@ public class EmailRequestTransmit extends Service {
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
         try {
-            KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
-            keystore.load(null, null);
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             httpClient.setSSLSocketFactory(sf);
@@ -125,8 +122,6 @@ public class EmailRequestTransmit extends Service {
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
         try {
-            KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
-            keystore.load(null, null);
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             httpClient.setSSLSocketFactory(sf);

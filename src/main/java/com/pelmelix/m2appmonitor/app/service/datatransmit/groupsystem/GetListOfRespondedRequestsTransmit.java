@@ -16,7 +16,6 @@ import com.pelmelix.m2appmonitor.app.data.SettingsManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -66,8 +65,6 @@ public class GetListOfRespondedRequestsTransmit extends Service {
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
         try {
-            KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
-            keystore.load(null, null);
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             httpClient.setSSLSocketFactory(sf);

@@ -18,7 +18,6 @@ import com.pelmelix.m2appmonitor.app.criteria.data.SmsRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
@@ -84,8 +83,6 @@ public class GroupMemberDelayedResponseTransmit extends Service {
 
             AsyncHttpClient httpClient = new AsyncHttpClient();
             try {
-                KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
-                keystore.load(null, null);
                 SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
                 sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                 httpClient.setSSLSocketFactory(sf);
