@@ -26,8 +26,6 @@ public class HttpConnectionUtils {
 	public static HttpsURLConnection openHttpsConnection(URL url) throws IOException {
 		HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
 		configureConnection(connection);
-		connection.setSSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
-		connection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 		return connection;
 	}
 

@@ -17,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPOutputStream;
 
-import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,14 +81,6 @@ public class AcceptGroupMemberTransmit extends Service {
         }
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        try {
-            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            httpClient.setSSLSocketFactory(sf);
-        }
-        catch (Exception e) {
-            Log.e(logTag, "Error - ", e);
-        }
 
         Log.d(logTag, "JSON Being Sent, " + jsonObject);
 

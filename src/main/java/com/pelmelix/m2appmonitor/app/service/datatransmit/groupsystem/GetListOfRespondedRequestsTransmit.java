@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.zip.GZIPOutputStream;
 
-import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,14 +63,6 @@ public class GetListOfRespondedRequestsTransmit extends Service {
         }
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        try {
-            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            httpClient.setSSLSocketFactory(sf);
-        }
-        catch (Exception e) {
-            Log.e(logTag, "Error - ", e);
-        }
 
         Log.d(logTag, "JSON Being Sent, " + jsonObject);
 
