@@ -5,9 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import com.pelmelix.m2appinsight.sdk.apps.LogBroadcaster;
 import com.pelmelix.m2appinsight.sdk.apps.PackageClassifier;
 import com.pelmelix.m2appinsight.sdk.service.AppInsightService;
 
@@ -22,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 6: a crash on the monitoring service's worker thread with a trace of the SDK's own code is
@@ -47,6 +50,11 @@ public class CrashReportTest {
                     reports.add(i.getStringExtra("com.pelmelix.m2appinsight.sdk.data"));
             }
         }, new IntentFilter("com.pelmelix.m2appinsight.sdk.LogData"));
+        // The SDK's logs reach only receivers that hold its log permission.
+        LogBroadcaster.broadcastInfo(app, "TransmitAppCrashes", "Send Error Report", "before");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reports.isEmpty());
+        shadowOf(app).grantPermissions("com.pelmelix.m2appinsight.sdk.permission.LOG_DATA");
         List<Throwable> passedOn = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));

@@ -84,8 +84,8 @@ public class LogBroadcaster {
 			}
 		}
 		
-		// Receivers match on this action and the default category. The extra keys form the
-		// contract with them.
+		// Receivers match on this action and the default category, and must hold the signature
+		// permission LOG_DATA. The extra keys form the contract with them.
 		Intent broadcastLogIntent = new Intent("com.pelmelix.m2appinsight.sdk.LogData");
 		broadcastLogIntent.putExtra("com.pelmelix.m2appinsight.sdk.tag", tag);
 		broadcastLogIntent.putExtra("com.pelmelix.m2appinsight.sdk.log", log);
@@ -93,6 +93,6 @@ public class LogBroadcaster {
 		broadcastLogIntent.putExtra("com.pelmelix.m2appinsight.sdk.level", level);
 		broadcastLogIntent.putExtra("com.pelmelix.m2appinsight.sdk.app_name", appName);
 		broadcastLogIntent.addCategory(Intent.CATEGORY_DEFAULT);
-		context.sendBroadcast(broadcastLogIntent);
+		context.sendBroadcast(broadcastLogIntent, "com.pelmelix.m2appinsight.sdk.permission.LOG_DATA");
 	}
 }
