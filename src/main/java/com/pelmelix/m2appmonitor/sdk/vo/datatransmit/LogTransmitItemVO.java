@@ -40,7 +40,7 @@ public class LogTransmitItemVO {
 
 	/**
 	 * Not every parameter is stored. _run_time comes from all_run_time, _front_run_time from
-	 * fore_run_time, _application_version from code_version and _appmonitor_version from app_type.
+	 * fore_run_time, _application_version from code_version and _appmonitor_version from lib_version.
 	 * Mobile and wifi data and background memory and data keep 0.
 	 */
 	public LogTransmitItemVO(String device_id, int entry_id, Long log_date,
@@ -63,7 +63,7 @@ public class LogTransmitItemVO {
 		_run_time = all_run_time;
 		_front_run_time = fore_run_time;
 		_application_version = code_version;
-		_appmonitor_version = app_type;
+		_appmonitor_version = lib_version;
 		_back_battery = back_battery;
 		_back_cpu = back_cpu;
 		// Reset to -1 whatever the arguments are. setApplicationVersionId is the only way to give
