@@ -118,8 +118,7 @@ public class ChangingAppsService {
 
     /**
      * Fills appRecord from PackageManager, the database and storage stats. Exceptions are logged
-     * and swallowed, so appRecord stays null if the package lookup fails and is only partly filled
-     * if a later step fails.
+     * and leave appRecord null, so a record that failed any step is not stored.
      */
     @SuppressLint("NewApi")
 	private void loadAppInfo() {
@@ -243,7 +242,7 @@ public class ChangingAppsService {
                 appRecord.totalUpdates++;
             }
         } 
-        catch (Exception e) {Log.i(TAG, "caught"); e.printStackTrace();
+        catch (Exception e) {Log.i(TAG, "caught"); e.printStackTrace(); appRecord = null;
         } 
     }
 
