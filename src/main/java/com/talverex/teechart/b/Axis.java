@@ -456,13 +456,13 @@ public class Axis extends al {
      * the upper and true for the lower.
      */
     public void fillBounds(com.talverex.teechart.o point) {
-        if(!this.autoScale && !this.autoMinimum) {
+        if(!this.autoScale && !this.autoMaximum) {
             point.b = this.maximum;
         } else {
             point.b = this.y_2.a(this, false, this.horizontal);
         }
 
-        if(!this.autoScale && !this.autoMaximum) {
+        if(!this.autoScale && !this.autoMinimum) {
             point.a = this.minimum;
         } else {
             point.a = this.y_2.a(this, true, this.horizontal);
@@ -1176,7 +1176,7 @@ public class Axis extends al {
                 mantissa = text.substring(0, 1);
                 exponent = text.substring(1);
             } else {
-                mantissa = text.substring(0, exponentIndex - 1);
+                mantissa = text.substring(0, exponentIndex);
                 exponent = text.substring(exponentIndex + 1);
             }
 
@@ -1376,7 +1376,7 @@ public class Axis extends al {
             } else if(align == com.talverex.teechart.drawing.u.b) {
                 int halfWidth = (shape.m() - shape.k()) / 2;
                 shape.b(shape.k() - halfWidth);
-                shape.d(halfWidth + shape.m());
+                shape.d(shape.m() - halfWidth);
             }
 
             shape.b(shape.k() - margin);
@@ -1516,9 +1516,19 @@ public class Axis extends al {
             l_2 date = new l_2(value);
             f parts = new f(this, date.a(), date.b(), date.c());
             switch(dateStep) {
-                // Half-month steps land on the 15th or the 1st. A day after the 15th goes to the
-                // 15th, a later day to the 1st, and the 1st moves a month and takes the 15th.
+                // Half-month steps land on the 15th or the 1st. Going up, a day before the 15th
+                // goes to the 15th and a later day to the next month's 1st. Going down, a day after
+                // the 15th goes to the 15th, a later day to the 1st, and the 1st moves a month and
+                // takes the 15th.
                 case 19:
+                    if(increment) {
+                        if(parts.c < 15) {
+                            parts.c = 15;
+                            break;
+                        }
+                        parts = this.addMonths(1, parts, true);
+                        break;
+                    }
                     if(parts.c > 15) {
                         parts.c = 15;
                         break;
@@ -1722,7 +1732,7 @@ public class Axis extends al {
     public void roundRange() {
         boolean changed = false;
         if(this.pixelLength != 0 && !this.flat) {
-            boolean roundUpper = this.roundMaximum && (this.autoScale || this.autoMinimum);
+            boolean roundUpper = this.roundMaximum && (this.autoScale || this.autoMaximum);
             double step;
             if(roundUpper) {
                 step = this.getRoundIncrement();
@@ -1733,7 +1743,7 @@ public class Axis extends al {
                 step = 0.0D;
             }
 
-            boolean roundLower = this.roundMinimum && (this.autoScale || this.autoMaximum);
+            boolean roundLower = this.roundMinimum && (this.autoScale || this.autoMinimum);
             if(roundUpper || roundLower) {
                 changed = true;
             }
