@@ -623,14 +623,16 @@ public class PaletteSeries extends SeriesBase {
 	}
 
 	/**
-	 * Resets this series' entries and colors before copying.
+	 * Restores the transient entry list and colour steps. The stored colors and palette style
+	 * stay.
 	 */
 	@Override
 	protected Object copy() {
 
 		Object result;
 
-		initialize();
+		entries = new EntryList();
+		computeSteps();
 		result = super.copy();
 
 		return result;

@@ -176,8 +176,9 @@ public class TowerSeries extends SurfaceSeries {
 	
 	private void computeValue(int minCol, int maxCol) {
 		
-		// minCol selects the column and maxCol the value index within it; -1 means no value.
-		int valueIndex = columns.getColumn(minCol).getValueIndex(maxCol);
+		// minCol selects the column and maxCol the value index within it; -1 means no value, also
+		// for a column with no points.
+		int valueIndex = getValue(minCol, maxCol);
 
 		if (valueIndex!=-1) {
 

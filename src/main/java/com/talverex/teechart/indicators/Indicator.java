@@ -239,28 +239,28 @@ public class Indicator extends OwnedElement {
 					src = (Series) so;
 					lv = src.getValues();
 				}
+		}
 
-			if (lv != null) {
-				ArrayList otherSeries = new ArrayList();
-				for (int u = 0; u < list.size(); u++)
-					otherSeries.add(list.get(u));
+		if (lv != null) {
+			ArrayList otherSeries = new ArrayList();
+			for (int u = 0; u < list.size(); u++)
+				otherSeries.add(list.get(u));
 
-				for (int i = 0; i < src.getCount(); i++) {
-					double LI = lv.values[i];
-					double value = aggregateAcross(otherSeries, i);
+			for (int i = 0; i < src.getCount(); i++) {
+				double LI = lv.values[i];
+				double value = aggregateAcross(otherSeries, i);
 
-					double x, y;
+				double x, y;
 
-					if (!src.isHorizontal()) {
-						x = value;
-						y = LI;
-					} else {
-						x = LI;
-						y = value;
-					}
-
-					getSeries().addXY(x, y, src.getLegendStyle().getColor(i));
+				if (!src.isHorizontal()) {
+					x = value;
+					y = LI;
+				} else {
+					x = LI;
+					y = value;
 				}
+
+				getSeries().addXY(x, y, src.getLegendStyle().getColor(i));
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class eh extends com.talverex.teechart.al {
 	 * b's x and y values and clips U().b() to it.
 	 */
 	public boolean b() {
-		com.talverex.teechart.ac rect = com.talverex.teechart.ac.a;
+		com.talverex.teechart.ac rect = new com.talverex.teechart.ac();
 		boolean result = !this.ac().H().e();
 		if (!result) {
 			com.talverex.teechart.b.c horizAxis = this.a.aL();
